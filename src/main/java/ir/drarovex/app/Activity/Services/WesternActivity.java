@@ -1,0 +1,330 @@
+package ir.drarovex.app.Activity.Services;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import ir.drarovex.app.Activity.ConfirmActivity;
+import ir.drarovex.app.Activity.SupportActivity;
+import ir.drarovex.app.Custom.CiCurrency;
+import ir.drarovex.app.Custom.CiSelect;
+import ir.drarovex.app.Custom.CiText;
+import ir.drarovex.app.Custom.CiToolBar;
+import ir.drarovex.app.G;
+import ir.drarovex.app.R;
+import ir.drarovex.app.Tools.Callbacks.CalcListener;
+import ir.drarovex.app.Tools.Model.CalculateAmountResponseBean;
+import ir.drarovex.app.Tools.Model.PayMethodGeneralBean;
+import ir.drarovex.app.Tools.Model.WUSendBean;
+import ir.drarovex.app.Tools.PaymentApi;
+import ir.drarovex.app.Tools.Utils;
+
+import java.io.File;
+
+
+/**
+ * Western Union transfer form. It follows the same validate, agree, request and confirm flow, with
+ * PaymentApi results arriving through the CalcListener methods.
+ */
+public class WesternActivity extends AppCompatActivity implements CalcListener {
+
+    CiToolBar toolBar;
+    CiText amountText, nameText, familyText, descriptionText;
+    CiCurrency currencyView;
+    CiSelect countrySelect;
+    MaterialDialog progressDialog;
+    /**
+     * Set on the first submit attempt so that accepting the agreement resumes the submission.
+     */
+    boolean submitted = false;
+    String pageKey = "";
+    private File imageFile = null;
+    private PayMethodGeneralBean generalBean;
+
+
+    /**
+     * Checks run in this order: amount, first name, last name, country, then the description for
+     * United States transfers. The first failure stops the method and marks its field. Passed
+     * fields get their normal title color back.
+     */
+    private void submitForm() {
+        submitted = true;
+        // A zero amount is rejected as too low.
+        if (Integer.parseInt(amountText.getContent()) == 0) {
+            YoYo.with(Techniques.Shake)
+                    .duration(1000)
+                    .playOn(amountText);
+            amountText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            G.showMessage(G.appContext.getString(R.string.Error_MoneyIsLow));
+            return;
+        }
+        amountText.setTitleColor(G.color(R.color.ci_title));
+
+        if (nameText.getContent().isEmpty()) {
+            YoYo.with(Techniques.Shake)
+                    .duration(1000)
+                    .playOn(nameText);
+            nameText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            G.showMessage(G.appContext.getString(R.string.Error_EmptyInput));
+            return;
+        }
+        nameText.setTitleColor(G.color(R.color.ci_title));
+
+        if (familyText.getContent().isEmpty()) {
+            YoYo.with(Techniques.Shake)
+                    .duration(1000)
+                    .playOn(familyText);
+            familyText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            G.showMessage(G.appContext.getString(R.string.Error_EmptyInput));
+            return;
+        }
+        familyText.setTitleColor(G.color(R.color.ci_title));
+
+        // An unselected CiSelect reports its hint text as its content.
+        if (countrySelect.getContent().equals(G.appContext.getString(R.string.CiSelectHint))) {
+            YoYo.with(Techniques.Shake)
+                    .duration(1000)
+                    .playOn(countrySelect);
+            countrySelect.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            G.showMessage(G.appContext.getString(R.string.Error_SelectItem));
+            return;
+        }
+        countrySelect.setTitleColor(G.color(R.color.ci_title));
+
+        // transfers to the United States need the state and city in the description
+        if (countrySelect.getContent().toLowerCase().equals("united states") && descriptionText.getContent().isEmpty()) {
+            YoYo.with(Techniques.Shake)
+                    .duration(1000)
+                    .playOn(descriptionText);
+            descriptionText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            G.showMessage("ایالت و شهر مورد نظر را درج کنید.");
+            return;
+        }
+        descriptionText.setTitleColor(G.color(R.color.ci_title));
+        //End of Validation!
+
+        if (!G.loadBoolean(G.agreementKey(pageKey), false)) {
+            showAgreement();
+            return;
+        }
+        // The country position indexes R.array.CountryCode. That array must stay in the same order
+        // as R.array.CountryList, which the select shows.
+        String[] cc = getResources().getStringArray(R.array.CountryCode);
+        progressDialog.show();
+        String amount = amountText.getContent();
+        String description = descriptionText.getContent();
+        String currencyCode = Utils.getCurrencyCode(currencyView.getCurrencyCode());
+        String code = cc[countrySelect.getContentPosition()];
+        String first = nameText.getContent();
+        String last = familyText.getContent();
+
+        // The amount is checked as an int above but sent as a double.
+        WUSendBean bean = new WUSendBean(Double.parseDouble(amount), description,
+                currencyCode,
+                code, first, last, null);
+        // Kept in a field so onAmountCalculated can add the server's description, code and fee
+        // before handing it to ConfirmActivity.
+        generalBean = new PayMethodGeneralBean();
+        generalBean.setMinAmount(9);
+        generalBean.setLogoUrl(bean.getLogoUrl());
+        generalBean.setWebsite(bean.getWebsite());
+        generalBean.setFee(bean.getFee());
+        generalBean.setDescription(bean.getDescription());
+        generalBean.setProvider(bean.getProvider());
+        generalBean.setCode(bean.getCode());
+        generalBean.setCurrency(bean.getCurrency());
+
+        PaymentApi.getInstance().orderWesternUnion(this, generalBean, null);
+    }
+
+    /**
+     * The accept button stores true and re-runs a pending submit. The disagree button stores false
+     * and shows the error icon. The third button opens support.
+     */
+    private void showAgreement() {
+        new MaterialDialog.Builder(G.currentActivity)
+                .a(R.string.Agreement_Title)
+                .b(G.agreementText(pageKey))
+                .j(R.string.Agreement_Agree)
+                .n(R.string.Agreement_Disagree)
+                .l(R.string.Agreement_Support)
+                .k(R.color.GREEN_DD_GREENSEA)
+                .m(R.color.GRAY_DD_ASBESTOS)
+                .o(R.color.BLUE_LD_BELIZEHOLE)
+                .a(Typeface.MONOSPACE, Typeface.MONOSPACE)
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        G.saveBoolean(G.agreementKey(pageKey), true);
+                        toolBar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
+                        // Accepting through the toolbar icon alone must not send a transfer.
+                        if (submitted)
+                            submitForm();
+                    }
+                }).b(new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                G.saveBoolean(G.agreementKey(pageKey), false);
+                toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
+            }
+        }).c(new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                G.currentActivity.startActivity(new Intent(G.currentActivity, SupportActivity.class));
+            }
+        })
+                .c();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_western);
+        G.currentActivity = this;
+        initViews();
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            pageKey = extras.getString("pageKey");
+        }
+        toolBar.setTitleText(G.pageTitle(pageKey));
+        toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
+        toolBar.setListenerAction1(new CiToolBar.ActionListener() {
+            @Override
+            public void onActionClick() {
+                showAgreement();
+            }
+        });
+
+        currencyView.setTitleText("نوع ارز");
+        currencyView
+                .setListener(new CiCurrency.OnCurrencySelectedListener() {
+                    @Override
+                    public void onCurrencySelected() {
+                        // The preview is the currency value times the whole-number amount, shown
+                        // with the toman suffix. For example, a value of 50000 and an amount of 20
+                        // shows 1000000.
+                        int currencyTYPE = currencyView.getCurrencyValue();
+                        amountText.setCurrency(currencyTYPE);
+                        amountText.setDescText(G.formatNumber(currencyTYPE * Integer.parseInt(amountText.getContent())) + " تومان");
+                    }
+                });
+        currencyView.disableOption(2);
+        currencyView.hideDesc();
+
+        amountText.setTitleText("میزان ارز");
+        amountText.setInputNumber(2);
+        amountText.setTheme(1);
+        amountText.refresh();
+
+        countrySelect.setTitleText("کشور");
+        countrySelect.setList(R.array.CountryList);
+
+        nameText.setTitleText("نام");
+        nameText.setContentHint("نام دریافت كننده(لاتین)");
+        nameText.setInformation("لطفاً نام درج شده در پاستورت دریافت كننده وجه را به صورت لاتین وارد کنید.");
+
+        familyText.setTitleText("نام خانوادگی");
+        familyText.setContentHint("نام خانوادگی دریافت كننده(لاتین)");
+        familyText.setInformation("لطفاً نام خانوادگی درج شده در پاستورت دریافت كننده وجه را به صورت لاتین وارد کنید.");
+
+        descriptionText.setTitleText("توضیحات");
+        descriptionText.setContentHint("درج توضیحات...");
+        descriptionText.setInformation("اگر برای ثبت سفارش خود نیاز به درج اطلاعات و یا توضیحات خاصی دارید، در این کادر میتوانید آنها را درج کنید.");
+
+
+        findViewById(R.id.WU_btnCheck).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitForm();
+            }
+        });
+
+
+        // The toolbar icon mirrors the stored agreement flag for this pageKey.
+        if (!G.loadBoolean(G.agreementKey(pageKey), false)) {
+            toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
+        } else {
+            toolBar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
+        }
+    }
+
+    private void initViews() {
+        toolBar = (CiToolBar) findViewById(R.id.WU_CiToolBar);
+        currencyView = (CiCurrency) findViewById(R.id.WU_ciCurrency);
+        amountText = (CiText) findViewById(R.id.WU_ciMoney);
+        countrySelect = (CiSelect) findViewById(R.id.WU_ciSelect);
+        nameText = (CiText) findViewById(R.id.WU_ciName);
+        familyText = (CiText) findViewById(R.id.WU_ciFamily);
+        descriptionText = (CiText) findViewById(R.id.WU_ciDescription);
+
+        progressDialog = new MaterialDialog.Builder(G.currentActivity)
+                .d(R.string.PleaseWait).a(true, 0).b(false).a(true)
+                .q(R.color.YELLOW_LD_ORANGE).a(Typeface.MONOSPACE, Typeface.MONOSPACE).b();
+    }
+
+    @Override
+    public void onAmountCalculated(final CalculateAmountResponseBean response) {
+        // Dialog and navigation work is moved to the UI thread, since the listener may be called
+        // from another thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+                progressDialog.dismiss();
+                // Only status 0 continues to ConfirmActivity. Otherwise the server's message is
+                // shown.
+                if (response.getStatus() == 0) {
+                    Bundle b = new Bundle();
+                    generalBean.setDescription(response.getDescription());
+                    generalBean.setCode(response.getCode());
+                    generalBean.setFee(response.getFee());
+                    b.putParcelable("general", generalBean);
+                    Intent i = new Intent(G.currentActivity, ConfirmActivity.class);
+                    i.putExtras(b);
+                    startActivityForResult(i, 1000);
+                } else {
+                    G.showMessage(response.getMessage());
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onAmountError(final int code) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+                progressDialog.dismiss();
+                // Codes other than 401 and 500 close the progress dialog without a message.
+                switch (code) {
+                    case 401:
+                        G.showMessage(getString(R.string.error_unauth));
+                        break;
+                    case 500:
+                        G.showMessage(getString(R.string.error_internet));
+                        break;
+                }
+            }
+        });
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Re-pointed on resume so dialogs built from G.currentActivity attach to this screen
+        // again.
+        G.currentActivity = this;
+
+    }
+}

@@ -1,0 +1,31 @@
+package ir.drarovex.app.Tools.Model;
+
+import java.util.ArrayList;
+
+/**
+ * Not Parcelable, unlike UserProfileResponseBean. getReplies returns the stored list itself, so
+ * changes by callers show up here.
+ */
+public class TicketResponseBean2 extends BaseResponse {
+
+    private boolean success;
+    private String message;
+    private TicketBean ticket;
+    private ArrayList<TicketReplyBean> replies;
+
+    public TicketResponseBean2(boolean success, String message, TicketBean ticket, ArrayList<TicketReplyBean> replies) {
+        this.success = success;
+        this.message = message;
+        this.ticket = ticket;
+        this.replies = replies;
+    }
+
+    public TicketBean getTicket() {
+        return ticket;
+    }
+
+    public ArrayList<TicketReplyBean> getReplies() {
+        return replies;
+    }
+
+}

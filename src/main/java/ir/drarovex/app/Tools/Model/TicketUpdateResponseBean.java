@@ -1,0 +1,53 @@
+package ir.drarovex.app.Tools.Model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Carries only a success flag and a message. Only the message has a getter here.
+ */
+public class TicketUpdateResponseBean extends BaseResponse implements Parcelable {
+    private boolean success;
+    private String message;
+
+    /**
+     * Reads the flag byte, then the message, mirroring writeToParcel. Any nonzero byte counts as
+     * true.
+     */
+    protected TicketUpdateResponseBean(Parcel in) {
+        success = in.readByte() != 0;
+        message = in.readString();
+    }
+
+    public TicketUpdateResponseBean(boolean success, String message) {
+        this.success = success;
+        this.message = message;
+    }
+
+    public static final Creator<TicketUpdateResponseBean> CREATOR = new Creator<TicketUpdateResponseBean>() {
+        @Override
+        public TicketUpdateResponseBean createFromParcel(Parcel in) {
+            return new TicketUpdateResponseBean(in);
+        }
+
+        @Override
+        public TicketUpdateResponseBean[] newArray(int size) {
+            return new TicketUpdateResponseBean[size];
+        }
+    };
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (success ? 1 : 0));
+        dest.writeString(message);
+    }
+}
