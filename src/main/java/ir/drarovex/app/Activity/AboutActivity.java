@@ -43,9 +43,9 @@ public class AboutActivity extends AppCompatActivity {
                 // second, row 2 the third. Adding an office needs both a label and a case.
                 String[] phones = new String[]{"دفتر تهران", "دفتر شیراز", "دفتر اصفهان"};
                 new MaterialDialog.Builder(G.currentActivity)
-                        .a("تماس با...")
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .title("تماس با...")
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
                         .items(phones)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
@@ -80,7 +80,7 @@ public class AboutActivity extends AppCompatActivity {
                                 }
                             }
                         }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
         toolBar.setAction2Icon(R.drawable.ic_location, R.color.GRAY_LD_SILVER);
@@ -101,9 +101,9 @@ public class AboutActivity extends AppCompatActivity {
                                 "خیابان نمونه، پلاک 3، واحد 3" };
 
                 new MaterialDialog.Builder(G.currentActivity)
-                        .a("آدرس...")
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .title("آدرس...")
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
                         .items(addresses)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
@@ -111,7 +111,7 @@ public class AboutActivity extends AppCompatActivity {
 
                             }
                         }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
 
@@ -120,7 +120,7 @@ public class AboutActivity extends AppCompatActivity {
         jtvInfo.setText( getString(R.string.About) );
         jtvInfo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, G.dpToPx(14.0F) );
         jtvInfo.setLineSpacing(G.dpToPx(10.0F));
-        jtvInfo.setTextColor(G.getColor(R.color.BLACK_TRANSPARENT_075));
+        jtvInfo.setTextColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_075));
         // The asset file name must match exactly, or createFromAsset throws at runtime.
         jtvInfo.setTypeFace( Typeface.createFromAsset(getAssets(), "IRANSansMobile(FaNum).ttf"));
 
@@ -164,8 +164,8 @@ public class AboutActivity extends AppCompatActivity {
                 // Every entry ends in two newlines, so the entries show with a blank line between
                 // them.
                 new MaterialDialog.Builder(G.currentActivity)
-                        .a("افتخارات")
-                        .b(
+                        .title("افتخارات")
+                        .content(
 
                                 "1.	کسب جایگاه ویژه در کمپانی پی پال به سبب گردش مالی بالا (2011)" + "\n" + "\n" +
 
@@ -179,10 +179,10 @@ public class AboutActivity extends AppCompatActivity {
 
                                 "6.	ارز آوری بیش از 7۰۰,۰۰۰$ در ماه برای کشور" + "\n" + "\n")
 
-                        .f(R.color.BLUE_DD_MIDNIGHTBLUE)
-                        .j(R.string.Yes)
+                        .contentColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .positiveText(R.string.Yes)
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
     }

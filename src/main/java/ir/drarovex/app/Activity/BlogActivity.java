@@ -7,13 +7,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
-import com.a.b.e;
+import com.androidnetworking.common.Priority;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import ir.drarovex.app.Custom.CiToolBar;
 import ir.drarovex.app.G;
 import ir.drarovex.app.R;
 import ir.drarovex.app.Tools.Model.PostBean;
+import ir.drarovex.app.Tools.Utils;
 import ir.drarovex.app.adapter.PostAdapter;
 
 import java.util.ArrayList;
@@ -51,25 +52,25 @@ public class BlogActivity extends AppCompatActivity {
 
         // Shown for every request and dismissed in both the error and the success callback.
         progressDialog.show();
-        com.a.a_2.a("https://shop.example/blog/wp-json/wp/v2/posts?per_page=10&page=" + page)
-                .a(e.LOW)
-                .a()
-                .a(new com.a.f.f() {
+        com.androidnetworking.AndroidNetworking.get(Utils.serverUrl("https://shop.example/blog/wp-json/wp/v2/posts?per_page=10&page=" + page))
+                .setPriority(Priority.LOW)
+                .build()
+                .getAsJSONArray(new com.androidnetworking.interfaces.JSONArrayRequestListener() {
                     @Override
-                    public void a(com.a.d.a_2 error) {
+                    public void onError(com.androidnetworking.error.ANError error) {
 
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void a(JSONArray json) {
+                    public void onResponse(JSONArray json) {
 
                         progressDialog.dismiss();
 
                         // An empty array means the previous page was the last one.
                         if (json.length() == 0) {
 
-                            G.log("END");
+                            Utils.logDebug("END");
                             reachedEnd = true;
                         } else {
 
@@ -107,7 +108,7 @@ public class BlogActivity extends AppCompatActivity {
 
 
 
-                                    G.log(title);
+                                    Utils.logDebug(title);
                                     // posts grows across pages, and the adapter always receives
                                     // the whole list.
                                     posts.add(new PostBean(title, image, html, link));
@@ -116,10 +117,10 @@ public class BlogActivity extends AppCompatActivity {
                                     adapter.setItems(posts);
                                     recyclerView.setAdapter(adapter);
 
-                                    recyclerView.a(adapter.getItemCount() - 12);
+                                    recyclerView.scrollToPosition(adapter.getItemCount() - 12);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    G.log("ERR: " + e.toString());
+                                    Utils.logDebug("ERR: " + e.toString());
                                 }
                             }
 
@@ -138,16 +139,16 @@ public class BlogActivity extends AppCompatActivity {
 
         G.currentActivity = BlogActivity.this;
 
-        com.a.a_2.a(getApplicationContext());
+        com.androidnetworking.AndroidNetworking.initialize(getApplicationContext());
 
         progressDialog = new MaterialDialog.Builder(G.currentActivity)
-                .d(R.string.PleaseWait)
+                .content(R.string.PleaseWait)
                 .progress(true, 0)
-                .b(false)
-                .a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
+                .cancelable(false)
+                .progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .b();
+                .build();
 
         CiToolBar toolBar = (CiToolBar) findViewById(R.id.Blog_ciToolBar);
         toolBar.setTitleText("وبلاگ");
@@ -159,7 +160,7 @@ public class BlogActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(G.currentActivity);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -167,9 +168,9 @@ public class BlogActivity extends AppCompatActivity {
                 // Only downward scrolls (dy > 0) can request another page.
                 if (dy > 0) //check for scroll down
                 {
-                    firstVisibleItem = layoutManager.u();
-                    totalItemCount = layoutManager.E();
-                    visibleItemCount = layoutManager.l();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.getChildCount();
 
 
                     if (canLoadMore) {

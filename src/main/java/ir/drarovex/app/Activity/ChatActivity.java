@@ -35,11 +35,11 @@ import ir.drarovex.app.Tools.PaymentApi;
 import ir.drarovex.app.Tools.Utils;
 import ir.drarovex.app.Tools.callback.OrdersCallback;
 import ir.drarovex.app.Tools.callback.NewTicketListener;
-import ir.drarovex.app.Tools.callback.TicketUpdateListener;
+import ir.drarovex.app.Tools.callback.CreateTicketListener;
 import ir.drarovex.app.Tools.callback.TicketReplyListener;
 import ir.drarovex.app.Tools.parser.JalaliDate;
-import ir.drarovex.app.Tools.toast.ImagePicker;
-import ir.drarovex.app.Tools.toast.ImagePickCallback;
+import ir.drarovex.app.Tools.Picker.ImagePicker;
+import ir.drarovex.app.Tools.Picker.ImagePickCallback;
 import ir.drarovex.app.adapter.TicketReplyAdapter;
 
 import java.io.File;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class ChatActivity extends AppCompatActivity
-  implements OrdersCallback, NewTicketListener, TicketUpdateListener, TicketReplyListener
+  implements OrdersCallback, NewTicketListener, CreateTicketListener, TicketReplyListener
 {
   private File attachment;
   private ImageButton attachButton;
@@ -78,10 +78,10 @@ public class ChatActivity extends AppCompatActivity
   private void showOrders(ArrayList<OrderBean> items)
   {
     this.orderNumber = "";
-    this.orderButton.setColorFilter(G.getColor(R.color.GrayD));
+    this.orderButton.setColorFilter(G.getColorCompat(R.color.GrayD));
     progressDialog.dismiss();
     this.orders = items;
-    new MaterialDialog.Builder(G.currentActivity).a("لیست سفارشات").a(GravityEnum.CENTER).a(items).b(GravityEnum.CENTER).itemsCallback(new MaterialDialog.ListCallback()
+    new MaterialDialog.Builder(G.currentActivity).title("لیست سفارشات").titleGravity(GravityEnum.CENTER).items(items).itemsGravity(GravityEnum.CENTER).itemsCallback(new MaterialDialog.ListCallback()
     {
       @Override
       public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text)
@@ -90,7 +90,7 @@ public class ChatActivity extends AppCompatActivity
         // and list positions line up.
         ChatActivity.this.orderNumber = String.valueOf(((OrderBean)ChatActivity.this.orders.get(which)).getId());
       }
-    }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).c();
+    }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).show();
   }
 
   /**
@@ -122,7 +122,7 @@ public class ChatActivity extends AppCompatActivity
             // Position 0 maps to "resolved" and 1 to "closed" in the switch below; reordering the
             // items means changing the switch too.
             String[] items = { "تیکت را حـل شده اعلام می\u200cکنم", "تیکت را بسته شده اعلام می\u200cکنم" };
-            new MaterialDialog.Builder(G.currentActivity).b(GravityEnum.CENTER).a(items).i(R.color.BLUE_DD_MIDNIGHTBLUE).itemsCallback(new MaterialDialog.ListCallback()
+            new MaterialDialog.Builder(G.currentActivity).itemsGravity(GravityEnum.CENTER).items(items).itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE).itemsCallback(new MaterialDialog.ListCallback()
             {
               @Override
               public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text)
@@ -139,7 +139,7 @@ public class ChatActivity extends AppCompatActivity
                   break;
                 }
               }
-            }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).c();
+            }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).show();
           }
         });
         // a finished ticket takes no more replies, so the message box is hidden
@@ -172,7 +172,7 @@ public class ChatActivity extends AppCompatActivity
         this.msgHeader.setVisibility(8);
         this.emptyLayout.setVisibility(8);
 
-        this.bodyInput.setHint(G.context.getString(R.string.HintMsgBodyAnswer));
+        this.bodyInput.setHint(G.currentActivity.getString(R.string.HintMsgBodyAnswer));
 
         // Called last so every view is configured before the detail request starts.
         loadTicket();
@@ -199,7 +199,7 @@ public class ChatActivity extends AppCompatActivity
     this.priorityButton = ((ImageButton)findViewById(R.id.Chat_ibPriority));
     this.orderButton = ((ImageButton)findViewById(R.id.Chat_ibOrderSelect));
     this.sendButton = ((ImageButton)findViewById(R.id.Chat_ibSend));
-    this.progressDialog = new MaterialDialog.Builder(G.currentActivity).d(R.string.PleaseWait).progress(true, 0).b(false).a(true).q(R.color.YELLOW_LD_ORANGE).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).b();
+    this.progressDialog = new MaterialDialog.Builder(G.currentActivity).content(R.string.PleaseWait).progress(true, 0).cancelable(false).progressIndeterminateStyle(true).widgetColorRes(R.color.YELLOW_LD_ORANGE).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).build();
   }
 
   /**
@@ -217,7 +217,7 @@ public class ChatActivity extends AppCompatActivity
    */
   private void pickImage() {
     this.attachment = null;
-    this.attachButton.setColorFilter(G.getColor(R.color.GrayD));
+    this.attachButton.setColorFilter(G.getColorCompat(R.color.GrayD));
     if ((ActivityCompat.checkSelfPermission(G.currentActivity, "android.permission.CAMERA") == 0) && (ActivityCompat.checkSelfPermission(G.currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0))
       ImagePicker.openChooser(G.currentActivity, getString(R.string.choose_image), 0);
     else
@@ -225,7 +225,7 @@ public class ChatActivity extends AppCompatActivity
   }
 
   @Override
-  public void onTicketUpdated(int responseCode, final TicketUpdateResponseBean response)
+  public void onSuccess(int responseCode, final TicketUpdateResponseBean response)
   {
     // Callbacks touch views, so they are posted to the main thread whichever thread delivers them.
     runOnUiThread(new Runnable()
@@ -240,7 +240,7 @@ public class ChatActivity extends AppCompatActivity
   }
 
   @Override
-  public void onNewTicketSent(final NewTicketResponseBean newTicketResponseBean)
+  public void onSuccess(final NewTicketResponseBean newTicketResponseBean)
   {
     runOnUiThread(new Runnable()
     {
@@ -257,20 +257,20 @@ public class ChatActivity extends AppCompatActivity
   }
 
   @Override
-  public void onOrdersLoaded(final OrdersResponseBean ordersResponseBean)
+  public void onSuccess(final OrdersResponseBean ordersResponseBean)
   {
     runOnUiThread(new Runnable()
     {
       public void run() {
         // showOrders greys the order button, so the colour set next must come after it.
         showOrders(ordersResponseBean.getOrders());
-        orderButton.setColorFilter(G.getColor(R.color.BLUE_LD_BELIZEHOLE));
+        orderButton.setColorFilter(G.getColorCompat(R.color.BLUE_LD_BELIZEHOLE));
       }
     });
   }
 
   @Override
-  public void onTicketLoaded(final TicketDetailResponseBean ticketDetailResponseBean)
+  public void onSuccess(final TicketDetailResponseBean ticketDetailResponseBean)
   {
     runOnUiThread(new Runnable()
     {
@@ -313,7 +313,7 @@ public class ChatActivity extends AppCompatActivity
         messageList.setAdapter(adTicketReply);
         // getItemCount() - 1 is the index of the last entry. The prepended first message keeps the
         // count at least 1, so the index is at least 0.
-        messageList.a(adTicketReply.getItemCount() - 1);
+        messageList.scrollToPosition(adTicketReply.getItemCount() - 1);
 
         // Cleared after a load so a file already sent isn't attached to the next reply.
         attachment = null;
@@ -321,7 +321,6 @@ public class ChatActivity extends AppCompatActivity
     });
   }
 
-  @Override
   public void onOrdersError(final int error)
   {
     runOnUiThread(new Runnable()
@@ -344,7 +343,7 @@ public class ChatActivity extends AppCompatActivity
   }
 
   @Override
-  public void onNewTicketError(final int error)
+  public void onError(final int error)
   {
     runOnUiThread(new Runnable()
     {
@@ -366,7 +365,6 @@ public class ChatActivity extends AppCompatActivity
     });
   }
 
-  @Override
   public void onTicketUpdateError(final int error)
   {
     runOnUiThread(new Runnable()
@@ -387,7 +385,6 @@ public class ChatActivity extends AppCompatActivity
     });
   }
 
-  @Override
   public void onTicketReplyError(final int error)
   {
     runOnUiThread(new Runnable()
@@ -409,7 +406,7 @@ public class ChatActivity extends AppCompatActivity
     ImagePicker.handleActivityResult(requestCode, resultCode, data, G.currentActivity, new ImagePickCallback()
     {
       @Override
-      public void onPickCanceled(ImagePicker.ImageSource source, int type)
+      public void onCanceled(ImagePicker.ImageSource source, int type)
       {
         G.showMessage(getString(R.string.error_photo));
         // A cancelled camera capture may leave the file prepared for it, so that file is deleted.
@@ -429,7 +426,7 @@ public class ChatActivity extends AppCompatActivity
       }
 
       @Override
-      public void onPickError(Exception e, ImagePicker.ImageSource source, int type)
+      public void onImagePickerError(Exception e, ImagePicker.ImageSource source, int type)
       {
         Utils.logException(e);
         G.showMessage(getString(R.string.error_photo));
@@ -445,8 +442,8 @@ public class ChatActivity extends AppCompatActivity
     G.currentActivity = this;
     bindViews();
 
-    this.toolbar.setTitleColor(G.getColor(R.color.BLUE_DD_MIDNIGHTBLUE));
-    this.toolbar.setDescColor(G.getColor(R.color.BLACK_TRANSPARENT_060));
+    this.toolbar.setTitleColor(G.getColorCompat(R.color.BLUE_DD_MIDNIGHTBLUE));
+    this.toolbar.setDescColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_060));
     this.toolbar.setBackgroundColor(Color.parseColor("#e0e0e0"));
     this.toolbar.setBackButtonColor(R.color.BLUE_DL_WETASPHALT);
 
@@ -459,17 +456,17 @@ public class ChatActivity extends AppCompatActivity
       {
         // Index 2 of PriorityKey becomes the value if the dialog is dismissed without a choice.
         priority = G.currentActivity.getResources().getStringArray(R.array.PriorityKey)[2];
-        priorityButton.setColorFilter(G.getColor(R.color.GrayD));
-        new MaterialDialog.Builder(G.currentActivity).a("سطح اولویت پیام").a(GravityEnum.CENTER).g(R.array.PriorityMsg).b(GravityEnum.CENTER).itemsCallback(new MaterialDialog.ListCallback()
+        priorityButton.setColorFilter(G.getColorCompat(R.color.GrayD));
+        new MaterialDialog.Builder(G.currentActivity).title("سطح اولویت پیام").titleGravity(GravityEnum.CENTER).items(R.array.PriorityMsg).itemsGravity(GravityEnum.CENTER).itemsCallback(new MaterialDialog.ListCallback()
         {
           @Override
           public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text)
           {
             // PriorityMsg and PriorityKey must list the same levels in the same order.
             priority = G.currentActivity.getResources().getStringArray(R.array.PriorityKey)[which];
-            priorityButton.setColorFilter(G.getColor(R.color.VIOLET_D_WISTERIA));
+            priorityButton.setColorFilter(G.getColorCompat(R.color.VIOLET_D_WISTERIA));
           }
-        }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).c();
+        }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).show();
       }
     });
     this.orderButton.setOnClickListener(new View.OnClickListener()
@@ -497,8 +494,8 @@ public class ChatActivity extends AppCompatActivity
         // Resetting forces a fresh choice; sending a new ticket is blocked while this is empty.
         department = "";
         departmentButton.setText(R.string.HintDepartmentSelect);
-        departmentButton.setTextColor(G.getColor(R.color.BLACK_TRANSPARENT_050));
-        new MaterialDialog.Builder(G.currentActivity).g(R.array.Department).b(GravityEnum.CENTER).itemsCallback(new MaterialDialog.ListCallback()
+        departmentButton.setTextColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_050));
+        new MaterialDialog.Builder(G.currentActivity).items(R.array.Department).itemsGravity(GravityEnum.CENTER).itemsCallback(new MaterialDialog.ListCallback()
         {
           @Override
           public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text)
@@ -506,9 +503,9 @@ public class ChatActivity extends AppCompatActivity
             // Department and DepartmentKey must align index by index.
             department = G.currentActivity.getResources().getStringArray(R.array.DepartmentKey)[which];
             departmentButton.setText(text);
-            departmentButton.setTextColor(G.getColor(R.color.BLACK_TRANSPARENT_085));
+            departmentButton.setTextColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_085));
           }
-        }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).c();
+        }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).show();
       }
     });
     this.sendButton.setOnClickListener(new View.OnClickListener()
@@ -521,10 +518,10 @@ public class ChatActivity extends AppCompatActivity
         if (pageKey.equals("Chat_Body")) {
           if (bodyInput.getText().toString().isEmpty()) {
             YoYo.with(Techniques.Shake).duration(1000L).playOn(bodyInput);
-            G.showMessage(G.context.getString(R.string.Error_EmptyInputMsg));
+            G.showMessage(G.currentActivity.getString(R.string.Error_EmptyInputMsg));
           } else if (bodyInput.getText().toString().length() < 10) {
             YoYo.with(Techniques.Shake).duration(1000L).playOn(bodyInput);
-            G.showMessage(G.context.getString(R.string.Error_InputMsgIsLow));
+            G.showMessage(G.currentActivity.getString(R.string.Error_InputMsgIsLow));
           } else {
             progressDialog.show();
             PaymentApi.getInstance().sendTicketReply(ticket.getTicketId(), bodyInput.getText().toString(), attachment, ChatActivity.this);
@@ -532,19 +529,19 @@ public class ChatActivity extends AppCompatActivity
         } else if (pageKey.equals("Chat_New")) {
           if (department.isEmpty()) {
             YoYo.with(Techniques.Shake).duration(1000L).playOn(departmentButton);
-            G.showMessage(G.context.getString(R.string.Error_EmptyInputMsgDepartment));
+            G.showMessage(G.currentActivity.getString(R.string.Error_EmptyInputMsgDepartment));
           } else if (titleInput.getText().toString().isEmpty()) {
             YoYo.with(Techniques.Shake).duration(1000L).playOn(titleInput);
-            G.showMessage(G.context.getString(R.string.Error_EmptyInputMsg));
+            G.showMessage(G.currentActivity.getString(R.string.Error_EmptyInputMsg));
           } else if (titleInput.getText().toString().length() < 10) {
             YoYo.with(Techniques.Shake).duration(1000L).playOn(titleInput);
-            G.showMessage(G.context.getString(R.string.Error_InputMsgIsLow));
+            G.showMessage(G.currentActivity.getString(R.string.Error_InputMsgIsLow));
           } else if (bodyInput.getText().toString().isEmpty()) {
             YoYo.with(Techniques.Shake).duration(1000L).playOn(bodyInput);
-            G.showMessage(G.context.getString(R.string.Error_EmptyInputMsg));
+            G.showMessage(G.currentActivity.getString(R.string.Error_EmptyInputMsg));
           } else if (bodyInput.getText().toString().length() < 10) {
             YoYo.with(Techniques.Shake).duration(1000L).playOn(bodyInput);
-            G.showMessage(G.context.getString(R.string.Error_InputMsgIsLow));
+            G.showMessage(G.currentActivity.getString(R.string.Error_InputMsgIsLow));
           } else {
             progressDialog.show();
             // orderNumber is "" when no order was picked. priority holds a key from PriorityKey,

@@ -34,8 +34,8 @@ public class ConfirmActivity extends AppCompatActivity {
 
     private void initViews() {
         // This must be set before the progress dialog is built below, because the builder takes
-        // G.currentContext as its context.
-        G.currentContext = this;
+        // G.currentActivity as its context.
+        G.currentActivity = this;
 
         moneyCard = (CardView) findViewById(R.id.Confirm_cvMoney);
         amountView = (TextView) findViewById(R.id.Confirm_tvAmount);
@@ -45,14 +45,14 @@ public class ConfirmActivity extends AppCompatActivity {
         orderInfoList = (ListView) findViewById(R.id.Confirm_lvOrderInfo);
 
 
-        progressDialog = new MaterialDialog.Builder(G.currentContext)
-                .d(R.string.PleaseWait)
+        progressDialog = new MaterialDialog.Builder(G.currentActivity)
+                .content(R.string.PleaseWait)
                 .progress(true, 0)
-                .b(false)
-                .a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
+                .cancelable(false)
+                .progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .b();
+                .build();
     }
 
     @Override
@@ -89,13 +89,13 @@ public class ConfirmActivity extends AppCompatActivity {
         moneyCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new MaterialDialog.Builder(G.currentContext)
-                        .a("توجه!")
-                        .b("مبلغ قابل پرداخت تا 50 تومان رُند شده است.")
-                        .j(R.string.Accept)
-                        .k(R.color.GREEN_DD_GREENSEA)
+                new MaterialDialog.Builder(G.currentActivity)
+                        .title("توجه!")
+                        .content("مبلغ قابل پرداخت تا 50 تومان رُند شده است.")
+                        .positiveText(R.string.Accept)
+                        .positiveColorRes(R.color.GREEN_DD_GREENSEA)
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
 
@@ -128,7 +128,7 @@ public class ConfirmActivity extends AppCompatActivity {
             String[] countryCodes = getResources().getStringArray(R.array.CountryCode);
             for (int i = 0; i < countryCodes.length; i++) {
                 if (countryCodes[i].equals(countryCode))
-                    countryName = getResources().getStringArray(R.array.CountryCode)[i];
+                    countryName = getResources().getStringArray(R.array.CountryList)[i];
             }
             data.add(new ConfirmItemBean("کشور", countryName));
         }
@@ -176,8 +176,8 @@ public class ConfirmActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Reset on every resume so that dialogs built from G.currentContext attach to this
+        // Reset on every resume so that dialogs built from G.currentActivity attach to this
         // activity after returning from another screen.
-        G.currentContext = this;
+        G.currentActivity = this;
     }
 }

@@ -21,7 +21,7 @@ import ir.drarovex.app.Tools.Model.OrderType;
 import ir.drarovex.app.Tools.Model.PayGeneralServiceResponseBean;
 import ir.drarovex.app.Tools.Model.PayMethodGeneralBean;
 import ir.drarovex.app.Tools.PaymentApi;
-import ir.drarovex.app.Tools.listener.PayListener;
+import ir.drarovex.app.Tools.callback.PayListener;
 
 /**
  * Wallet top-up screen. It sends the entered amount to PaymentApi.addCredit and, on success, may
@@ -73,21 +73,21 @@ public class DepositActivity extends AppCompatActivity implements PayListener {
         // Empty input is rejected here, before it reaches parseInt.
         if (moneyInput.getContent().trim().length() == 0) {
             YoYo.with(Techniques.Shake).duration(1000).playOn(moneyInput);
-            moneyInput.setTitleColor(G.colorOf(R.color.RED_L_ALIZARIN));
+            moneyInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage("لطفا مبلغ را وارد کنید.");
             return;
         } else {
-            moneyInput.setTitleColor(G.colorOf(R.color.ci_title));
+            moneyInput.setTitleColor(G.getColorCompat(R.color.ci_title));
             // Input is capped at 8 digits, so the largest value is 99,999,999, which fits within
             // int's maximum of 2,147,483,647.
             credit = Integer.parseInt(moneyInput.getContent());
             // Amounts below 100 are rejected.
             if (credit < 100) {
                 YoYo.with(Techniques.Shake).duration(1000).playOn(moneyInput);
-                moneyInput.setTitleColor(G.colorOf(R.color.RED_L_ALIZARIN));
+                moneyInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
                 G.showMessage("مبلغ وارد شده کافی نیست!");
                 return;
-            } else moneyInput.setTitleColor(G.colorOf(R.color.ci_title));
+            } else moneyInput.setTitleColor(G.getColorCompat(R.color.ci_title));
         }
 
         // The dialog stays up until handleDepositResponse or onError dismisses it.
@@ -106,7 +106,7 @@ public class DepositActivity extends AppCompatActivity implements PayListener {
     }
 
     @Override
-    public void onPayResponse(final PayGeneralServiceResponseBean response) {
+    public void onSuccess(final PayGeneralServiceResponseBean response) {
         // The result is moved onto the UI thread because the handler touches the dialog and views,
         // whichever thread the API calls back on.
         runOnUiThread(new Runnable() {
@@ -158,7 +158,7 @@ public class DepositActivity extends AppCompatActivity implements PayListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deposit);
-        G.currentContext = this;
+        G.currentActivity = this;
 
         toolBar = (CiToolBar) findViewById(R.id.Deposit_CiToolBar);
         toolBar.setTitleText("افزایش موجودی کیف پول");
@@ -170,14 +170,14 @@ public class DepositActivity extends AppCompatActivity implements PayListener {
         moneyInput.setInputNumber(2);
         moneyInput.setTheme(1);
 
-        progressDialog = new MaterialDialog.Builder(G.currentContext)
-                .d(R.string.PleaseWait)
+        progressDialog = new MaterialDialog.Builder(G.currentActivity)
+                .content(R.string.PleaseWait)
                 .progress(true, 0)
-                .b(false)
-                .a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
+                .cancelable(false)
+                .progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .b();
+                .build();
 
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override

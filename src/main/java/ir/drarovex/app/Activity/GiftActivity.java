@@ -21,8 +21,8 @@ import ir.drarovex.app.Tools.Model.GiftcardCategoryResponseBean;
 import ir.drarovex.app.Tools.Model.GiftcardPriceBean;
 import ir.drarovex.app.Tools.Model.PayMethodGeneralBean;
 import ir.drarovex.app.Tools.PaymentApi;
-import ir.drarovex.app.Tools.listener.AmountCallback;
-import ir.drarovex.app.Tools.listener.CalcListener;
+import ir.drarovex.app.Tools.callback.AmountCallback;
+import ir.drarovex.app.Tools.callback.CalcListener;
 
 import java.util.ArrayList;
 
@@ -57,26 +57,26 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
         if (supplyMode) {
             if (Integer.parseInt(moneyInput.getContent()) == 0) {
                 YoYo.with(Techniques.Shake).duration(1000).playOn(moneyInput);
-                moneyInput.setTitleColor(G.colorOf(R.color.RED_L_ALIZARIN));
+                moneyInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
                 G.showMessage(G.appContext.getString(R.string.Error_MoneyIsLow));
                 return;
             } else {
-                moneyInput.setTitleColor(G.colorOf(R.color.ci_title));
+                moneyInput.setTitleColor(G.getColorCompat(R.color.ci_title));
             }
         } else {
             // Content equal to the hint text means nothing has been picked yet.
             if (categorySelect.getContent().equals(G.appContext.getString(R.string.CiSelectHint))) {
                 YoYo.with(Techniques.Shake).duration(1000).playOn(categorySelect);
-                categorySelect.setTitleColor(G.colorOf(R.color.RED_L_ALIZARIN));
+                categorySelect.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
                 G.showMessage(G.appContext.getString(R.string.Error_SelectItem));
                 return;
             } else {
-                categorySelect.setTitleColor(G.colorOf(R.color.ci_title));
+                categorySelect.setTitleColor(G.getColorCompat(R.color.ci_title));
             }
         }
 
         // the page agreement has to be accepted before an order is placed
-        if (!G.getBooleanPref(G.agreementKey(pageKey), false)) {
+        if (!G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             showAgreement();
         } else {
             amount = 0;
@@ -93,7 +93,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
             }
 
             progressDialog.show();
-            // This is kept in a field because onAmountCalculated fills in the server's
+            // This is kept in a field because onSuccess fills in the server's
             // description, amount and fee on this same object before forwarding it.
             payMethod = new PayMethodGeneralBean();
             payMethod.setMinAmount(1);
@@ -106,7 +106,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
             payMethod.setImage("");
             payMethod.setAvailable(true);
             payMethod.setLabel(giftTitle);
-            // The response description replaces this in onAmountCalculated.
+            // The response description replaces this in onSuccess.
             payMethod.setDescription(selectedTitle);
 
             PaymentApi.getInstance().buyGiftcard(this, payMethod, null);
@@ -119,24 +119,24 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
         moneyInput = (CiText) findViewById(R.id.Gift_ciMoney);
         descriptionInput = (CiText) findViewById(R.id.Gift_ciDescription);
 
-        // Uses G.currentContext, which onCreate assigns before calling initViews.
-        progressDialog = new MaterialDialog.Builder(G.currentContext)
-                .d(R.string.PleaseWait)
+        // Uses G.currentActivity, which onCreate assigns before calling initViews.
+        progressDialog = new MaterialDialog.Builder(G.currentActivity)
+                .content(R.string.PleaseWait)
                 .progress(true, 0)
-                .b(false)
-                .a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
+                .cancelable(false)
+                .progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .b();
+                .build();
     }
 
     private void showGuide() {
-        new MaterialDialog.Builder(G.currentContext)
-                .a("راهنما")
-                .b(G.guideText(pageKey))
-                .j(R.string.Accept)
+        new MaterialDialog.Builder(G.currentActivity)
+                .title("راهنما")
+                .content(G.guideText(pageKey))
+                .positiveText(R.string.Accept)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .c();
+                .show();
     }
 
     /**
@@ -144,21 +144,21 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
      * when refused. The support choice opens SupportActivity without changing the flag.
      */
     private void showAgreement() {
-        new MaterialDialog.Builder(G.currentContext)
-                .a(R.string.Agreement_Title)
-                .b(G.agreementText(pageKey))
-                .j(R.string.Agreement_Agree)
-                .n(R.string.Agreement_Disagree)
-                .l(R.string.Agreement_Support)
-                .k(R.color.GREEN_DD_GREENSEA)
-                .m(R.color.GRAY_DD_ASBESTOS)
-                .o(R.color.BLUE_LD_BELIZEHOLE)
+        new MaterialDialog.Builder(G.currentActivity)
+                .title(R.string.Agreement_Title)
+                .content(G.getAgreementText(pageKey))
+                .positiveText(R.string.Agreement_Agree)
+                .negativeText(R.string.Agreement_Disagree)
+                .neutralText(R.string.Agreement_Support)
+                .positiveColorRes(R.color.GREEN_DD_GREENSEA)
+                .negativeColorRes(R.color.GRAY_DD_ASBESTOS)
+                .neutralColorRes(R.color.BLUE_LD_BELIZEHOLE)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Acceptance is persisted per pageKey, so later submits skip this dialog.
-                        G.setBooleanPref(G.agreementKey(pageKey), true);
+                        G.setBooleanPref(G.getAgreementKey(pageKey), true);
                         toolBar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
 
                         // Resumes an order the user tried to place before agreeing.
@@ -166,23 +166,23 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
                             submit();
                         }
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Refusing stores false explicitly, so submit() keeps showing the agreement.
-                G.setBooleanPref(G.agreementKey(pageKey), false);
+                G.setBooleanPref(G.getAgreementKey(pageKey), false);
                 toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
             }
-        }).c(new MaterialDialog.SingleButtonCallback() {
+        }).onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                G.currentContext.startActivity(new Intent(G.currentContext, SupportActivity.class));
+                G.currentActivity.startActivity(new Intent(G.currentActivity, SupportActivity.class));
             }
-        }).c();
+        }).show();
     }
 
     /**
-     * Loads the price list for giftId. The dialog stays up until onCategoriesLoaded or one of the
+     * Loads the price list for giftId. The dialog stays up until onSuccess or one of the
      * error callbacks dismisses it.
      */
     private void requestAmount() {
@@ -192,7 +192,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
     }
 
     @Override
-    public void onAmountCalculated(final CalculateAmountResponseBean response) {
+    public void onSuccess(final CalculateAmountResponseBean response) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -204,13 +204,15 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
                     Bundle bundle = new Bundle();
                     // Relies on payMethod having been built by submit().
                     payMethod.setDescription(response.getDescription());
+                    payMethod.setLimit(response.getTotalAmount());
+                    payMethod.setId(response.getWage());
                     payMethod.setSortOrder(response.getAmount());
                     payMethod.setFee(response.getFee());
 
                     // ConfirmActivity requires the bean under "general".
                     bundle.putParcelable("general", payMethod);
 
-                    Intent intent = new Intent(G.currentContext, ConfirmActivity.class);
+                    Intent intent = new Intent(G.currentActivity, ConfirmActivity.class);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 1000);
                 } else {
@@ -221,7 +223,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
     }
 
     @Override
-    public void onCategoriesLoaded(final GiftcardCategoryResponseBean category) {
+    public void onSuccess(final GiftcardCategoryResponseBean category) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -245,7 +247,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
     }
 
     @Override
-    public void onRequestError(final int errorCode) {
+    public void onError(final int errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -265,30 +267,10 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
     }
 
     @Override
-    public void onRequestFailed(final int errorCode) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                progressDialog.dismiss();
-
-                // Handled the same way as onRequestError.
-                switch (errorCode) {
-                    case 401:
-                        G.showMessage(getString(R.string.error_unauth));
-                        break;
-                    case 500:
-                        G.showMessage(getString(R.string.error_internet));
-                        break;
-                }
-            }
-        });
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift);
-        G.currentContext = this;
+        G.currentActivity = this;
         initViews();
 
         Bundle extras = getIntent().getExtras();
@@ -348,7 +330,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
         });
 
         // The icon reflects the stored acceptance, overriding the error icon set above.
-        if (G.getBooleanPref(G.agreementKey(pageKey), false)) {
+        if (G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             toolBar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
         } else {
             toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
@@ -358,6 +340,6 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
     @Override
     protected void onResume() {
         super.onResume();
-        G.currentContext = this;
+        G.currentActivity = this;
     }
 }

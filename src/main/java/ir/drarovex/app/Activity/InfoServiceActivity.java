@@ -65,77 +65,77 @@ public class InfoServiceActivity extends AppCompatActivity {
                     title = G.appContext.getResources().getStringArray(R.array.EmbassyAmerica)[0];
                     info = G.appContext.getResources().getStringArray(R.array.EmbassyAmerica)[1];
                     body = G.appContext.getResources().getStringArray(R.array.EmbassyAmerica)[2];
-                    icon.setImageDrawable(G.resolveDrawable(R.drawable.img_us));
+                    icon.setImageDrawable(G.getDrawableCompat(R.drawable.img_us));
                     break;
 
                 case "EmbassySweden":
                     title = G.appContext.getResources().getStringArray(R.array.EmbassySweden)[0];
                     info = G.appContext.getResources().getStringArray(R.array.EmbassySweden)[1];
                     body = G.appContext.getResources().getStringArray(R.array.EmbassySweden)[2];
-                    icon.setImageDrawable(G.resolveDrawable(R.drawable.img_switserland));
+                    icon.setImageDrawable(G.getDrawableCompat(R.drawable.img_switserland));
                     break;
 
                 case "EmbassyAustoraliya":
                     title = G.appContext.getResources().getStringArray(R.array.EmbassyAustoraliya)[0];
                     info = G.appContext.getResources().getStringArray(R.array.EmbassyAustoraliya)[1];
                     body = G.appContext.getResources().getStringArray(R.array.EmbassyAustoraliya)[2];
-                    icon.setImageDrawable(G.resolveDrawable(R.drawable.img_australia));
+                    icon.setImageDrawable(G.getDrawableCompat(R.drawable.img_australia));
                     break;
 
                 case "EmbassyCanada":
                     title = G.appContext.getResources().getStringArray(R.array.EmbassyCanada)[0];
                     info = G.appContext.getResources().getStringArray(R.array.EmbassyCanada)[1];
                     body = G.appContext.getResources().getStringArray(R.array.EmbassyCanada)[2];
-                    icon.setImageDrawable(G.resolveDrawable(R.drawable.img_canada));
+                    icon.setImageDrawable(G.getDrawableCompat(R.drawable.img_canada));
                     break;
 
                 case "EmbassyEngland":
                     title = G.appContext.getResources().getStringArray(R.array.EmbassyEngland)[0];
                     info = G.appContext.getResources().getStringArray(R.array.EmbassyEngland)[1];
                     body = G.appContext.getResources().getStringArray(R.array.EmbassyEngland)[2];
-                    icon.setImageDrawable(G.resolveDrawable(R.drawable.img_uk));
+                    icon.setImageDrawable(G.getDrawableCompat(R.drawable.img_uk));
                     break;
 
                 case "EmbassyDanmark":
                     title = G.appContext.getResources().getStringArray(R.array.EmbassyDanmark)[0];
                     info = G.appContext.getResources().getStringArray(R.array.EmbassyDanmark)[1];
                     body = G.appContext.getResources().getStringArray(R.array.EmbassyDanmark)[2];
-                    icon.setImageDrawable(G.resolveDrawable(R.drawable.img_denmark));
+                    icon.setImageDrawable(G.getDrawableCompat(R.drawable.img_denmark));
                     break;
 
                 case "QuizCfa":
                     title = G.appContext.getResources().getStringArray(R.array.QuizCfa)[0];
                     info = G.appContext.getResources().getStringArray(R.array.QuizCfa)[1];
                     body = G.appContext.getResources().getStringArray(R.array.QuizCfa)[2];
-                    icon.setImageDrawable(G.resolveDrawable(R.drawable.img_cfa));
+                    icon.setImageDrawable(G.getDrawableCompat(R.drawable.img_cfa));
                     break;
 
                 case "QuizGre":
                     title = G.appContext.getResources().getStringArray(R.array.QuizGre)[0];
                     info = G.appContext.getResources().getStringArray(R.array.QuizGre)[1];
                     body = G.appContext.getResources().getStringArray(R.array.QuizGre)[2];
-                    icon.setImageDrawable(G.resolveDrawable(R.drawable.img_gre));
+                    icon.setImageDrawable(G.getDrawableCompat(R.drawable.img_gre));
                     break;
 
                 case "QuizToefl":
                     title = G.appContext.getResources().getStringArray(R.array.QuizToefl)[0];
                     info = G.appContext.getResources().getStringArray(R.array.QuizToefl)[1];
                     body = G.appContext.getResources().getStringArray(R.array.QuizToefl)[2];
-                    icon.setImageDrawable(G.resolveDrawable(R.drawable.img_toefl));
+                    icon.setImageDrawable(G.getDrawableCompat(R.drawable.img_toefl));
                     break;
 
                 case "QuizUsmle":
                     title = G.appContext.getResources().getStringArray(R.array.QuizUsmle)[0];
                     info = G.appContext.getResources().getStringArray(R.array.QuizUsmle)[1];
                     body = G.appContext.getResources().getStringArray(R.array.QuizUsmle)[2];
-                    icon.setImageDrawable(G.resolveDrawable(R.drawable.img_usmle));
+                    icon.setImageDrawable(G.getDrawableCompat(R.drawable.img_usmle));
                     break;
 
                 case "QuizWes":
                     title = G.appContext.getResources().getStringArray(R.array.QuizWes)[0];
                     info = G.appContext.getResources().getStringArray(R.array.QuizWes)[1];
                     body = G.appContext.getResources().getStringArray(R.array.QuizWes)[2];
-                    icon.setImageDrawable(G.resolveDrawable(R.drawable.img_wes));
+                    icon.setImageDrawable(G.getDrawableCompat(R.drawable.img_wes));
                     break;
             }
 
@@ -155,14 +155,14 @@ public class InfoServiceActivity extends AppCompatActivity {
 
         infoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, G.dpToPx(14.0F));
         infoText.setLineSpacing(G.dpToPx(10.0F));
-        infoText.setTextColor(G.resolveColor(R.color.BLACK_TRANSPARENT_075));
+        infoText.setTextColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_075));
         // The font is read by this exact file name from assets, so renaming the asset breaks both
         // views. Each createFromAsset call builds a new Typeface.
         infoText.setTypeFace(Typeface.createFromAsset(getAssets(), "IRANSansMobile(FaNum).ttf"));
 
         bodyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, G.dpToPx(14.0F));
         bodyText.setLineSpacing(G.dpToPx(10.0F));
-        bodyText.setTextColor(G.resolveColor(R.color.BLACK_TRANSPARENT_075));
+        bodyText.setTextColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_075));
         bodyText.setTypeFace(Typeface.createFromAsset(getAssets(), "IRANSansMobile(FaNum).ttf"));
 
         bodyTextBackup.setVisibility(View.GONE);

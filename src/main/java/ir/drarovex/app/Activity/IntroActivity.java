@@ -50,7 +50,7 @@ public class IntroActivity extends AppCompatActivity {
 
         PageIndicatorView pageIndicatorView = (PageIndicatorView) findViewById(R.id.Intro_pageIndicatorView);
         pageIndicatorView.setViewPager(viewPager);
-        pageIndicatorView.setOrientation(com.rd.a_2.HORIZONTAL);
+        pageIndicatorView.setOrientation(com.rd.Orientation.HORIZONTAL);
 
 
         findViewById(R.id.Intro_btnSignIn).setOnClickListener(new View.OnClickListener() {

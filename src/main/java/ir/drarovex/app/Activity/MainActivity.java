@@ -75,67 +75,67 @@ public class MainActivity extends AppCompatActivity {
                 // the click target to a different tile.
                 switch (cat.getId()) {
                     case 1:
-                        if (cat.isActive()) {
+                        if (cat.getAvailable()) {
                             appleCard.setAlpha(1);
                             appleCard.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    openGiftPage("Gift_Apple", cat.getId(), cat.getTitle(), cat.isSupply());
+                                    openGiftPage("Gift_Apple", cat.getId(), cat.getTitle(), cat.getFeatured());
                                 }
                             });
                         }
                         break;
                     case 2:
-                        if (cat.isActive()) {
+                        if (cat.getAvailable()) {
                             googleCard.setAlpha(1);
                             googleCard.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    openGiftPage("Gift_GooglePlay", cat.getId(), cat.getTitle(), cat.isSupply());
+                                    openGiftPage("Gift_GooglePlay", cat.getId(), cat.getTitle(), cat.getFeatured());
                                 }
                             });
                         }
                         break;
                     case 3:
-                        if (cat.isActive()) {
+                        if (cat.getAvailable()) {
                             playstationCard.setAlpha(1);
                             playstationCard.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    openGiftPage("Gift_Playstation", cat.getId(), cat.getTitle(), cat.isSupply());
+                                    openGiftPage("Gift_Playstation", cat.getId(), cat.getTitle(), cat.getFeatured());
                                 }
                             });
                         }
                         break;
                     case 4:
-                        if (cat.isActive()) {
+                        if (cat.getAvailable()) {
                             xboxCard.setAlpha(1);
                             xboxCard.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    openGiftPage("Gift_XBox", cat.getId(), cat.getTitle(), cat.isSupply());
+                                    openGiftPage("Gift_XBox", cat.getId(), cat.getTitle(), cat.getFeatured());
                                 }
                             });
                         }
                         break;
                     case 8:
-                        if (cat.isActive()) {
+                        if (cat.getAvailable()) {
                             amazonCard.setAlpha(1);
                             amazonCard.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    openGiftPage("Gift_Amazon", cat.getId(), cat.getTitle(), cat.isSupply());
+                                    openGiftPage("Gift_Amazon", cat.getId(), cat.getTitle(), cat.getFeatured());
                                 }
                             });
                         }
                         break;
                     case 6:
-                        if (cat.isActive()) {
+                        if (cat.getAvailable()) {
                             steamCard.setAlpha(1);
                             steamCard.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    openGiftPage("Gift_Steam", cat.getId(), cat.getTitle(), cat.isSupply());
+                                    openGiftPage("Gift_Steam", cat.getId(), cat.getTitle(), cat.getFeatured());
                                 }
                             });
                         }
@@ -153,8 +153,8 @@ public class MainActivity extends AppCompatActivity {
      * keys at the same levels.
      */
     private void openGiftPage(String pageName, int id, String title, boolean supported) {
-        // The intent is built from G.context, not this. Both must be valid when a tile is clicked.
-        Intent intent1 = new Intent(G.context, GiftActivity.class);
+        // The intent is built from G.currentActivity, not this. Both must be valid when a tile is clicked.
+        Intent intent1 = new Intent(G.currentActivity, GiftActivity.class);
         Bundle sData1 = new Bundle();
         sData1.putInt("id", id);
         sData1.putBoolean("supply", supported);
@@ -187,20 +187,20 @@ public class MainActivity extends AppCompatActivity {
                         final UserProfileResponseBean data = Utils.loadProfile();
 
                         if (data != null) {
-                            name.setText(data.getUser().getName());
-                            money.setText(G.formatPrice(data.getCredit()) + "");
-                            G.putPref("UserReferralUrl", data.getReferralUrl());
+                            name.setText(data.getUserInformation().getName());
+                            money.setText(G.formatNumber(data.getTotal()) + "");
+                            G.putString("UserReferralUrl", data.getDate());
                         }
 
                         // A stored avatar file takes priority over the network. The remote avatar
                         // is requested only when no local path has been recorded.
-                        final String preferenceValue = G.getPref("PREF_AVATAR_FILE", "");
+                        final String preferenceValue = G.getPrefString("PREF_AVATAR_FILE", "");
                         if (preferenceValue.equals("") == false) {
 
                             try {
                                 // A failing local load is only logged. The placeholder stays in
                                 // place, and no network fallback is tried in this branch.
-                                Picasso.with(G.context).load(new File(preferenceValue)).placeholder(R.drawable.img_profile).into(profileImage);
+                                Picasso.with(G.currentActivity).load(new File(preferenceValue)).placeholder(R.drawable.img_profile).into(profileImage);
                             } catch (Exception e) {
                                 Utils.logException(e);
                             }
@@ -211,8 +211,8 @@ public class MainActivity extends AppCompatActivity {
                                     // The avatar path from the profile is appended to the fixed
                                     // host. It must be a path, not a full URL, or the result is
                                     // malformed.
-                                    final String avatarURL = "https://shop.example" + data.getAvatarPath();
-                                    Picasso.with(G.context).load(avatarURL)
+                                    final String avatarURL = Utils.serverUrl("https://shop.example" + data.getTime());
+                                    Picasso.with(G.currentActivity).load(avatarURL)
                                             .placeholder(R.drawable.img_profile).into(profileImage, new Callback() {
                                         @Override
                                         public void onSuccess() {
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
                                                         // Record the path only after the file has been
                                                         // written and closed, so a failed write never leaves
                                                         // the preference pointing at a partial file.
-                                                        G.putPref("PREF_AVATAR_FILE", pictureFile.getAbsolutePath());
+                                                        G.putString("PREF_AVATAR_FILE", pictureFile.getAbsolutePath());
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -245,12 +245,12 @@ public class MainActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onBitmapFailed(Drawable errorDrawable) {
-                                                    G.log("errorDrawable");
+                                                    Utils.logDebug("errorDrawable");
                                                 }
 
                                                 @Override
                                                 public void onPrepareLoad(Drawable placeHolderDrawable) {
-                                                    G.log("placeHolderDrawable");
+                                                    Utils.logDebug("placeHolderDrawable");
                                                 }
                                             });
                                         }
@@ -263,11 +263,11 @@ public class MainActivity extends AppCompatActivity {
                                             // reached when the stored path was empty at first, so
                                             // the fallback applies only if a path was written in
                                             // between.
-                                            final String preferenceValue = G.getPref("PREF_AVATAR_FILE", "");
+                                            final String preferenceValue = G.getPrefString("PREF_AVATAR_FILE", "");
                                             if (preferenceValue.equals("") == false) {
 
                                                 try {
-                                                    Picasso.with(G.context).load(new File(preferenceValue)).placeholder(R.drawable.img_profile).into(profileImage);
+                                                    Picasso.with(G.currentActivity).load(new File(preferenceValue)).placeholder(R.drawable.img_profile).into(profileImage);
                                                 } catch (Exception e) {
                                                     Utils.logException(e);
                                                 }
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
         editText.remove("13");
         // The avatar file is deleted before its key is removed at 279, while the stored path can
         // still be looked up.
-        final String preferenceValue = G.getPref("PREF_AVATAR_FILE", "");
+        final String preferenceValue = G.getPrefString("PREF_AVATAR_FILE", "");
         if (preferenceValue.equals("") == false) {
             File f = new File(preferenceValue);
             if (f.exists()) {
@@ -339,17 +339,17 @@ public class MainActivity extends AppCompatActivity {
         // background, so the intro screen started next already sees the logged-out state.
         editText.apply();
 
-        G.context.startActivity(new Intent(G.context, IntroActivity.class));
+        G.currentActivity.startActivity(new Intent(G.currentActivity, IntroActivity.class));
         // This activity is closed after the intro screen is started, so back navigation does not
         // return to it.
         finish();
     }
 
     private void bindCardViews() {
-        // G.context is assigned before any listener is created. Almost every click handler below
+        // G.currentActivity is assigned before any listener is created. Almost every click handler below
         // builds intents and dialogs from it, and onResume assigns it again when this screen
         // returns.
-        G.context = this;
+        G.currentActivity = this;
         appleCard = (CardView) findViewById(R.id.Main_cvGiftApple);
         googleCard = (CardView) findViewById(R.id.Main_cvGiftGoogle);
         steamCard = (CardView) findViewById(R.id.Main_cvGiftSteam);
@@ -363,17 +363,17 @@ public class MainActivity extends AppCompatActivity {
         ViewPager pager = (ViewPager) findViewById(R.id.Main_viewPager);
         MainPagerAdapter adapter = new MainPagerAdapter();
         pager.setAdapter(adapter);
-        // Opens on the last page. With 4 pages, getPageCount() - 1 selects index 3.
-        pager.setCurrentItem(adapter.getPageCount() - 1);
+        // Opens on the last page. With 4 pages, getCount() - 1 selects index 3.
+        pager.setCurrentItem(adapter.getCount() - 1);
 
         PageIndicatorView pageIndicatorView = (PageIndicatorView) findViewById(R.id.Main_pageIndicatorView);
         // The indicator is attached after the pager has its adapter, so it can read the page
         // count.
         pageIndicatorView.setViewPager(pager);
-        pageIndicatorView.setOrientation(com.rd.a_2.HORIZONTAL);
-        pageIndicatorView.setAnimationType(com.rd.a.b.WORM);
-        pageIndicatorView.setSelectedColor(G.resolveColor(R.color.BLACK_TRANSPARENT_090));
-        pageIndicatorView.setUnselectedColor(G.resolveColor(R.color.BLACK_TRANSPARENT_050));
+        pageIndicatorView.setOrientation(com.rd.Orientation.HORIZONTAL);
+        pageIndicatorView.setAnimationType(com.rd.animation.AnimationType.WORM);
+        pageIndicatorView.setSelectedColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_090));
+        pageIndicatorView.setUnselectedColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_050));
     }
 
     @Override
@@ -386,11 +386,11 @@ public class MainActivity extends AppCompatActivity {
         // Any locally stored avatar is shown at once, before loadUserProfile() below answers, so
         // the header does not flash the placeholder on each launch.
         ImageView profileImage = (ImageView) findViewById(R.id.Main_ivProfile);
-        String preferenceValue = G.getPref("PREF_AVATAR_FILE", "");
+        String preferenceValue = G.getPrefString("PREF_AVATAR_FILE", "");
         if (preferenceValue.equals("") == false) {
 
             try {
-                Picasso.with(G.context).load(new File(preferenceValue))
+                Picasso.with(G.currentActivity).load(new File(preferenceValue))
                         .placeholder(R.drawable.img_profile).into(profileImage);
             } catch (Exception e) {
                 Utils.logException(e);
@@ -420,9 +420,9 @@ public class MainActivity extends AppCompatActivity {
                 // profile has not loaded yet, WalletActivity receives whatever the view held
                 // before.
                 TextView money = (TextView) findViewById(R.id.Main_tvShowMoney);
-                Intent intent = new Intent(G.context, WalletActivity.class);
+                Intent intent = new Intent(G.currentActivity, WalletActivity.class);
                 intent.putExtra("MONEY", money.getText().toString());
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
@@ -430,13 +430,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.context)
-                        .a("( PayPal )")
-                        .a(GravityEnum.CENTER)
-                        .c(R.color.GRAY_DD_ASBESTOS)
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
-                        .g(R.array.PayPal)
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.currentActivity)
+                        .title("( PayPal )")
+                        .titleGravity(GravityEnum.CENTER)
+                        .titleColorRes(R.color.GRAY_DD_ASBESTOS)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .items(R.array.PayPal)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -445,30 +445,30 @@ public class MainActivity extends AppCompatActivity {
                                 // these cases opens the wrong screen.
                                 switch (which) {
                                     case 0:
-                                        Intent intent1 = new Intent(G.context, CreateAccountPayPalActivity.class);
+                                        Intent intent1 = new Intent(G.currentActivity, CreateAccountPayPalActivity.class);
                                         // "pageKey" tells the target activity which flow to show.
                                         // One activity class, such as BuyActivity or
                                         // ChargeActivity, serves several payment methods and tells
                                         // them apart only by this key.
                                         intent1.putExtra("pageKey", "PayPal_CreateAccount");
-                                        G.context.startActivity(intent1);
+                                        G.currentActivity.startActivity(intent1);
                                         break;
                                     case 1:
-                                        Intent intent2 = new Intent(G.context, ChargeAccountPayPalActivity.class);
+                                        Intent intent2 = new Intent(G.currentActivity, ChargeAccountPayPalActivity.class);
                                         intent2.putExtra("pageKey", "PayPal_ChargeAccount");
-                                        G.context.startActivity(intent2);
+                                        G.currentActivity.startActivity(intent2);
                                         break;
                                     case 2:
-                                        Intent intent3 = new Intent(G.context, BuyActivity.class);
+                                        Intent intent3 = new Intent(G.currentActivity, BuyActivity.class);
                                         intent3.putExtra("pageKey", "PayPal_BuyWith");
-                                        G.context.startActivity(intent3);
+                                        G.currentActivity.startActivity(intent3);
                                         break;
                                 }
                             }
                         })
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE);
 
-                dialog.c();
+                dialog.show();
 
             }
         });
@@ -477,13 +477,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.context)
-                        .a("( Master Card )")
-                        .a(GravityEnum.CENTER)
-                        .c(R.color.GRAY_DD_ASBESTOS)
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
-                        .g(R.array.MasterCard)
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.currentActivity)
+                        .title("( Master Card )")
+                        .titleGravity(GravityEnum.CENTER)
+                        .titleColorRes(R.color.GRAY_DD_ASBESTOS)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .items(R.array.MasterCard)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -491,21 +491,21 @@ public class MainActivity extends AppCompatActivity {
                                 // purchase screen and 1 the card charge screen.
                                 switch (which) {
                                     case 0:
-                                        Intent intent2 = new Intent(G.context, BuyActivity.class);
+                                        Intent intent2 = new Intent(G.currentActivity, BuyActivity.class);
                                         intent2.putExtra("pageKey", "MasterCard_BuyWith");
-                                        G.context.startActivity(intent2);
+                                        G.currentActivity.startActivity(intent2);
                                         break;
                                     case 1:
-                                        Intent intent1 = new Intent(G.context, ChargeActivity.class);
+                                        Intent intent1 = new Intent(G.currentActivity, ChargeActivity.class);
                                         intent1.putExtra("pageKey", "MasterCard_ChargeCard");
-                                        G.context.startActivity(intent1);
+                                        G.currentActivity.startActivity(intent1);
                                         break;
                                 }
                             }
                         })
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE);
 
-                dialog.c();
+                dialog.show();
 
             }
         });
@@ -514,13 +514,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.context)
-                        .a("( VISA )")
-                        .a(GravityEnum.CENTER)
-                        .c(R.color.GRAY_DD_ASBESTOS)
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
-                        .g(R.array.Visa)
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.currentActivity)
+                        .title("( VISA )")
+                        .titleGravity(GravityEnum.CENTER)
+                        .titleColorRes(R.color.GRAY_DD_ASBESTOS)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .items(R.array.Visa)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -528,26 +528,26 @@ public class MainActivity extends AppCompatActivity {
                                 // case do nothing.
                                 switch (which) {
                                     case 0:
-                                        Intent intent1 = new Intent(G.context, OrderVisaCardActivity.class);
+                                        Intent intent1 = new Intent(G.currentActivity, OrderVisaCardActivity.class);
                                         intent1.putExtra("pageKey", "Visa_OrderBankCard");
-                                        G.context.startActivity(intent1);
+                                        G.currentActivity.startActivity(intent1);
                                         break;
                                     case 1:
-                                        Intent intent2 = new Intent(G.context, ChargeActivity.class);
+                                        Intent intent2 = new Intent(G.currentActivity, ChargeActivity.class);
                                         intent2.putExtra("pageKey", "Visa_ChargeCard");
-                                        G.context.startActivity(intent2);
+                                        G.currentActivity.startActivity(intent2);
                                         break;
                                     case 2:
-                                        Intent intent3 = new Intent(G.context, BuyActivity.class);
+                                        Intent intent3 = new Intent(G.currentActivity, BuyActivity.class);
                                         intent3.putExtra("pageKey", "Visa_BuyWith");
-                                        G.context.startActivity(intent3);
+                                        G.currentActivity.startActivity(intent3);
                                         break;
                                 }
                             }
                         })
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE);
 
-                dialog.c();
+                dialog.show();
 
             }
         });
@@ -557,13 +557,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.context)
-                        .a("( WebMoney )")
-                        .a(GravityEnum.CENTER)
-                        .c(R.color.GRAY_DD_ASBESTOS)
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
-                        .g(R.array.WebMoney)
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.currentActivity)
+                        .title("( WebMoney )")
+                        .titleGravity(GravityEnum.CENTER)
+                        .titleColorRes(R.color.GRAY_DD_ASBESTOS)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .items(R.array.WebMoney)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -571,21 +571,21 @@ public class MainActivity extends AppCompatActivity {
                                 // buys.
                                 switch (which) {
                                     case 0:
-                                        Intent intent1 = new Intent(G.context, ChargeActivity.class);
+                                        Intent intent1 = new Intent(G.currentActivity, ChargeActivity.class);
                                         intent1.putExtra("pageKey", "WebMoney_Charge");
-                                        G.context.startActivity(intent1);
+                                        G.currentActivity.startActivity(intent1);
                                         break;
                                     case 1:
-                                        Intent intent2 = new Intent(G.context, BuyActivity.class);
+                                        Intent intent2 = new Intent(G.currentActivity, BuyActivity.class);
                                         intent2.putExtra("pageKey", "WebMoney_BuyWith");
-                                        G.context.startActivity(intent2);
+                                        G.currentActivity.startActivity(intent2);
                                         break;
                                 }
                             }
                         })
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE);
 
-                dialog.c();
+                dialog.show();
 
             }
         });
@@ -594,13 +594,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.context)
-                        .a("( Perfect Money )")
-                        .a(GravityEnum.CENTER)
-                        .c(R.color.GRAY_DD_ASBESTOS)
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
-                        .g(R.array.PerfectMoney)
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.currentActivity)
+                        .title("( Perfect Money )")
+                        .titleGravity(GravityEnum.CENTER)
+                        .titleColorRes(R.color.GRAY_DD_ASBESTOS)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .items(R.array.PerfectMoney)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -608,20 +608,20 @@ public class MainActivity extends AppCompatActivity {
                                 // and 1 buys.
                                 switch (which) {
                                     case 0:
-                                        Intent intent1 = new Intent(G.context, ChargeActivity.class);
+                                        Intent intent1 = new Intent(G.currentActivity, ChargeActivity.class);
                                         intent1.putExtra("pageKey", "PerfectMoney_Charge");
-                                        G.context.startActivity(intent1);
+                                        G.currentActivity.startActivity(intent1);
                                         break;
                                     case 1:
-                                        Intent intent2 = new Intent(G.context, BuyActivity.class);
+                                        Intent intent2 = new Intent(G.currentActivity, BuyActivity.class);
                                         intent2.putExtra("pageKey", "PerfectMoney_BuyWith");
-                                        G.context.startActivity(intent2);
+                                        G.currentActivity.startActivity(intent2);
                                         break;
                                 }
                             }
                         }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE);
 
-                dialog.c();
+                dialog.show();
 
             }
         });
@@ -630,13 +630,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.context)
-                        .a("( Western Union )")
-                        .a(GravityEnum.CENTER)
-                        .c(R.color.GRAY_DD_ASBESTOS)
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
-                        .g(R.array.WesternUnion)
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.currentActivity)
+                        .title("( Western Union )")
+                        .titleGravity(GravityEnum.CENTER)
+                        .titleColorRes(R.color.GRAY_DD_ASBESTOS)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .items(R.array.WesternUnion)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -644,16 +644,16 @@ public class MainActivity extends AppCompatActivity {
                                 // other entry does nothing.
                                 switch (which) {
                                     case 0:
-                                        Intent intent1 = new Intent(G.context, WesternActivity.class);
+                                        Intent intent1 = new Intent(G.currentActivity, WesternActivity.class);
                                         intent1.putExtra("pageKey", "WesternUnion_Send");
-                                        G.context.startActivity(intent1);
+                                        G.currentActivity.startActivity(intent1);
                                         break;
                                 }
                             }
                         })
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE);
 
-                dialog.c();
+                dialog.show();
 
             }
         });
@@ -661,13 +661,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.context)
-                        .a("( Bit Coin )")
-                        .a(GravityEnum.CENTER)
-                        .c(R.color.GRAY_DD_ASBESTOS)
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
-                        .g(R.array.BitCoin)
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.currentActivity)
+                        .title("( Bit Coin )")
+                        .titleGravity(GravityEnum.CENTER)
+                        .titleColorRes(R.color.GRAY_DD_ASBESTOS)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .items(R.array.BitCoin)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             // Selecting any entry from R.array.BitCoin does nothing.
                             @Override
@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
                         })
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE);
 
-                dialog.c();
+                dialog.show();
 
             }
         });
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String result = ApiClient.getInstance().request("https://shop.example/api/v1/giftcards", true, "api.giftcards");
+                    String result = ApiClient.getInstance().request(Utils.serverUrl("https://shop.example/api/v1/giftcards"), true, "api.giftcards");
                     Utils.logDebug("getGiftCards = " + result);
                     final GiftcardsResponseBean gResponse = (GiftcardsResponseBean) ResponseParser.getInstance().parse(result, ApiMethod.GET_GIFTCARDS);
                     // The parsed result is cached before it is displayed, so the next onCreate
@@ -718,99 +718,99 @@ public class MainActivity extends AppCompatActivity {
                 // Every embassy and quiz card opens the same InfoServiceActivity. Only the
                 // "pageName" extra selects the content, so it must match the names that activity
                 // expects.
-                Intent intent = new Intent(G.context, InfoServiceActivity.class);
+                Intent intent = new Intent(G.currentActivity, InfoServiceActivity.class);
                 intent.putExtra("pageName", "EmbassyAmerica");
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
         findViewById(R.id.Main_cvEmbassySwis).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(G.context, InfoServiceActivity.class);
+                Intent intent = new Intent(G.currentActivity, InfoServiceActivity.class);
                 intent.putExtra("pageName", "EmbassySweden");
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
         findViewById(R.id.Main_cvEmbassyAustoraliya).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(G.context, InfoServiceActivity.class);
+                Intent intent = new Intent(G.currentActivity, InfoServiceActivity.class);
                 intent.putExtra("pageName", "EmbassyAustoraliya");
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
         findViewById(R.id.Main_cvEmbassyCanada).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(G.context, InfoServiceActivity.class);
+                Intent intent = new Intent(G.currentActivity, InfoServiceActivity.class);
                 intent.putExtra("pageName", "EmbassyCanada");
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
         findViewById(R.id.Main_cvEmbassyEngland).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(G.context, InfoServiceActivity.class);
+                Intent intent = new Intent(G.currentActivity, InfoServiceActivity.class);
                 intent.putExtra("pageName", "EmbassyEngland");
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
         findViewById(R.id.Main_cvEmbassyDanmark).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(G.context, InfoServiceActivity.class);
+                Intent intent = new Intent(G.currentActivity, InfoServiceActivity.class);
                 intent.putExtra("pageName", "EmbassyDanmark");
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
         findViewById(R.id.Main_cvQuizCfa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(G.context, InfoServiceActivity.class);
+                Intent intent = new Intent(G.currentActivity, InfoServiceActivity.class);
                 intent.putExtra("pageName", "QuizCfa");
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
         findViewById(R.id.Main_cvQuizGre).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(G.context, InfoServiceActivity.class);
+                Intent intent = new Intent(G.currentActivity, InfoServiceActivity.class);
                 intent.putExtra("pageName", "QuizGre");
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
         findViewById(R.id.Main_cvQuizToefl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(G.context, InfoServiceActivity.class);
+                Intent intent = new Intent(G.currentActivity, InfoServiceActivity.class);
                 intent.putExtra("pageName", "QuizToefl");
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
         findViewById(R.id.Main_cvQuizUsmle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(G.context, InfoServiceActivity.class);
+                Intent intent = new Intent(G.currentActivity, InfoServiceActivity.class);
                 intent.putExtra("pageName", "QuizUsmle");
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
         findViewById(R.id.Main_cvQuizWes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(G.context, InfoServiceActivity.class);
+                Intent intent = new Intent(G.currentActivity, InfoServiceActivity.class);
                 intent.putExtra("pageName", "QuizWes");
-                G.context.startActivity(intent);
+                G.currentActivity.startActivity(intent);
             }
         });
 
@@ -834,27 +834,27 @@ public class MainActivity extends AppCompatActivity {
                 // opens the profile, 1 asks before logging out, 2 shows the about dialog.
                 String[] more = {"تنظیمات حساب کاربری", "خروج از حساب کاربری", "درباره"};
 
-                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.context)
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(G.currentActivity)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
                         .items(more)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 switch (which) {
                                     case 0:
-                                        G.context.startActivity(new Intent(G.context, ProfileActivity.class));
+                                        G.currentActivity.startActivity(new Intent(G.currentActivity, ProfileActivity.class));
                                         break;
                                     case 1:
-                                        new MaterialDialog.Builder(G.context)
-                                                .b("آیا تمایل دارید از حساب کاربری خود خارج شوید؟")
-                                                .f(R.color.BLUE_DD_MIDNIGHTBLUE)
-                                                .j(R.string.Yes)
-                                                .n(R.string.No)
-                                                .k(R.color.RED_D_POMEGRANATE)
-                                                .m(R.color.GRAY_DD_ASBESTOS)
+                                        new MaterialDialog.Builder(G.currentActivity)
+                                                .content("آیا تمایل دارید از حساب کاربری خود خارج شوید؟")
+                                                .contentColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
+                                                .positiveText(R.string.Yes)
+                                                .negativeText(R.string.No)
+                                                .positiveColorRes(R.color.RED_D_POMEGRANATE)
+                                                .negativeColorRes(R.color.GRAY_DD_ASBESTOS)
                                                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                                                .a(new MaterialDialog.SingleButtonCallback() {
+                                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         // Logout runs only from the confirming button. The
@@ -862,11 +862,11 @@ public class MainActivity extends AppCompatActivity {
                                                         // changes nothing.
                                                         logout();
                                                     }
-                                                }).b(new MaterialDialog.SingleButtonCallback() {
+                                                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                             }
-                                        }).c();
+                                        }).show();
                                         break;
                                     case 2:
                                         // If the package lookup fails, the version falls back to
@@ -879,42 +879,42 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                         String title = getString(R.string.app_name);
                                         String version = pInfo != null ? pInfo.versionName : "1";
-                                        new MaterialDialog.Builder(G.context)
-                                                .a(title + " (v" + version + ")")
-                                                .b("آخرین تغییرات:" + getString(R.string.app_in_last_edit))
-                                                .f(R.color.BLUE_DD_MIDNIGHTBLUE)
-                                                .j(R.string.Yes)
-                                                .k(R.color.BLUE_LD_BELIZEHOLE)
+                                        new MaterialDialog.Builder(G.currentActivity)
+                                                .title(title + " (v" + version + ")")
+                                                .content("آخرین تغییرات:" + getString(R.string.app_in_last_edit))
+                                                .contentColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
+                                                .positiveText(R.string.Yes)
+                                                .positiveColorRes(R.color.BLUE_LD_BELIZEHOLE)
                                                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                                                .c();
+                                                .show();
                                         break;
                                 }
                             }
                         })
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE);
 
-                dialog.c();
+                dialog.show();
             }
         });
 
         findViewById(R.id.Main_ivCompany).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G.context.startActivity(new Intent(G.context, AboutActivity.class));
+                G.currentActivity.startActivity(new Intent(G.currentActivity, AboutActivity.class));
             }
         });
 
         findViewById(R.id.Main_ibnAddMoney).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G.context.startActivity(new Intent(G.context, DepositActivity.class));
+                G.currentActivity.startActivity(new Intent(G.currentActivity, DepositActivity.class));
             }
         });
 
         findViewById(R.id.Main_ivProfile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G.context.startActivity(new Intent(G.context, ProfileActivity.class));
+                G.currentActivity.startActivity(new Intent(G.currentActivity, ProfileActivity.class));
             }
         });
 
@@ -924,9 +924,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // G.context is assigned again here because the click handlers rely on it, and other
+        // G.currentActivity is assigned again here because the click handlers rely on it, and other
         // activities may have replaced it while they were in front.
-        G.context = MainActivity.this;
+        G.currentActivity = MainActivity.this;
         // The profile is requested again on every return to this screen, so balance and name
         // changes made in other activities appear here.
         loadUserProfile();

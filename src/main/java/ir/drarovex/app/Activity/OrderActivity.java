@@ -160,13 +160,13 @@ public class OrderActivity extends AppCompatActivity {
         // Built once, after G.currentActivity is set to this screen. progress(true, 0) makes it an
         // indeterminate spinner.
         progressDialog = new MaterialDialog.Builder(G.currentActivity)
-                .d(R.string.PleaseWait)
+                .content(R.string.PleaseWait)
                 .progress(true, 0)
-                .b(false)
-                .a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
+                .cancelable(false)
+                .progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .b();
+                .build();
 
 
         toolBar = (CiToolBar) findViewById(R.id.Order_ciToolBar);
@@ -186,8 +186,8 @@ public class OrderActivity extends AppCompatActivity {
                         "\u0644\u063a\u0640\u0640\u0640\u0640\u0648 \u0634\u062f\u0647"};
 
                 new MaterialDialog.Builder(G.currentActivity)
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
                         .items(items)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
@@ -237,7 +237,7 @@ public class OrderActivity extends AppCompatActivity {
                             }
                         })
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
 

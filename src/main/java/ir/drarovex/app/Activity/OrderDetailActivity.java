@@ -88,11 +88,11 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
         // 0.
         orderId = i.getIntExtra("id", 0);
         orderNumberView.setText("#" + orderId);
-        progressDialog = new MaterialDialog.Builder(G.currentActivity).d(R.string.PleaseWait).a(true, 0).b(false).a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
-                .a(
+        progressDialog = new MaterialDialog.Builder(G.currentActivity).content(R.string.PleaseWait).progress(true, 0).cancelable(false).progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
+                .typeface(
                         Typeface.MONOSPACE,
-                        Typeface.MONOSPACE).b();
+                        Typeface.MONOSPACE).build();
     }
 
     /**
@@ -105,7 +105,7 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
     }
 
     @Override
-    public void onOrderDetailSuccess(final OrderDetailResponseBean response) {
+    public void onSuccess(final OrderDetailResponseBean response) {
         // The listener may be called off the main thread; all view work is posted to the UI
         // thread.
         runOnUiThread(new Runnable() {
@@ -143,24 +143,24 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
                             }
                         }).playOn(infoCard);
                         infoCard.setVisibility(View.VISIBLE);
-                        customerNameView.setText(bean.getCustomerName());
+                        customerNameView.setText(bean.getExtra());
                         statusView.setText(bean.getStatus().toString());
                         // Statuses other than these five keep the layout's default text color.
                         switch (bean.getStatus()) {
                             case PENDING:
-                                statusView.setTextColor(G.resolveColor(R.color.BLUE_LD_BELIZEHOLE));
+                                statusView.setTextColor(G.getColorCompat(R.color.BLUE_LD_BELIZEHOLE));
                                 break;
                             case PROCCESSING:
-                                statusView.setTextColor(G.resolveColor(R.color.YELLOW_DL_CARROT));
+                                statusView.setTextColor(G.getColorCompat(R.color.YELLOW_DL_CARROT));
                                 break;
                             case SUSPENDED:
-                                statusView.setTextColor(G.resolveColor(R.color.VIOLET_L_AMETHYEST));
+                                statusView.setTextColor(G.getColorCompat(R.color.VIOLET_L_AMETHYEST));
                                 break;
                             case DONE:
-                                statusView.setTextColor(G.resolveColor(R.color.GREEN_DD_GREENSEA));
+                                statusView.setTextColor(G.getColorCompat(R.color.GREEN_DD_GREENSEA));
                                 break;
                             case CANCELED:
-                                statusView.setTextColor(G.resolveColor(R.color.RED_D_POMEGRANATE));
+                                statusView.setTextColor(G.getColorCompat(R.color.RED_D_POMEGRANATE));
                                 break;
                         }
                         dateView.setText(bean.getTag());
@@ -171,7 +171,7 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
                         } else {
                             orderNameView.setText(Utils.getPaymentTypeTitle(bean.getPayerAddress()));
                         }
-                        currencyView.setText(bean.getDescription() + " " + Utils.getCurrencyName(bean.getExtra()));
+                        currencyView.setText(bean.getDescription() + " " + Utils.getCurrencyName(bean.getStatusText()));
                         // The wage line shows getAmount() and the amount line shows getCount();
                         // the pay button below sends getCount(), matching the amount line.
                         wageView.setText(Utils.addThousandsSeparators(bean.getAmount() + "") + " تومان");
@@ -225,7 +225,7 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
                         // user file exists. getUserFile() and its path must be non-null, since
                         // length() is called directly.
                         if ((bean.getCustomerRegion() != null && !bean.getCustomerRegion().equals("null") && !bean.getCustomerRegion().equals(" ") && !bean.getCustomerRegion().equals(""))
-                                || bean.getUserFile().getPath().length() > 0) {
+                                || bean.getUserFile().getFilePath().length() > 0) {
                             YoYo.with(Techniques.FadeIn).duration(1000).withListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
@@ -255,12 +255,12 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
                                 userDescView.setText("");
                                 userDescView.setText(bean.getCustomerRegion());
                             }
-                            if (bean.getUserFile().getPath().length() > 0) {
+                            if (bean.getUserFile().getFilePath().length() > 0) {
                                 userAttachView.setVisibility(View.VISIBLE);
                                 // Picasso loads asynchronously, so this catch covers only building
                                 // the request; a failed download leaves the placeholder in place.
                                 try {
-                                    String path = "https://orders.example" + bean.getUserFile().getPath();
+                                    String path = Utils.serverUrl("https://orders.example" + bean.getUserFile().getFilePath());
                                     // The session token from preferences goes in the query string,
                                     // because the image is fetched by URL alone.
                                     String url = path + "?token=" + G.getPrefString("PREF_TOKEN", "");
@@ -307,7 +307,7 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
                                     // User and admin files are relative paths joined to the fixed
                                     // host; the pin-code image below uses getName() as a complete
                                     // URL.
-                                    String path = "https://orders.example" + bean.getAdminFile().getPath();
+                                    String path = Utils.serverUrl("https://orders.example" + bean.getAdminFile().getPath());
                                     path = path + "?token=" + G.getPrefString("PREF_TOKEN", "");
                                     Picasso.with(OrderDetailActivity.this).load(path).placeholder(R.drawable.ic_attachment).into(adminAttachView);
                                 } catch (Exception e) {
@@ -344,9 +344,9 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
                                 @Override
                                 public void onClick(View v) {
                                     PayMethodGeneralBean payBean = new PayMethodGeneralBean();
-                                    payBean.setServiceType(14);
-                                    payBean.setOrderId(orderId);
-                                    payBean.setAmount(bean.getCount());
+                                    payBean.setMinAmount(14);
+                                    payBean.setRank(orderId);
+                                    payBean.setSortOrder(bean.getCount());
                                     Intent intent = new Intent(G.currentActivity, PayMethodActivity.class);
                                     intent.putExtra("paymethod", payBean);
                                     G.currentActivity.startActivity(intent);
@@ -364,7 +364,7 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
     }
 
     @Override
-    public void onOrderDetailError(final int status) {
+    public void onError(final int status) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -389,8 +389,8 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
         // Must run before loadOrderDetail, which uses the dialog and order id set there.
         initViews();
         CiToolBar toolbar = (CiToolBar) findViewById(R.id.OrderDetail_ciToolBar);
-        toolbar.setTitleColor(G.resolveColor(R.color.BLUE_DD_MIDNIGHTBLUE));
-        toolbar.setDescColor(G.resolveColor(R.color.BLACK_TRANSPARENT_060));
+        toolbar.setTitleColor(G.getColorCompat(R.color.BLUE_DD_MIDNIGHTBLUE));
+        toolbar.setDescColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_060));
         toolbar.setBackgroundColor(Color.parseColor("#e0e0e0"));
         toolbar.setBackButtonColor(R.color.BLUE_DL_WETASPHALT);
         toolbar.setTitleText("جزئیات سفارش");

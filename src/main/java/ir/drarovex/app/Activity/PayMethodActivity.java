@@ -43,7 +43,7 @@ public class PayMethodActivity extends AppCompatActivity implements PayListener 
      * The payment continues in an external viewer; this screen reports OK and closes.
      */
     private void openPaymentUrl(PayGeneralServiceResponseBean genBean) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(genBean.getPayUrl())));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(genBean.getUrl())));
         setResult(RESULT_OK);
         finish();
     }
@@ -55,7 +55,7 @@ public class PayMethodActivity extends AppCompatActivity implements PayListener 
     private void loadUserProfile() {
         PaymentApi.getInstance().getUserProfile(new UserProfileListener() {
             @Override
-            public void onUserProfileSuccess(UserProfileResponseBean response) {
+            public void onSuccess(UserProfileResponseBean response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -65,7 +65,7 @@ public class PayMethodActivity extends AppCompatActivity implements PayListener 
             }
 
             @Override
-            public void onUserProfileError(int status) {
+            public void onError(int status) {
             }
         });
     }
@@ -100,63 +100,63 @@ public class PayMethodActivity extends AppCompatActivity implements PayListener 
         // no leading null argument.
         switch (payMethodBean.getMinAmount()) {
             case 1:
-                PaymentApi.getInstance().payServiceType1(null, payMethodBean, this);
+                PaymentApi.getInstance().buyGiftcard(null, payMethodBean, this);
                 break;
             case 2:
-                PaymentApi.getInstance().payServiceType2(null, payMethodBean, this);
+                PaymentApi.getInstance().chargePaypal(null, payMethodBean, this);
                 break;
             case 3:
-                PaymentApi.getInstance().payServiceType3(null, payMethodBean, this);
+                PaymentApi.getInstance().buyPaypal(null, payMethodBean, this);
                 break;
             case 4:
-                PaymentApi.getInstance().payServiceType4(null, payMethodBean, this);
+                PaymentApi.getInstance().openPaypalAccount(null, payMethodBean, this);
                 break;
             case 5:
-                PaymentApi.getInstance().payServiceType5(null, payMethodBean, this);
+                PaymentApi.getInstance().chargeWebmoney(null, payMethodBean, this);
                 break;
 
             case 6:
-                PaymentApi.getInstance().payServiceType6(null, payMethodBean, this);
+                PaymentApi.getInstance().buyWebmoney(null, payMethodBean, this);
                 break;
             case 7:
-                PaymentApi.getInstance().payServiceType7(null, payMethodBean, this);
+                PaymentApi.getInstance().buyVisa(null, payMethodBean, this);
                 break;
             case 8:
-                PaymentApi.getInstance().payServiceType8(null, payMethodBean, this);
+                PaymentApi.getInstance().chargeVisa(null, payMethodBean, this);
                 break;
             case 9:
-                PaymentApi.getInstance().payServiceType9(null, payMethodBean, this);
+                PaymentApi.getInstance().orderWesternUnion(null, payMethodBean, this);
                 break;
             case 10:
-                PaymentApi.getInstance().payServiceType10(null, payMethodBean, this);
+                PaymentApi.getInstance().chargePerfectMoney(null, payMethodBean, this);
                 break;
             case 11:
-                PaymentApi.getInstance().payServiceType11(null, payMethodBean, this);
+                PaymentApi.getInstance().buyPerfectMoney(null, payMethodBean, this);
                 break;
             case 12:
-                PaymentApi.getInstance().payServiceType12(null, payMethodBean, this);
+                PaymentApi.getInstance().orderTravelEz(null, payMethodBean, this);
                 break;
             case 13:
-                PaymentApi.getInstance().payServiceType13(null, payMethodBean, this);
+                PaymentApi.getInstance().orderVisaPhysical(null, payMethodBean, this);
                 break;
             case 14:
                 PaymentApi.getInstance().payOrder(payMethodBean, this);
                 break;
             case 15:
-                PaymentApi.getInstance().payServiceType15(payMethodBean, this);
+                PaymentApi.getInstance().addCredit(payMethodBean, this);
                 break;
         }
     }
 
     @Override
-    public void onPayResponse(final PayGeneralServiceResponseBean response) {
+    public void onSuccess(final PayGeneralServiceResponseBean response) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressDialog.dismiss();
                 // A result code of 0 means success; any other code only shows the server message.
-                if (response.getResultCode() == 0) {
-                    String payUrl = response.getPayUrl();
+                if (response.getStatus() == 0) {
+                    String payUrl = response.getUrl();
                     //Not NULL URL
                     if (payUrl != null && !payUrl.equals("null") && !payUrl.equals("")) {
                         G.showMessage(response.getMessage());
@@ -198,7 +198,7 @@ public class PayMethodActivity extends AppCompatActivity implements PayListener 
     }
 
     @Override
-    public void onPayError(final int status) {
+    public void onError(final int status) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -252,11 +252,11 @@ public class PayMethodActivity extends AppCompatActivity implements PayListener 
         creditView = (TextView) findViewById(R.id.PayMethod_tvCredit);
         payByCreditButton = (Button) findViewById(R.id.PayMethod_btnPayByCredit);
         payOnlineButton = (Button) findViewById(R.id.PayMethod_btnPayOnline);
-        progressDialog = new MaterialDialog.Builder(G.currentActivity).d(R.string.PleaseWait).a(true, 0).b(false).a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
-                .a(
+        progressDialog = new MaterialDialog.Builder(G.currentActivity).content(R.string.PleaseWait).progress(true, 0).cancelable(false).progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
+                .typeface(
                         Typeface.MONOSPACE,
-                        Typeface.MONOSPACE).b();
+                        Typeface.MONOSPACE).build();
         CiToolBar toolbar = (CiToolBar) findViewById(R.id.PayMethod_ciToolBar);
         toolbar.setTitleText("نحوه پرداخت");
         payOnlineButton.setOnClickListener(new View.OnClickListener() {

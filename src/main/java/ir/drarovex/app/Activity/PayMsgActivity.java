@@ -35,11 +35,11 @@ public class PayMsgActivity extends AppCompatActivity {
         if (b != null) {
             if (b.getBoolean("HOST_REPORT")) {
                 stateView.setImageResource(R.drawable.ic_checked);
-                stateView.setColorFilter(G.resolveColor(R.color.GREEN_DD_GREENSEA));
+                stateView.setColorFilter(G.getColorCompat(R.color.GREEN_DD_GREENSEA));
                 msgView.setText("تراکنش شما با موفقیت انجام شد..");
             } else {
                 stateView.setImageResource(R.drawable.ic_close);
-                stateView.setColorFilter(G.resolveColor(R.color.RED_D_POMEGRANATE));
+                stateView.setColorFilter(G.getColorCompat(R.color.RED_D_POMEGRANATE));
                 msgView.setText("تراکنش شما با خطا روبرو شد..");
             }
         }

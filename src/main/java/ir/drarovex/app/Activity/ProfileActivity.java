@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Button;
@@ -31,9 +31,9 @@ import ir.drarovex.app.R;
 import ir.drarovex.app.Tools.callback.AvatarListener;
 import ir.drarovex.app.Tools.PaymentApi;
 import ir.drarovex.app.Tools.Utils;
-import ir.drarovex.app.Tools.toast.ImagePickCallback;
-import ir.drarovex.app.Tools.toast.ImagePicker;
-import ir.drarovex.app.Tools.toast.ImagePicker.ImageSource;
+import ir.drarovex.app.Tools.Picker.ImagePickCallback;
+import ir.drarovex.app.Tools.Picker.ImagePicker;
+import ir.drarovex.app.Tools.Picker.ImagePicker.ImageSource;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ import java.io.File;
  * Profile screen: shows and uploads the avatar, opens the profile edit sections and logs the user
  * out. Its upload outcome arrives through the AvatarListener callbacks.
  */
-public class ProfileActivity extends c implements AvatarListener {
+public class ProfileActivity extends AppCompatActivity implements AvatarListener {
 
     private CiToolBar toolBar;
     ImageView avatarView;
@@ -54,10 +54,10 @@ public class ProfileActivity extends c implements AvatarListener {
      * The dialog is shown only while the activity is not finishing.
      */
     private void showCropDialog(final File imgFile) {
-        final Dialog dialog = new Dialog(G.activity, R.style.Theme_Dialog);
+        final Dialog dialog = new Dialog(G.currentActivity, R.style.Theme_Dialog);
         dialog.setContentView(R.layout.dialog_crop_image);
         dialog.setCancelable(true);
-        if (!G.activity.isFinishing()) {
+        if (!G.currentActivity.isFinishing()) {
             dialog.show();
         }
         final CropImageView cropView = (CropImageView) dialog.findViewById(R.id.cropImageView);
@@ -77,7 +77,7 @@ public class ProfileActivity extends c implements AvatarListener {
 
             @Override
             public void onError() {
-                G.showToast(getString(R.string.error_photo));
+                G.showMessage(getString(R.string.error_photo));
             }
         });
         ImageView buttonDone = (ImageView) dialog.findViewById(R.id.done);
@@ -126,14 +126,14 @@ public class ProfileActivity extends c implements AvatarListener {
      */
     private void pickAvatar() {
         avatarFile = null;
-        if (ActivityCompat.checkSelfPermission(G.activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(G.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(G.currentActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(G.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Request code 0 comes back through onActivityResult and
             // ImagePicker.handleActivityResult.
-            ImagePicker.openChooser(G.activity, getString(R.string.choose_image)
+            ImagePicker.openChooser(G.currentActivity, getString(R.string.choose_image)
                     , 0);
         } else {
-            ActivityCompat.requestPermissions(G.activity,
+            ActivityCompat.requestPermissions(G.currentActivity,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1000);
         }
@@ -163,7 +163,7 @@ public class ProfileActivity extends c implements AvatarListener {
 
         // The avatar path is read before editor.apply() runs, while the preference still exists.
         // The file is deleted from disk, not only forgotten.
-        String savedAvatarPath = G.getPref("PREF_AVATAR_FILE", "");
+        String savedAvatarPath = G.getPrefString("PREF_AVATAR_FILE", "");
         if (!savedAvatarPath.equals("")) {
             File savedAvatarFile = new File(savedAvatarPath);
             if (savedAvatarFile.exists()) {
@@ -175,12 +175,12 @@ public class ProfileActivity extends c implements AvatarListener {
         editor.apply();
         // finish() follows the start of IntroActivity, so Back does not return to this logged-out
         // profile.
-        G.activity.startActivity(new Intent(G.activity, IntroActivity.class));
+        G.currentActivity.startActivity(new Intent(G.currentActivity, IntroActivity.class));
         finish();
     }
 
     @Override
-    public void onUploadResult(final boolean success, final String message, final File file) {
+    public void onSuccess(final boolean success, final String message, final File file) {
         // UI work is wrapped in runOnUiThread, so this is correct whichever thread calls back.
         // Dialogs and views may only be touched on the UI thread.
         runOnUiThread(new Runnable() {
@@ -190,25 +190,25 @@ public class ProfileActivity extends c implements AvatarListener {
                 if (success) {
                     // The path is stored only on success, so onCreate reloads the avatar from this
                     // file next time.
-                    G.setPref("PREF_AVATAR_FILE", file.getAbsolutePath());
+                    G.putString("PREF_AVATAR_FILE", file.getAbsolutePath());
                     try {
-                        Picasso.with(G.activity)
+                        Picasso.with(G.currentActivity)
                                 .load(file)
                                 .placeholder(R.drawable.img_profile)
                                 .into(avatarView);
                     } catch (Exception e) {
                         Utils.logException(e);
                     }
-                    G.showToast(getString(R.string.success_upload_avatar));
+                    G.showMessage(getString(R.string.success_upload_avatar));
                 } else {
-                    G.showToast(message);
+                    G.showMessage(message);
                 }
             }
         });
     }
 
     @Override
-    public void onUploadError(final int code) {
+    public void onError(final int code) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -216,10 +216,10 @@ public class ProfileActivity extends c implements AvatarListener {
                 // Codes other than 401 and 500 close the progress dialog without any message.
                 switch (code) {
                     case 401:
-                        G.showToast(getString(R.string.error_unauth));
+                        G.showMessage(getString(R.string.error_unauth));
                         break;
                     case 500:
-                        G.showToast(getString(R.string.error_internet));
+                        G.showMessage(getString(R.string.error_internet));
                         break;
                 }
             }
@@ -229,14 +229,14 @@ public class ProfileActivity extends c implements AvatarListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ImagePicker.handleActivityResult(requestCode, resultCode, data, G.activity, new ImagePickCallback() {
+        ImagePicker.handleActivityResult(requestCode, resultCode, data, G.currentActivity, new ImagePickCallback() {
             @Override
-            public void onPickError(ImageSource source, int requestCode) {
-                G.showToast(getString(R.string.error_photo));
+            public void onCanceled(ImageSource source, int requestCode) {
+                G.showMessage(getString(R.string.error_photo));
                 // A failed camera pick may leave an empty or partial file behind; it is removed
                 // here.
                 if (source == ImageSource.CAMERA) {
-                    File path = ImagePicker.getLastCameraFile(G.activity);
+                    File path = ImagePicker.getLastCameraFile(G.currentActivity);
                     if (path != null) {
                         path.delete();
                     }
@@ -244,16 +244,16 @@ public class ProfileActivity extends c implements AvatarListener {
             }
 
             @Override
-            public void onPickFile(File file, ImageSource source, int requestCode) {
+            public void onImagePicked(File file, ImageSource source, int requestCode) {
                 // Kept in avatarFile, which pickAvatar resets to null before each new pick.
                 avatarFile = file;
                 showCropDialog(avatarFile);
             }
 
             @Override
-            public void onPickException(Exception e, ImageSource source, int requestCode) {
+            public void onImagePickerError(Exception e, ImageSource source, int requestCode) {
                 Utils.logException(e);
-                G.showToast(getString(R.string.error_photo));
+                G.showMessage(getString(R.string.error_photo));
             }
         });
     }
@@ -262,21 +262,21 @@ public class ProfileActivity extends c implements AvatarListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        // G.activity is a shared field used as the context throughout this class, so it is set
+        // G.currentActivity is a shared field used as the context throughout this class, so it is set
         // before anything below uses it.
-        G.activity = this;
+        G.currentActivity = this;
 
         // Built once here and reused by every upload, since uploadAvatar and the upload callbacks
         // show and dismiss this same instance.
-        progressDialog = new MaterialDialog.Builder(G.activity).d(R.string.PleaseWait).a(true, 0).b(false).a(true).q(R.color.YELLOW_LD_ORANGE).a(Typeface.MONOSPACE, Typeface.MONOSPACE).b();
+        progressDialog = new MaterialDialog.Builder(G.currentActivity).content(R.string.PleaseWait).progress(true, 0).cancelable(false).progressIndeterminateStyle(true).widgetColorRes(R.color.YELLOW_LD_ORANGE).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).build();
 
         avatarView = (ImageView) findViewById(R.id.Profile_ivAvatar);
 
         // An empty string means no avatar has been saved, and the layout image is left as is.
-        String savedAvatarPath = G.getPref("PREF_AVATAR_FILE", "");
+        String savedAvatarPath = G.getPrefString("PREF_AVATAR_FILE", "");
         if (!savedAvatarPath.equals("")) {
             try {
-                Picasso.with(G.activity)
+                Picasso.with(G.currentActivity)
                         .load(new File(savedAvatarPath))
                         .placeholder(R.drawable.img_profile)
                         .into(avatarView);
@@ -292,27 +292,27 @@ public class ProfileActivity extends c implements AvatarListener {
         toolBar.setListenerAction1(new CiToolBar.ActionListener() {
             @Override
             public void onActionClick() {
-                new MaterialDialog.Builder(G.activity)
-                        .b("\u0622\u06cc\u0627 \u062a\u0645\u0627\u06cc\u0644 \u062f\u0627\u0631\u06cc\u062f \u0627\u0632 \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u062e\u0627\u0631\u062c \u0634\u0648\u06cc\u062f\u061f")
-                        .f(R.color.BLUE_DD_MIDNIGHTBLUE)
-                        .j(R.string.Yes)
-                        .n(R.string.No)
-                        .k(R.color.RED_D_POMEGRANATE)
-                        .m(R.color.GRAY_DD_ASBESTOS)
-                        .a(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(G.currentActivity)
+                        .content("\u0622\u06cc\u0627 \u062a\u0645\u0627\u06cc\u0644 \u062f\u0627\u0631\u06cc\u062f \u0627\u0632 \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u062e\u0627\u0631\u062c \u0634\u0648\u06cc\u062f\u061f")
+                        .contentColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .positiveText(R.string.Yes)
+                        .negativeText(R.string.No)
+                        .positiveColorRes(R.color.RED_D_POMEGRANATE)
+                        .negativeColorRes(R.color.GRAY_DD_ASBESTOS)
+                        .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 logout();
                             }
                         })
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
 
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 
@@ -330,12 +330,12 @@ public class ProfileActivity extends c implements AvatarListener {
                     @Override
                     public void onClick(final View view) {
                         Button b = (Button) view;
-                        Intent intent = new Intent(G.activity, ProfileEditActivity.class);
+                        Intent intent = new Intent(G.currentActivity, ProfileEditActivity.class);
                         // TITLE is copied from the tapped button's label; DATA selects which
                         // section ProfileEditActivity edits.
                         intent.putExtra("TITLE", b.getText());
                         intent.putExtra("DATA", "UserInfo");
-                        G.activity.startActivity(intent);
+                        G.currentActivity.startActivity(intent);
                     }
                 }
         );
@@ -345,10 +345,10 @@ public class ProfileActivity extends c implements AvatarListener {
                     @Override
                     public void onClick(final View view) {
                         Button b = (Button) view;
-                        Intent intent = new Intent(G.activity, ProfileEditActivity.class);
+                        Intent intent = new Intent(G.currentActivity, ProfileEditActivity.class);
                         intent.putExtra("TITLE", b.getText());
                         intent.putExtra("DATA", "UserFinancial");
-                        G.activity.startActivity(intent);
+                        G.currentActivity.startActivity(intent);
                     }
                 }
         );
@@ -357,10 +357,10 @@ public class ProfileActivity extends c implements AvatarListener {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
-                        Intent intent = new Intent(G.activity, ProfileEditActivity.class);
+                        Intent intent = new Intent(G.currentActivity, ProfileEditActivity.class);
                         intent.putExtra("TITLE", "\u0631\u0645\u0632 \u0639\u0628\u0648\u0631");
                         intent.putExtra("DATA", "UserPassword");
-                        G.activity.startActivity(intent);
+                        G.currentActivity.startActivity(intent);
                     }
                 }
         );
@@ -374,9 +374,9 @@ public class ProfileActivity extends c implements AvatarListener {
                 // Only the first result, the camera permission, is checked before the chooser
                 // reopens.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImagePicker.openChooser(G.activity, getString(R.string.choose_image), 0);
+                    ImagePicker.openChooser(G.currentActivity, getString(R.string.choose_image), 0);
                 } else {
-                    G.showToast("\u0645\u062c\u0648\u0632 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u062a\u0635\u0627\u0648\u06cc\u0631\u060c \u0635\u0627\u062f\u0631 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a!");
+                    G.showMessage("\u0645\u062c\u0648\u0632 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u062a\u0635\u0627\u0648\u06cc\u0631\u060c \u0635\u0627\u062f\u0631 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a!");
                 }
                 break;
         }
@@ -385,8 +385,8 @@ public class ProfileActivity extends c implements AvatarListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reassigned on every resume so G.activity again refers to this screen once it is back in
+        // Reassigned on every resume so G.currentActivity again refers to this screen once it is back in
         // front.
-        G.activity = this;
+        G.currentActivity = this;
     }
 }

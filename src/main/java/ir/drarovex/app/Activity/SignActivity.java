@@ -106,11 +106,11 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
 
         backButton = (ImageButton)findViewById(R.id.Sign_ibBack);
 
-        progressDialog = new MaterialDialog.Builder(G.currentActivity).d(R.string.PleaseWait).progress(true, 0).b(false).a(true).q(R.color.YELLOW_LD_ORANGE).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).b();
+        progressDialog = new MaterialDialog.Builder(G.currentActivity).content(R.string.PleaseWait).progress(true, 0).cancelable(false).progressIndeterminateStyle(true).widgetColorRes(R.color.YELLOW_LD_ORANGE).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).build();
 
         Bundle extra = getIntent().getExtras();
         if (extra == null){
-            G.showToast("اطلاعات صفحه اشتباه است.");
+            G.showMessage("اطلاعات صفحه اشتباه است.");
             finish();
         }else {
             step = extra.getInt("pageKey");
@@ -140,30 +140,30 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
     private void login(){
         if (emailInput.getContent().isEmpty() || !G.isValidEmail(emailInput.getContent())) {
             YoYo.with(Techniques.Shake).duration(1000).playOn(emailInput);
-            emailInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
-            G.showToast(G.appContext.getString(R.string.Error_EmailInput));
+            emailInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
+            G.showMessage(G.appContext.getString(R.string.Error_EmailInput));
         } else {
-            emailInput.setTitleColor(G.getColor(R.color.ci_title));
+            emailInput.setTitleColor(G.getColorCompat(R.color.ci_title));
             if (passwordInput.getContent().isEmpty() || passwordInput.getContent().length() < 8) {
                 YoYo.with(Techniques.Shake).duration(1000).playOn(passwordInput);
-                passwordInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
-                G.showToast(G.appContext.getString(R.string.Error_Password));
+                passwordInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
+                G.showMessage(G.appContext.getString(R.string.Error_Password));
             } else {
-                passwordInput.setTitleColor(G.getColor(R.color.ci_title));
+                passwordInput.setTitleColor(G.getColorCompat(R.color.ci_title));
                 email = emailInput.getContent();
                 password =  passwordInput.getContent();
                 // ارسال درخواست به سرور جهت لاگین
                 progressDialog.show();
                 PaymentApi.getInstance().login(email, password, new LoginCallback() {
                     @Override
-                    public void onLoginError(final int code) {
+                    public void onError(final int code) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 progressDialog.dismiss();
                                 switch (code){
                                     case 500:
-                                        G.showToast(G.appContext.getString(R.string.error_internet));
+                                        G.showMessage(G.appContext.getString(R.string.error_internet));
                                         break;
                                 }
                             }
@@ -171,23 +171,23 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
                     }
 
                     @Override
-                    public void onLoginResult(final LoginResponseBean response) {
+                    public void onSuccess(final LoginResponseBean response) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 progressDialog.dismiss();
                                 if (response.getUserId() == 1){
-                                    G.showToast(response.getToken());
+                                    G.showMessage(response.getToken());
                                 }else{
                                     if (response.getRefreshToken().length() > 0 && response.getExpiresIn() == 1){
-                                        G.showToast(G.appContext.getString(R.string.success_login));
+                                        G.showMessage(G.appContext.getString(R.string.success_login));
 
                                         // مقادیر کاربر را در شارد ذخیره میکنیم
                                         String token = response.getRefreshToken();
                                         G.putString("PREF_EMAIL", email);
                                         G.putString("PREF_PASSWORD", password);
                                         G.putString("PREF_TOKEN", token);
-                                        G.putBoolean("PREF_IS_LOGGED_IN", true);
+                                        G.setBooleanPref("PREF_IS_LOGGED_IN", true);
 
                                         G.currentActivity.startActivity(new Intent(G.currentActivity, MainActivity.class));
                                         finish();
@@ -205,35 +205,35 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
     private void register(){
         if (emailInput.getContent().isEmpty() || !G.isValidEmail(emailInput.getContent())) {
             YoYo.with(Techniques.Shake).duration(1000).playOn(emailInput);
-            emailInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
-            G.showToast(G.appContext.getString(R.string.Error_EmailInput));
+            emailInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
+            G.showMessage(G.appContext.getString(R.string.Error_EmailInput));
         } else {
-            emailInput.setTitleColor(G.getColor(R.color.ci_title));
+            emailInput.setTitleColor(G.getColorCompat(R.color.ci_title));
             if (passwordInput.getContent().isEmpty()){
                 YoYo.with(Techniques.Shake).duration(1000).playOn(passwordInput);
-                passwordInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
-                G.showToast(G.appContext.getString(R.string.Error_EmptyPass));
+                passwordInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
+                G.showMessage(G.appContext.getString(R.string.Error_EmptyPass));
             }else{
-                passwordInput.setTitleColor(G.getColor(R.color.ci_title));
+                passwordInput.setTitleColor(G.getColorCompat(R.color.ci_title));
                 if (passwordInput.getContent().length() < 8){
                     YoYo.with(Techniques.Shake).duration(1000).playOn(passwordInput);
-                    passwordInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
-                    G.showToast(G.appContext.getString(R.string.Error_PasswordIsLow));
+                    passwordInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
+                    G.showMessage(G.appContext.getString(R.string.Error_PasswordIsLow));
                 }else{
-                    passwordInput.setTitleColor(G.getColor(R.color.ci_title));
+                    passwordInput.setTitleColor(G.getColorCompat(R.color.ci_title));
 
                     if (nameInput.getContent().isEmpty()){
                         YoYo.with(Techniques.Shake).duration(1000).playOn(nameInput);
-                        nameInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
-                        G.showToast(G.appContext.getString(R.string.Error_EmptyInput));
+                        nameInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
+                        G.showMessage(G.appContext.getString(R.string.Error_EmptyInput));
                     }else{
-                        nameInput.setTitleColor(G.getColor(R.color.ci_title));
+                        nameInput.setTitleColor(G.getColorCompat(R.color.ci_title));
                         if (mobileInput.getContent().isEmpty() || mobileInput.getContent().length() !=11 || !mobileInput.getContent().startsWith("09")){
                             YoYo.with(Techniques.Shake).duration(1000).playOn(mobileInput);
-                            mobileInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
-                            G.showToast(G.appContext.getString(R.string.Error_Mobile));
+                            mobileInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
+                            G.showMessage(G.appContext.getString(R.string.Error_Mobile));
                         }else{
-                            mobileInput.setTitleColor(G.getColor(R.color.ci_title));
+                            mobileInput.setTitleColor(G.getColorCompat(R.color.ci_title));
                             email = emailInput.getContent();
                             password = passwordInput.getContent();
                             userName = nameInput.getContent();
@@ -251,10 +251,10 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
     private void recoverPassword(){
         if (emailInput.getContent().isEmpty() || !G.isValidEmail(emailInput.getContent())) {
             YoYo.with(Techniques.Shake).duration(1000).playOn(emailInput);
-            emailInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
-            G.showToast(G.appContext.getString(R.string.Error_EmailInput));
+            emailInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
+            G.showMessage(G.appContext.getString(R.string.Error_EmailInput));
         } else {
-            emailInput.setTitleColor(G.getColor(R.color.ci_title));
+            emailInput.setTitleColor(G.getColorCompat(R.color.ci_title));
             // ارسال درخواست به سرور جهت بازیابی رمز عبور
             email = emailInput.getContent();
             progressDialog.show();
@@ -266,10 +266,10 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
         String activeCode = activeCodeInput.getContent();
         if (activeCode.isEmpty()){
             YoYo.with(Techniques.Shake).duration(1000).playOn(activeCodeInput);
-            activeCodeInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
-            G.showToast(G.appContext.getString(R.string.Error_EmptyInput));
+            activeCodeInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
+            G.showMessage(G.appContext.getString(R.string.Error_EmptyInput));
         }else{
-            activeCodeInput.setTitleColor(G.getColor(R.color.ci_title));
+            activeCodeInput.setTitleColor(G.getColorCompat(R.color.ci_title));
             progressDialog.show();
             PaymentApi.getInstance().verifyMobile(activeCode, SignActivity.this);
         }
@@ -278,31 +278,31 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
     private void resendActiveCode(){
         if (mobile.isEmpty()){
             setStep(1);
-            G.showToast("شماره تلفن همراه خود را وارد کنید.");
+            G.showMessage("شماره تلفن همراه خود را وارد کنید.");
         }else{
             progressDialog.show();
             PaymentApi.getInstance().sendMobileCode(mobile, new MobileListener() {
                 @Override
-                public void onActiveCodeSuccess(final String message) {
+                public void onMessage(final String message) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            G.showToast(message);
-                            setStep(0);
+                            G.showMessage(message);
+                            setStep(3);
                         }
                     });
                 }
 
                 @Override
-                public void onMobileError(final int code) {
+                public void onError(final int code) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
                             switch (code){
                                 case 500:
-                                    G.showToast(getString(R.string.error_internet));
+                                    G.showMessage(getString(R.string.error_internet));
                                     break;
                             }
                         }
@@ -316,16 +316,16 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
 
     /************************** CallBacks  *************************/
     @Override
-    public void onForgotPassResult(final ForgotPassResponseBean response) {
+    public void onSuccess(final ForgotPassResponseBean response) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressDialog.dismiss();
                 if (response.getError() == 1){
-                    G.showToast(response.getMessage());
+                    G.showMessage(response.getMessage());
                 }else{
                     if (response.getStatus() == 1){
-                        G.showToast(response.getMessage());
+                        G.showMessage(response.getMessage());
                     }
                 }
             }
@@ -333,23 +333,23 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
     }
 
     @Override
-    public void onRegisterResult(final RegisterResponseBean response) {
+    public void onSuccess(final RegisterResponseBean response) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressDialog.dismiss();
                 if (response.getError() == 1){
-                    G.showToast(response.getMessage());
+                    G.showMessage(response.getMessage());
                 }else{
                     if (response.getToken().length() > 0){
-                        G.showToast(getString(R.string.success_register));
+                        G.showMessage(getString(R.string.success_register));
 
                         // مقادیر کاربر را در شارد ذخیره میکنیم
                         String token = response.getToken();
                         G.putString("PREF_EMAIL", email);
                         G.putString("PREF_PASSWORD", password);
                         G.putString("PREF_TOKEN", token);
-                        G.putBoolean("PREF_IS_LOGGED_IN", true);
+                        G.setBooleanPref("PREF_IS_LOGGED_IN", true);
 
                         // ارسال کد فعل سازی به مشخصات کاربر
                         resendActiveCode();
@@ -359,7 +359,7 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
                         backButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                G.showToast(" خوش آمدید.. ");
+                                G.showMessage(" خوش آمدید.. ");
                                 G.currentActivity.startActivity(new Intent(G.currentActivity, MainActivity.class));
                                 finish();
                             }
@@ -371,12 +371,12 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
     }
 
     @Override
-    public void onActiveCodeSuccess(final String message) {
+    public void onMessage(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                G.showToast(message);
+                G.showMessage(message);
                 // یوزر تایید هویت شده است
                 G.currentActivity.startActivity(new Intent(G.currentActivity, MainActivity.class));
                 finish();
@@ -385,44 +385,14 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
     }
 
     @Override
-    public void onCheckError(final int code) {
+    public void onError(final int code) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressDialog.dismiss();
                 switch (code){
                     case 500:
-                        G.showToast(getString(R.string.error_internet));
-                        break;
-                }
-            }
-        });
-    }
-
-    @Override
-    public void onMobileError(final int code) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                progressDialog.dismiss();
-                switch (code){
-                    case 500:
-                        G.showToast(getString(R.string.error_internet));
-                        break;
-                }
-            }
-        });
-    }
-
-    @Override
-    public void onRegisterError(final int code) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                progressDialog.dismiss();
-                switch (code){
-                    case 500:
-                        G.showToast(getString(R.string.error_internet));
+                        G.showMessage(getString(R.string.error_internet));
                         break;
                 }
             }

@@ -114,7 +114,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        if (G.getBoolean("PREF_IS_LOGGED_IN", false)){
+        if (G.getBooleanPref("PREF_IS_LOGGED_IN", false)){
 
             //بررسی اینکه اگر کاربر را از ساولت آورده به کجا باید منتقل شود
             //اگر ساولت برنگشته بود مسجتم انتقال به مین اکتیویتی

@@ -95,7 +95,7 @@ public class SupportActivity extends AppCompatActivity implements TicketCallback
 
 
     @Override
-    public void onTicketsLoaded(final TicketResponseBean response) {
+    public void onSuccess(final TicketResponseBean response) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +110,7 @@ public class SupportActivity extends AppCompatActivity implements TicketCallback
     }
 
     @Override
-    public void onTicketsError(final int errorCode) {
+    public void onError(final int errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -121,11 +121,11 @@ public class SupportActivity extends AppCompatActivity implements TicketCallback
                 switch (errorCode) {
 
                     case 401:
-                        G.showToast(getString(R.string.error_internet));
+                        G.showMessage(getString(R.string.error_internet));
                         break;
 
                     case 500:
-                        G.showToast(getString(R.string.error_internet));
+                        G.showMessage(getString(R.string.error_internet));
                         break;
 
                 }
@@ -141,11 +141,11 @@ public class SupportActivity extends AppCompatActivity implements TicketCallback
 
         G.currentActivity = this;
         progressDialog = new MaterialDialog.Builder(G.currentActivity)
-                .d(R.string.PleaseWait)
+                .content(R.string.PleaseWait)
                 .progress(true, 0)
-                .b(false)
-                .a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
+                .cancelable(false)
+                .progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
                 .build();
 
@@ -162,9 +162,9 @@ public class SupportActivity extends AppCompatActivity implements TicketCallback
                 };
 
                 new MaterialDialog.Builder(G.currentActivity)
-                        .a("\u062a\u0645\u0627\u0633 \u0628\u0627...")
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .title("\u062a\u0645\u0627\u0633 \u0628\u0627...")
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
                         .items(items)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
@@ -212,8 +212,8 @@ public class SupportActivity extends AppCompatActivity implements TicketCallback
                 };
 
                 new MaterialDialog.Builder(G.currentActivity)
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
                         .items(items)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override

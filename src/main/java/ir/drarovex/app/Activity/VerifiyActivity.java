@@ -38,36 +38,45 @@ public class VerifiyActivity extends AppCompatActivity implements MobileListener
      */
     boolean byEmail = false;
 
+    /**
+     * The reply to a code send also arrives in onMessage; only the reply to a check closes the
+     * screen.
+     */
+    boolean checking = false;
+
 
     private void sendEmailCode() {
+        checking = false;
         progressDialog.show();
         PaymentApi.getInstance().sendEmailCode(email, this);
     }
 
     private void sendMobileCode() {
+        checking = false;
         progressDialog.show();
         PaymentApi.getInstance().sendMobileCode(mobile, this);
     }
 
     @Override
-    public void onVerified(final String result){
+    public void onMessage(final String result){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 progressDialog.dismiss();
 
-                G.showToast(result);
+                G.showMessage(result);
 
-                // On success the server's result text is shown and the screen closes.
-                finish();
+                // The server's result text is shown, and after a check the screen closes.
+                if (checking)
+                    finish();
 
             }
         });
     }
 
     @Override
-    public void onVerifyError(final int errorCode) {
+    public void onError(final int errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +87,7 @@ public class VerifiyActivity extends AppCompatActivity implements MobileListener
                 switch (errorCode) {
 
                     case 500:
-                        G.showToast(getString(R.string.error_internet));
+                        G.showMessage(getString(R.string.error_internet));
                         break;
 
                 }
@@ -94,11 +103,11 @@ public class VerifiyActivity extends AppCompatActivity implements MobileListener
 
         G.currentActivity = this;
         progressDialog = new MaterialDialog.Builder(G.currentActivity)
-                .d(R.string.PleaseWait)
+                .content(R.string.PleaseWait)
                 .progress(true, 0)
-                .b(false)
-                .a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
+                .cancelable(false)
+                .progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
                 .build();
 
@@ -110,7 +119,7 @@ public class VerifiyActivity extends AppCompatActivity implements MobileListener
         // With no extras the screen closes at once, and none of the views below get listeners.
         if (extras == null) {
 
-            G.showToast("خطایی رخ داده!");
+            G.showMessage("خطایی رخ داده!");
             finish();
         } else {
 
@@ -138,11 +147,12 @@ public class VerifiyActivity extends AppCompatActivity implements MobileListener
                     // sets the title colour back before sending.
                     if ( codeInput.getContent().isEmpty() ) {
                         YoYo.with(Techniques.Shake).duration(1000).playOn(codeInput);
-                        codeInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
-                        G.showToast(G.appContext.getString(R.string.Error_EmptyInput));
+                        codeInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
+                        G.showMessage(G.appContext.getString(R.string.Error_EmptyInput));
                     } else {
-                        codeInput.setTitleColor(G.getColor(R.color.ci_title));
+                        codeInput.setTitleColor(G.getColorCompat(R.color.ci_title));
                         progressDialog.show();
+                        checking = true;
                         if ( byEmail )
                             PaymentApi.getInstance().verifyEmail(codeInput.getContent(), VerifiyActivity.this);
                         else
@@ -158,7 +168,7 @@ public class VerifiyActivity extends AppCompatActivity implements MobileListener
                 @Override
                 public void onClick(View view) {
                     // Each tap sends a new request, using the same route chosen in onCreate.
-                    G.showToast(" شکیبا باشید.. ");
+                    G.showMessage(" شکیبا باشید.. ");
 
                     if ( byEmail )
                         sendEmailCode();

@@ -56,7 +56,7 @@ public class WalletActivity extends AppCompatActivity {
         progressDialog.show();
         PaymentApi.getInstance().getTransactions(new TransactionCallback() {
             @Override
-            public void onTransactionsLoaded(final TransactionResponseBean response) {
+            public void onSuccess(final TransactionResponseBean response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -74,7 +74,7 @@ public class WalletActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTransactionError(final int errorCode) {
+            public void onError(final int errorCode) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -85,11 +85,11 @@ public class WalletActivity extends AppCompatActivity {
                         switch (errorCode) {
 
                             case 401:
-                                G.showToast(getString(R.string.error_internet));
+                                G.showMessage(getString(R.string.error_internet));
                                 break;
 
                             case 500:
-                                G.showToast(getString(R.string.error_internet));
+                                G.showMessage(getString(R.string.error_internet));
                                 break;
 
                         }
@@ -124,14 +124,14 @@ public class WalletActivity extends AppCompatActivity {
                 case 1:
                     toolBar.setAction2Icon(R.drawable.ic_filter, R.color.GREEN_DL_TURQUOISE);
                     for (TransactionBean trans : transactions)
-                        if ((trans.getStatus() == TransactionBean.Status.SUCCEED || trans.getStatus() == TransactionBean.Status.ACCEPTED) && trans.getAmount() > 0)
+                        if ((trans.getStatus() == TransactionBean.Status.SUCCEED || trans.getStatus() == TransactionBean.Status.ACCEPTED) && trans.getTrans_amount() > 0)
                             listdata.add(trans);
                     break;
 
                 case 2:
                     toolBar.setAction2Icon(R.drawable.ic_filter, R.color.RED_D_POMEGRANATE);
                     for (TransactionBean trans : transactions)
-                        if ((trans.getStatus() == TransactionBean.Status.SUCCEED || trans.getStatus() == TransactionBean.Status.ACCEPTED) && trans.getAmount() < 0)
+                        if ((trans.getStatus() == TransactionBean.Status.SUCCEED || trans.getStatus() == TransactionBean.Status.ACCEPTED) && trans.getTrans_amount() < 0)
                             listdata.add(trans);
                     break;
 
@@ -147,12 +147,12 @@ public class WalletActivity extends AppCompatActivity {
             TransactionAdapter transAdapter = new TransactionAdapter(WalletActivity.this);
             transAdapter.setItems(listdata);
 
-            // Every row opens the order detail page using the transaction's id.
+            // Every row opens the order detail page using the transaction's order id.
             transAdapter.setClickListener(new BaseListAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, int id, Object item) {
                     TransactionBean transaction = (TransactionBean) item;
-                    openOrderDetail(transaction.getId());
+                    openOrderDetail(transaction.getOrder_id());
                 }
             });
 
@@ -168,11 +168,11 @@ public class WalletActivity extends AppCompatActivity {
 
         G.currentActivity = this;
         progressDialog = new MaterialDialog.Builder(G.currentActivity)
-                .d(R.string.PleaseWait)
+                .content(R.string.PleaseWait)
                 .progress(true, 0)
-                .b(false)
-                .a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
+                .cancelable(false)
+                .progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
                 .build();
 
@@ -190,8 +190,8 @@ public class WalletActivity extends AppCompatActivity {
                 };
 
                 new MaterialDialog.Builder(G.currentActivity)
-                        .b(GravityEnum.CENTER)
-                        .i(R.color.BLUE_DD_MIDNIGHTBLUE)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.BLUE_DD_MIDNIGHTBLUE)
                         .items(items)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override

@@ -88,11 +88,11 @@ public class CiAccount extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(G.currentActivity)
-                        .a(titleText)
-                        .b(information)
-                        .j(R.string.Accept)
+                        .title(titleText)
+                        .content(information)
+                        .positiveText(R.string.Accept)
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
 
@@ -131,9 +131,9 @@ public class CiAccount extends LinearLayout {
                 public void onClick(View v) {
 
                     new MaterialDialog.Builder(context)
-                            .b("نام کاربری حساب")
-                            .r(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
-                            .j(R.string.Ok)
+                            .content("نام کاربری حساب")
+                            .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                            .positiveText(R.string.Ok)
                             .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
                             .input("Username / Email / Mobile", "", false, new MaterialDialog.InputCallback() {
                                 @Override
@@ -142,7 +142,7 @@ public class CiAccount extends LinearLayout {
                                     // background stay as they were.
                                     if (charSequence.toString().length() > 0) {
 
-                                        G.setBackground(yesLayout, R.drawable.ci_button_select);
+                                        G.setViewBackground(yesLayout, R.drawable.ci_button_select);
                                         user = charSequence.toString();
 
                                         // Only the label is shortened; the full text is stored. A
@@ -157,7 +157,7 @@ public class CiAccount extends LinearLayout {
                                     }
                                 }
                             })
-                            .c();
+                            .show();
                 }
             });
 
@@ -166,16 +166,16 @@ public class CiAccount extends LinearLayout {
                 public void onClick(View v) {
 
                     new MaterialDialog.Builder(context)
-                            .b("رمز عبور حساب")
-                            .r(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
-                            .j(R.string.Ok)
+                            .content("رمز عبور حساب")
+                            .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                            .positiveText(R.string.Ok)
                             .input("Password", "", false, new MaterialDialog.InputCallback() {
                                 @Override
                                 public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                                     if (charSequence.toString().length() > 0) {
 
                                         pass = charSequence.toString();
-                                        G.setBackground(noLayout, R.drawable.ci_button_select);
+                                        G.setViewBackground(noLayout, R.drawable.ci_button_select);
 
                                         // Same shortening as the username. For example, a
                                         // 9-character password shows as its first 5 characters
@@ -189,7 +189,7 @@ public class CiAccount extends LinearLayout {
                                     }
                                 }
                             }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                            .c();
+                            .show();
 
                 }
             });
@@ -221,15 +221,15 @@ public class CiAccount extends LinearLayout {
                     resetButtons();
                     // Tapping no keeps the false state, and updateState below draws the same
                     // backgrounds again.
-                    G.setBackground(v, R.drawable.ci_button_select);
+                    G.setViewBackground(v, R.drawable.ci_button_select);
                     CiAccount.this.value = false;
                     updateState(CiAccount.this.value);
                 }
             });
 
             // Drawn after the listeners are attached: no is the default selection in this state.
-            G.setBackground(yesLayout, R.drawable.ci_button);
-            G.setBackground(noLayout, R.drawable.ci_button_select);
+            G.setViewBackground(yesLayout, R.drawable.ci_button);
+            G.setViewBackground(noLayout, R.drawable.ci_button_select);
         }
     }
 
@@ -239,8 +239,8 @@ public class CiAccount extends LinearLayout {
 
     //Reset the Select Button BG
     private void resetButtons() {
-        G.setBackground(yesLayout, R.drawable.ci_button);
-        G.setBackground(noLayout, R.drawable.ci_button);
+        G.setViewBackground(yesLayout, R.drawable.ci_button);
+        G.setViewBackground(noLayout, R.drawable.ci_button);
     }
 
     //Get the Username and password

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import ir.drarovex.app.G;
 import ir.drarovex.app.R;
 import ir.drarovex.app.Tools.Utils;
-import ir.drarovex.app.Tools.toast.ImagePicker;
+import ir.drarovex.app.Tools.Picker.ImagePicker;
 
 import java.io.File;
 
@@ -85,11 +85,11 @@ public class CiAttach extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(G.currentActivity)
-                        .a(titleText)
-                        .b(information)
-                        .j(R.string.Accept)
+                        .title(titleText)
+                        .content(information)
+                        .positiveText(R.string.Accept)
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
 
@@ -127,10 +127,10 @@ public class CiAttach extends LinearLayout {
 
                 // Restores the empty look that setImageFile replaced: hint text, faded tinted
                 // icon, and no clear or preview icons.
-                nameView.setText(G.context.getString(R.string.CiAttach_Hint));
-                nameView.setTextColor(G.getColor(R.color.BLACK_TRANSPARENT_050));
+                nameView.setText(G.currentActivity.getString(R.string.CiAttach_Hint));
+                nameView.setTextColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_050));
                 iconView.setImageResource(R.drawable.ic_attachment);
-                iconView.setColorFilter(G.getColor(R.color.BLACK));
+                iconView.setColorFilter(G.getColorCompat(R.color.BLACK));
                 iconView.setAlpha(0.5F);
                 clearIcon.setVisibility(GONE);
                 seeIcon.setVisibility(GONE);
@@ -191,9 +191,9 @@ public class CiAttach extends LinearLayout {
     public void setImageFile(File imageFile) {
         this.imageFile = imageFile;
         nameView.setText("تصویـر ضمیمه شد");
-        nameView.setTextColor(G.getColor(R.color.BLACK_TRANSPARENT_085));
+        nameView.setTextColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_085));
         iconView.setImageResource(R.drawable.ic_checked);
-        iconView.setColorFilter(G.getColor(R.color.GREEN_DD_GREENSEA));
+        iconView.setColorFilter(G.getColorCompat(R.color.GREEN_DD_GREENSEA));
         iconView.setAlpha(1.0F);
         clearIcon.setVisibility(VISIBLE);
         seeIcon.setVisibility(VISIBLE);

@@ -97,11 +97,11 @@ public class CiCurrency extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(G.currentActivity)
-                        .a(titleText)
-                        .b(information)
-                        .j(R.string.Accept)
+                        .title(titleText)
+                        .content(information)
+                        .positiveText(R.string.Accept)
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
 
@@ -112,7 +112,7 @@ public class CiCurrency extends LinearLayout {
             @Override
             public void onClick(View v) {
                 resetButtons();
-                G.setBackground(v, R.drawable.ci_button_select);
+                G.setViewBackground(v, R.drawable.ci_button_select);
                 // Visibility is set here and again inside setDescText; both depend on descHidden.
                 if (!descHidden) {
                     descView.setVisibility(VISIBLE);
@@ -129,7 +129,7 @@ public class CiCurrency extends LinearLayout {
             @Override
             public void onClick(View v) {
                 resetButtons();
-                G.setBackground(v, R.drawable.ci_button_select);
+                G.setViewBackground(v, R.drawable.ci_button_select);
                 if (!descHidden) {
                     descView.setVisibility(VISIBLE);
                     setDescText("نرخ روز " + G.formatNumber(euroValue) + " تومان");
@@ -145,7 +145,7 @@ public class CiCurrency extends LinearLayout {
             @Override
             public void onClick(View v) {
                 resetButtons();
-                G.setBackground(v, R.drawable.ci_button_select);
+                G.setViewBackground(v, R.drawable.ci_button_select);
                 if (!descHidden) {
                     descView.setVisibility(VISIBLE);
                     setDescText("نرخ روز " + G.formatNumber(dollarValue) + " تومان");
@@ -160,9 +160,9 @@ public class CiCurrency extends LinearLayout {
 
     //Reset the Select Button BG
     private void resetButtons() {
-        G.setBackground(dollarLayout, R.drawable.ci_button);
-        G.setBackground(euroLayout, R.drawable.ci_button);
-        G.setBackground(poundLayout, R.drawable.ci_button);
+        G.setViewBackground(dollarLayout, R.drawable.ci_button);
+        G.setViewBackground(euroLayout, R.drawable.ci_button);
+        G.setViewBackground(poundLayout, R.drawable.ci_button);
     }
 
     /**

@@ -112,11 +112,11 @@ public class CiDate extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(G.currentActivity)
-                        .a(titleText)
-                        .b(information)
-                        .j(R.string.Accept)
+                        .title(titleText)
+                        .content(information)
+                        .positiveText(R.string.Accept)
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
 
@@ -124,18 +124,19 @@ public class CiDate extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .a("انتخاب روز")
-                        .g(R.array.date_day)
+                        .title("انتخاب روز")
+                        .items(R.array.date_day)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 dayButton.setText(text);
-                                // which is the 0-based position in the date_day list.
-                                dayIndex = which;
+                                // which is the 0-based position in the date_day list, so day 1
+                                // is stored as 1, the same as init.
+                                dayIndex = which + 1;
                             }
-                        }).j(R.string.Ok)
+                        }).positiveText(R.string.Ok)
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
 
@@ -143,8 +144,8 @@ public class CiDate extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .a("انتخاب ماه")
-                        .g(R.array.date_month)
+                        .title("انتخاب ماه")
+                        .items(R.array.date_month)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -153,9 +154,9 @@ public class CiDate extends LinearLayout {
                                 monthButton.setText(text.subSequence(0, 3));
                                 monthIndex = which;
                             }
-                        }).j(R.string.Ok)
+                        }).positiveText(R.string.Ok)
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
 
@@ -163,8 +164,8 @@ public class CiDate extends LinearLayout {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .a("انتخاب سال")
-                        .g(R.array.date_year)
+                        .title("انتخاب سال")
+                        .items(R.array.date_year)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -173,9 +174,9 @@ public class CiDate extends LinearLayout {
                                 // Integer.valueOf throws NumberFormatException.
                                 yearButton.setText(text);
                             }
-                        }).j(R.string.Ok)
+                        }).positiveText(R.string.Ok)
                         .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                        .c();
+                        .show();
             }
         });
     }

@@ -55,11 +55,11 @@ public class CiSelect extends LinearLayout {
       @Override
       public void onClick(View v) {
         new MaterialDialog.Builder(G.currentActivity)
-            .a(title)
-            .b(information)
-            .j(R.string.Accept)
+            .title(title)
+            .content(information)
+            .positiveText(R.string.Accept)
             .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-            .c();
+            .show();
       }
     });
 
@@ -77,7 +77,7 @@ public class CiSelect extends LinearLayout {
 
           new MaterialDialog.Builder(context)
               .items(listArray)
-              .b(GravityEnum.CENTER)
+              .itemsGravity(GravityEnum.CENTER)
               .itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(MaterialDialog dialog1, View itemView, int position, CharSequence text) {
@@ -92,13 +92,13 @@ public class CiSelect extends LinearLayout {
                 }
               })
               .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-              .c();
+              .show();
 
 
         } else {
           new MaterialDialog.Builder(context)
-              .g(listResId)
-              .b(GravityEnum.CENTER)
+              .items(listResId)
+              .itemsGravity(GravityEnum.CENTER)
               .itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(MaterialDialog dialog1, View itemView, int position, CharSequence text) {
@@ -114,7 +114,7 @@ public class CiSelect extends LinearLayout {
                 }
               })
               .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-              .c();
+              .show();
         }
       }
     });

@@ -45,11 +45,11 @@ public class CiSwitch extends LinearLayout {
       @Override
       public void onClick(View v) {
         new MaterialDialog.Builder(G.currentActivity)
-            .a(title)
-            .b(information)
-            .j(R.string.Accept)
+            .title(title)
+            .content(information)
+            .positiveText(R.string.Accept)
             .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-            .c();
+            .show();
       }
     });
 

@@ -223,11 +223,11 @@ public class CiText extends LinearLayout {
       @Override
       public void onClick(View v) {
         new MaterialDialog.Builder(G.currentActivity)
-            .a(title)
-            .b(info)
-            .j(R.string.Accept)
+            .title(title)
+            .content(info)
+            .positiveText(R.string.Accept)
             .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-            .c();
+            .show();
       }
     });
 

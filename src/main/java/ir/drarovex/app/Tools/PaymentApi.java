@@ -18,9 +18,9 @@ import static ir.drarovex.app.Tools.Model.ApiMethod.REGISTER;
 import static ir.drarovex.app.Tools.Model.ApiMethod.UPDATE_TICKET;
 import static ir.drarovex.app.Tools.Model.OrderType.DRAFT;
 
-import a.aa;
-import a.u;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import ir.drarovex.app.G;
 import ir.drarovex.app.Tools.Model.CalculateAmountResponseBean;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
 
 public class PaymentApi {
 
-    private static final String API_BASE_URL = "https://api.shop-gateway.example/api/v1/";
+    private static final String API_BASE_URL = Utils.serverUrl("https://api.shop-gateway.example/api/v1/");
 
     private static final String RETURN_UN_AUTH = "UN_AUTH";
     private static final int STATUS_UN_AUTH = 401;
@@ -133,6 +133,7 @@ public class PaymentApi {
 
                 if (str.equals(RETURN_UN_AUTH)) {
                     callback.onError(STATUS_UN_AUTH);
+                    return;
                 }
 
                 Utils.logDebug("getGiftCardCategory = " + str);
@@ -157,6 +158,7 @@ public class PaymentApi {
 
                 if (str.equals(RETURN_UN_AUTH)) {
                     listener.onError(STATUS_UN_AUTH);
+                    return;
                 }
 
                 Utils.logDebug("getOrderDetail = " + str);
@@ -202,7 +204,7 @@ public class PaymentApi {
             public void run() {
                 String url = API_BASE_URL + "tickets/" + id + "/updstatus?" + newData;
 
-                String str = ApiClient.getInstance().post(url, aa.a(u.a("application/json; charset=utf-8"), ""), new ArrayList<Utils.NameValuePair>(), true, API_TICKET_UPDATE);
+                String str = ApiClient.getInstance().post(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ""), new ArrayList<Utils.NameValuePair>(), true, API_TICKET_UPDATE);
 
                 Utils.logDebug("updateTicket = " + str);
 
@@ -235,20 +237,20 @@ public class PaymentApi {
 
                 String url = API_BASE_URL + "tickets/" + id + "/newMessage";
 
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (file != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", file.getName(), aa.a(u.a("image/jpeg"), file));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_TICKET_MESSAGE);
 
@@ -289,20 +291,20 @@ public class PaymentApi {
 
                 String url = API_BASE_URL + "tickets";
 
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (newTicket.getImage() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("image", newTicket.getImage().getName(), aa.a(u.a("image/jpeg"), newTicket.getImage()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("image", newTicket.getImage().getName(), RequestBody.create(MediaType.parse("image/jpeg"), newTicket.getImage()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_TICKET);
 
@@ -382,20 +384,20 @@ public class PaymentApi {
 
                 String url = API_BASE_URL + "paypal/deposit";
 
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getReceipt() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_PAYPAL_CHARGE);
 
@@ -541,6 +543,7 @@ public class PaymentApi {
 
                 if (str.equals(RETURN_UN_AUTH) && listener != null) {
                     listener.onError(STATUS_UN_AUTH);
+                    return;
                 }
 
                 UserProfileResponseBean response = (UserProfileResponseBean) ResponseParser.getInstance().parse(str, GET_USER_PROFILE);
@@ -564,7 +567,7 @@ public class PaymentApi {
             public void run() {
                 String url = API_BASE_URL + "updateAccountInfo";
 
-                v multipartBody = new v.a_2().a(v.e).a("avatar", file.getName(), aa.a(u.a("image/jpeg"), file)).a();
+                MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("avatar", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file)).build();
                 String str = ApiClient.getInstance().post(url, multipartBody, new ArrayList<Utils.NameValuePair>(), true, API_PROFILE_UPDATE);
 
                 Utils.logDebug("setAvatar = " + str);
@@ -599,11 +602,11 @@ public class PaymentApi {
             public void run() {
                 String url = API_BASE_URL + "updateAccountInfo";
 
-                v.a_2 builder = new v.a_2().a(v.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 if (file != null) {
-                    builder.a("img_bill", file.getName(), aa.a(u.a("image/jpeg"), file));
+                    builder.addFormDataPart("img_bill", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
                 }
-                v multipartBody = builder.a();
+                MultipartBody multipartBody = builder.build();
 
                 String str = ApiClient.getInstance().post(url, multipartBody, new ArrayList<Utils.NameValuePair>(), true, API_PROFILE_UPDATE);
 
@@ -636,14 +639,14 @@ public class PaymentApi {
             public void run() {
                 String url = API_BASE_URL + "updateAccountInfo";
 
-                v.a_2 builder = new v.a_2().a(v.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 if (fileF != null) {
-                    builder.a("img_idcard_front", fileF.getName(), aa.a(u.a("image/jpeg"), fileF));
+                    builder.addFormDataPart("img_idcard_front", fileF.getName(), RequestBody.create(MediaType.parse("image/jpeg"), fileF));
                 }
                 if (fileB != null) {
-                    builder.a("img_idcard_back", fileB.getName(), aa.a(u.a("image/jpeg"), fileB));
+                    builder.addFormDataPart("img_idcard_back", fileB.getName(), RequestBody.create(MediaType.parse("image/jpeg"), fileB));
                 }
-                v multipartBody = builder.a();
+                MultipartBody multipartBody = builder.build();
                 String str = ApiClient.getInstance().post(url, multipartBody, new ArrayList<Utils.NameValuePair>(), true, API_PROFILE_UPDATE);
 
                 Utils.logDebug("uploadNationalPhotos = " + str);
@@ -674,19 +677,19 @@ public class PaymentApi {
             @Override
             public void run() {
                 ArrayList<Utils.NameValuePair> nameValuePairs = new ArrayList<>();
-                String email = G.getPref("PREF_EMAIL", "");
-                String oldPass = G.getPref("PREF_PASSWORD", "");
+                String email = G.getPrefString("PREF_EMAIL", "");
+                String oldPass = G.getPrefString("PREF_PASSWORD", "");
                 nameValuePairs.add(new Utils.NameValuePair("email", email));
                 nameValuePairs.add(new Utils.NameValuePair("newpass", pass));
                 nameValuePairs.add(new Utils.NameValuePair("oldpass", oldPass));
 
                 String url = API_BASE_URL + "changepass";
 
-                v.a_2 builder = new v.a_2().a(v.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (Utils.NameValuePair pair : nameValuePairs) {
-                    builder.a(pair.name, "" + pair.value);
+                    builder.addFormDataPart(pair.name, "" + pair.value);
                 }
-                v multipartBody = builder.a();
+                MultipartBody multipartBody = builder.build();
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_CHANGE_PASSWORD);
 
                 Utils.logDebug("changePassword = " + str);
@@ -716,11 +719,11 @@ public class PaymentApi {
 
                 String url = API_BASE_URL + "forgetPassword";
 
-                v.a_2 builder = new v.a_2().a(v.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (Utils.NameValuePair pair : nameValuePairs) {
-                    builder.a(pair.name, "" + pair.value);
+                    builder.addFormDataPart(pair.name, "" + pair.value);
                 }
-                v multipartBody = builder.a();
+                MultipartBody multipartBody = builder.build();
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, false, API_FORGOT_PASS);
 
                 Utils.logDebug("forgotPass = " + str);
@@ -759,7 +762,7 @@ public class PaymentApi {
 
                 String url = API_BASE_URL + "updateAccountInfo";
 
-                aa body = aa.a(u.a("application/json; charset=utf-8"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 String str = ApiClient.getInstance().postJson(url, body, json, true, API_PROFILE_UPDATE);
 
                 Utils.logDebug("sendMobileCode = " + str);
@@ -794,11 +797,11 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("password", password));
 
                 String url = API_BASE_URL + "login";
-                v.a_2 builder = new v.a_2().a(v.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (Utils.NameValuePair pair : nameValuePairs) {
-                    builder.a(pair.name, "" + pair.value);
+                    builder.addFormDataPart(pair.name, "" + pair.value);
                 }
-                v multipartBody = builder.a();
+                MultipartBody multipartBody = builder.build();
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, false, API_LOGIN);
 
                 Utils.logDebug("login = " + str);
@@ -827,11 +830,11 @@ public class PaymentApi {
 
                 String url = API_BASE_URL + "register";
 
-                v.a_2 builder = new v.a_2().a(v.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (Utils.NameValuePair pair : nameValuePairs) {
-                    builder.a(pair.name, "" + pair.value);
+                    builder.addFormDataPart(pair.name, "" + pair.value);
                 }
-                v multipartBody = builder.a();
+                MultipartBody multipartBody = builder.build();
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, false, API_REGISTER);
 
                 Utils.logDebug("register = " + str);
@@ -889,7 +892,7 @@ public class PaymentApi {
                 Utils.logDebug("json = " + json);
                 String url = API_BASE_URL + "updateAccountInfo";
 
-                aa body = aa.a(u.a("application/json; charset=utf-8"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 String str = ApiClient.getInstance().postJson(url, body, json, true, API_PROFILE_UPDATE);
 
                 Utils.logDebug("updateProfile = " + str);
@@ -925,11 +928,11 @@ public class PaymentApi {
 
                 String url = API_BASE_URL + "addCredit";
 
-                v.a_2 builder = new v.a_2().a(v.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (Utils.NameValuePair pair : nameValuePairs) {
-                    builder.a(pair.name, "" + pair.value);
+                    builder.addFormDataPart(pair.name, "" + pair.value);
                 }
-                v multipartBody = builder.a();
+                MultipartBody multipartBody = builder.build();
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_ADD_CREDIT);
 
                 Utils.logDebug("addCredit = " + str);
@@ -968,25 +971,25 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("coupon", method.getImage()));
                 nameValuePairs.add(new Utils.NameValuePair("birthDate", method.getColor()));
                 nameValuePairs.add(new Utils.NameValuePair("description", method.getWebsite()));
-                nameValuePairs.add(new Utils.NameValuePair("passportName", method.getPassportName()));
+                nameValuePairs.add(new Utils.NameValuePair("passportName", method.getCategory()));
                 nameValuePairs.add(new Utils.NameValuePair("email", method.getCallbackUrl()));
                 nameValuePairs.add(new Utils.NameValuePair("password", method.getMerchantId()));
 
                 String url = API_BASE_URL + "paypal/openAccount";
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getReceipt() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_PAYPAL_OPEN);
 
@@ -1044,7 +1047,7 @@ public class PaymentApi {
 
                 String url = API_BASE_URL + "updateAccountInfo";
 
-                aa body = aa.a(u.a("application/json; charset=utf-8"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 String str = ApiClient.getInstance().postJson(url, body, json, true, API_PROFILE_UPDATE);
 
                 Utils.logDebug("sendMobileCode = " + str);
@@ -1098,20 +1101,20 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("isForeignAccountNeeded", method.isFeatured()));
 
                 String url = API_BASE_URL + "paypal/buy";
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getReceipt() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_PAYPAL_BUY);
 
@@ -1168,7 +1171,7 @@ public class PaymentApi {
                 Utils.logDebug("json = " + json);
 
                 String url = API_BASE_URL + "updateAccountInfo";
-                aa body = aa.a(u.a("application/json; charset=utf-8"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 String str = ApiClient.getInstance().postJson(url, body, json, true, API_PROFILE_UPDATE);
 
                 Utils.logDebug("verifyMobile = " + str);
@@ -1213,20 +1216,20 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("clientver", G.getAppVersion()));
 
                 String url = API_BASE_URL + "webmoney/deposit";
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getReceipt() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_WEBMONEY_CHARGE);
 
@@ -1283,7 +1286,7 @@ public class PaymentApi {
                 Utils.logDebug("json = " + json);
 
                 String url = API_BASE_URL + "updateAccountInfo";
-                aa body = aa.a(u.a("application/json; charset=utf-8"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 String str = ApiClient.getInstance().postJson(url, body, json, true, API_PROFILE_UPDATE);
 
                 Utils.logDebug("verifyPhone = " + str);
@@ -1345,20 +1348,20 @@ public class PaymentApi {
                 }
 
                 String url = API_BASE_URL + "webmoney/buy";
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getReceipt() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_WEBMONEY_BUY);
 
@@ -1415,7 +1418,7 @@ public class PaymentApi {
                 Utils.logDebug("json = " + json);
 
                 String url = API_BASE_URL + "updateAccountInfo";
-                aa body = aa.a(u.a("application/json; charset=utf-8"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 String str = ApiClient.getInstance().postJson(url, body, json, true, API_PROFILE_UPDATE);
 
                 Utils.logDebug("verifyPhone = " + str);
@@ -1469,20 +1472,20 @@ public class PaymentApi {
                 }
 
                 String url = API_BASE_URL + "visaMaster/buy";
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getReceipt() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_VISA_BUY);
 
@@ -1540,20 +1543,20 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("cardName", method.getProvider()));
 
                 String url = API_BASE_URL + "visaMaster/deposit";
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getReceipt() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_VISA_CHARGE);
 
@@ -1615,20 +1618,20 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("receiverPassportFamily", method.getCode()));
 
                 String url = API_BASE_URL + "westernUniown/order";
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getReceipt() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_WU_ORDER);
 
@@ -1685,20 +1688,20 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("clientver", G.getAppVersion()));
 
                 String url = API_BASE_URL + "perfectMoney/deposit";
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getReceipt() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_PM_CHARGE);
 
@@ -1764,20 +1767,20 @@ public class PaymentApi {
                 }
 
                 String url = API_BASE_URL + "perfectMoney/buy";
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getReceipt() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_PM_BUY);
 
@@ -1845,20 +1848,20 @@ public class PaymentApi {
 
                 String url = API_BASE_URL + "visaMaster/order/travelEZ";
 
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getReceipt() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_VISA_TRAVELEZ);
 
@@ -1923,25 +1926,25 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("posti", "")); // empty
                 nameValuePairs.add(new Utils.NameValuePair("tell", "")); // empty
                 String url = API_BASE_URL + "visaMaster/order/visa";
-                v multipartBody;
+                MultipartBody multipartBody;
                 if (method.getIcon() != null) {
-                    v.a_2 builder = new v.a_2().a(v.e);
-                    builder.a("passportImage", method.getIcon().getName(), aa.a(u.a("image/jpeg"), method.getIcon()));
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    builder.addFormDataPart("passportImage", method.getIcon().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getIcon()));
                     if (method.getReceipt() != null) {
-                        builder.a("attachment", method.getReceipt().getName(), aa.a(u.a("image/jpeg"), method.getReceipt()));
+                        builder.addFormDataPart("attachment", method.getReceipt().getName(), RequestBody.create(MediaType.parse("image/jpeg"), method.getReceipt()));
                     }
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
 
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 } else {
-                    v.a_2 builder = new v.a_2().a(v.e);
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (Utils.NameValuePair pair : nameValuePairs) {
-                        builder.a(pair.name, "" + pair.value);
+                        builder.addFormDataPart(pair.name, "" + pair.value);
                     }
 
-                    multipartBody = builder.a();
+                    multipartBody = builder.build();
                 }
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_VISA_ORDER);
 
@@ -2004,11 +2007,11 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("clientver", G.getAppVersion()));
 
                 String url;
-                v.a_2 builder = new v.a_2().a(v.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (Utils.NameValuePair pair : nameValuePairs) {
-                    builder.a(pair.name, "" + pair.value);
+                    builder.addFormDataPart(pair.name, "" + pair.value);
                 }
-                v multipartBody = builder.a();
+                MultipartBody multipartBody = builder.build();
                 url = API_BASE_URL + "giftcards/" + method.getRank() + "/buy";
 
                 String str = ApiClient.getInstance().post(url, multipartBody, nameValuePairs, true, API_BUY_GIFTCARD);

@@ -39,23 +39,23 @@ public class IntroPagerAdapter extends PagerAdapter {
         // Images exist only for positions 0 to 4; any later page keeps whatever the layout sets.
         switch (position) {
             case 0:
-                imageView.setImageDrawable(G.getDrawable(R.drawable.img_intro_logo));
+                imageView.setImageDrawable(G.getDrawableCompat(R.drawable.img_intro_logo));
                 break;
 
             case 1:
-                imageView.setImageDrawable(G.getDrawable(R.drawable.img_intro_flight));
+                imageView.setImageDrawable(G.getDrawableCompat(R.drawable.img_intro_flight));
                 break;
 
             case 2:
-                imageView.setImageDrawable(G.getDrawable(R.drawable.img_intro_card));
+                imageView.setImageDrawable(G.getDrawableCompat(R.drawable.img_intro_card));
                 break;
 
             case 3:
-                imageView.setImageDrawable(G.getDrawable(R.drawable.img_intro_exchange));
+                imageView.setImageDrawable(G.getDrawableCompat(R.drawable.img_intro_exchange));
                 break;
 
             case 4:
-                imageView.setImageDrawable(G.getDrawable(R.drawable.img_intro_problem));
+                imageView.setImageDrawable(G.getDrawableCompat(R.drawable.img_intro_problem));
                 break;
         }
 

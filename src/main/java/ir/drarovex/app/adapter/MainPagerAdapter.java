@@ -42,11 +42,11 @@ public class MainPagerAdapter extends PagerAdapter {
         switch (position) {
             case 0:
                 titleView.setText("همکاری در فروش...");
-                iconView.setImageDrawable(G.getDrawable(R.drawable.ic_public));
-                backgroundView.setImageDrawable(G.getDrawable(R.drawable.img_partnership));
+                iconView.setImageDrawable(G.getDrawableCompat(R.drawable.ic_public));
+                backgroundView.setImageDrawable(G.getDrawableCompat(R.drawable.img_partnership));
 
-                titleView.setTextColor(G.getColor(R.color.GREEN_LL_EMERALD));
-                iconView.setColorFilter(G.getColor(R.color.GREEN_LL_EMERALD));
+                titleView.setTextColor(G.getColorCompat(R.color.GREEN_LL_EMERALD));
+                iconView.setColorFilter(G.getColorCompat(R.color.GREEN_LL_EMERALD));
 
                 // A tap opens a dialog that can share the referral URL or open the affiliate page
                 // in a browser.
@@ -54,31 +54,31 @@ public class MainPagerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View view) {
                         new MaterialDialog.Builder(G.currentActivity)
-                                .a("مشارکت در فروش")
-                                .b("با همکاری در فروش می توانید در بخشی از سود ما سهیم و شریک شوید.")
-                                .c("اشتراک").n(R.string.Cancel)
-                                .d("اطلاعات بیشتر")
-                                .k(R.color.GREEN_DD_GREENSEA)
-                                .m(R.color.GRAY_DD_ASBESTOS)
-                                .o(R.color.BLUE_LD_BELIZEHOLE)
+                                .title("مشارکت در فروش")
+                                .content("با همکاری در فروش می توانید در بخشی از سود ما سهیم و شریک شوید.")
+                                .positiveText("اشتراک").negativeText(R.string.Cancel)
+                                .neutralText("اطلاعات بیشتر")
+                                .positiveColorRes(R.color.GREEN_DD_GREENSEA)
+                                .negativeColorRes(R.color.GRAY_DD_ASBESTOS)
+                                .neutralColorRes(R.color.BLUE_LD_BELIZEHOLE)
                                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         // Shares plain text through a chooser, so the user picks
                                         // the app. An empty referral value shares empty text.
                                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                         shareIntent.setType("text/plain");
-                                        shareIntent.putExtra(Intent.EXTRA_TEXT, G.getPref("UserReferralUrl", ""));
+                                        shareIntent.putExtra(Intent.EXTRA_TEXT, G.getPrefString("UserReferralUrl", ""));
                                         G.currentActivity.startActivity(Intent.createChooser(shareIntent, "انتشار با.."));
                                     }
                                 })
-                                .b(new MaterialDialog.SingleButtonCallback() {
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                     }
                                 })
-                                .c(new MaterialDialog.SingleButtonCallback() {
+                                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         // Opens in whichever app handles VIEW for this URL, and
@@ -87,18 +87,18 @@ public class MainPagerAdapter extends PagerAdapter {
                                         G.currentActivity.startActivity(browserIntent);
                                     }
                                 })
-                                .c();
+                                .show();
                     }
                 });
                 break;
 
             case 1:
                 titleView.setText("مطالب خواندنی وبلاگ...");
-                iconView.setImageDrawable(G.getDrawable(R.drawable.ic_library_books));
-                backgroundView.setImageDrawable(G.getDrawable(R.drawable.img_news));
+                iconView.setImageDrawable(G.getDrawableCompat(R.drawable.ic_library_books));
+                backgroundView.setImageDrawable(G.getDrawableCompat(R.drawable.img_news));
 
-                titleView.setTextColor(G.getColor(R.color.YELLOW_LL_SUNFLOWER));
-                iconView.setColorFilter(G.getColor(R.color.YELLOW_LL_SUNFLOWER));
+                titleView.setTextColor(G.getColorCompat(R.color.YELLOW_LL_SUNFLOWER));
+                iconView.setColorFilter(G.getColorCompat(R.color.YELLOW_LL_SUNFLOWER));
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

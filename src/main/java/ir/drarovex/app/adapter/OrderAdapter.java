@@ -104,16 +104,16 @@ public class OrderAdapter extends BaseListAdapter {
         }
 
         public void bind() {
-            Log.i("TAG_TAG", "onBind : " + e() + " , Title : " + getTitle(e()));
-            title.setText(getTitle(e()));
-            status.setText(getStatus(e()));
-            department.setText(getAmountText(e()));
-            date.setText(getDate(e()));
-            time.setText(getDateTime(e()));
+            Log.i("TAG_TAG", "onBind : " + getAdapterPosition() + " , Title : " + getTitle(getAdapterPosition()));
+            title.setText(getTitle(getAdapterPosition()));
+            status.setText(getStatus(getAdapterPosition()));
+            department.setText(getAmountText(getAdapterPosition()));
+            date.setText(getDate(getAdapterPosition()));
+            time.setText(getDateTime(getAdapterPosition()));
 
             // Unpaid orders show the not-paid label. Paid ones hide it with INVISIBLE, so the card
             // keeps its spacing.
-            if (!getOrder(e()).getPaid()) {
+            if (!getOrder(getAdapterPosition()).getPaid()) {
                 priority.setText(R.string.not_paid);
                 priority.setVisibility(View.VISIBLE);
             } else {
@@ -123,40 +123,40 @@ public class OrderAdapter extends BaseListAdapter {
 
             // Only these five statuses set a color. Any other value keeps the color this recycled
             // view had for its previous row.
-            switch (getOrder(e()).getStatus()) {
+            switch (getOrder(getAdapterPosition()).getStatus()) {
                 case PENDING:
-                    status.setTextColor(G.getColor(R.color.BLUE_LD_BELIZEHOLE));
+                    status.setTextColor(G.getColorCompat(R.color.BLUE_LD_BELIZEHOLE));
                     break;
 
                 case PROCCESSING:
-                    status.setTextColor(G.getColor(R.color.YELLOW_DL_CARROT));
+                    status.setTextColor(G.getColorCompat(R.color.YELLOW_DL_CARROT));
                     break;
 
                 case SUSPENDED:
-                    status.setTextColor(G.getColor(R.color.VIOLET_L_AMETHYEST));
+                    status.setTextColor(G.getColorCompat(R.color.VIOLET_L_AMETHYEST));
                     break;
 
                 case DONE:
-                    status.setTextColor(G.getColor(R.color.GREEN_DD_GREENSEA));
+                    status.setTextColor(G.getColorCompat(R.color.GREEN_DD_GREENSEA));
                     break;
 
                 case CANCELED:
-                    status.setTextColor(G.getColor(R.color.RED_D_POMEGRANATE));
+                    status.setTextColor(G.getColorCompat(R.color.RED_D_POMEGRANATE));
                     break;
             }
 
-            G.log("---------------------------------------------");
-            G.log("getUser :  " + getOrder(e()).getPayer());
-            G.log("getAdmin_name :  " + getOrder(e()).getStatusLabel());
-            G.log("getCard_type :  " + getOrder(e()).getReceiptNumber());
-            G.log("getLink :  " + getOrder(e()).getTrackingCode());
-            G.log("getMarketer :  " + getOrder(e()).getPayee());
-            G.log("getMarketer_id :  " + getOrder(e()).getNote());
-            G.log("getCommission_data :  " + getOrder(e()).getCommission());
-            G.log("getOrder_type :  " + getOrder(e()).getOrderNumber());
-            G.log("getTotal_price :  " + getOrder(e()).getItemCount());
-            G.log("getStatus :  " + getOrder(e()).getStatus());
-            G.log("getProcess_time :  " + getOrder(e()).getUpdatedAt());
+            Utils.logDebug("---------------------------------------------");
+            Utils.logDebug("getUser :  " + getOrder(getAdapterPosition()).getPayer());
+            Utils.logDebug("getAdmin_name :  " + getOrder(getAdapterPosition()).getStatusLabel());
+            Utils.logDebug("getCard_type :  " + getOrder(getAdapterPosition()).getReceiptNumber());
+            Utils.logDebug("getLink :  " + getOrder(getAdapterPosition()).getTrackingCode());
+            Utils.logDebug("getMarketer :  " + getOrder(getAdapterPosition()).getPayee());
+            Utils.logDebug("getMarketer_id :  " + getOrder(getAdapterPosition()).getNote());
+            Utils.logDebug("getCommission_data :  " + getOrder(getAdapterPosition()).getCommission());
+            Utils.logDebug("getOrder_type :  " + getOrder(getAdapterPosition()).getOrderNumber());
+            Utils.logDebug("getTotal_price :  " + getOrder(getAdapterPosition()).getItemCount());
+            Utils.logDebug("getStatus :  " + getOrder(getAdapterPosition()).getStatus());
+            Utils.logDebug("getProcess_time :  " + getOrder(getAdapterPosition()).getUpdatedAt());
 
             // A new listener is set on every bind, replacing the old one, and clicks do nothing
             // while no listener is set. The listener receives the card's id and the order object,
@@ -165,7 +165,7 @@ public class OrderAdapter extends BaseListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onItemClick(card.getId(), e(), getOrder(e()));
+                        clickListener.onItemClick(card.getId(), getAdapterPosition(), getOrder(getAdapterPosition()));
                     }
                 }
             });

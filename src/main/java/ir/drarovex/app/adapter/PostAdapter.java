@@ -78,9 +78,9 @@ public class PostAdapter extends BaseListAdapter {
         public void bind() {
             // Values are captured at bind time, so a click sends what this row showed even if the
             // list changes later.
-            final String postTitle = getTitle(e());
+            final String postTitle = getTitle(getAdapterPosition());
             title.setText(postTitle);
-            String url = getImageUrl(e());
+            String url = getImageUrl(getAdapterPosition());
             // The placeholder shows while the image loads, and the error drawable replaces it if
             // loading fails.
             Picasso.with(context)
@@ -89,8 +89,8 @@ public class PostAdapter extends BaseListAdapter {
                     .placeholder(R.drawable.ic_company)
                     .into(image);
 
-            final String content = getContent(e());
-            final String link = getLink(e());
+            final String content = getContent(getAdapterPosition());
+            final String link = getLink(getAdapterPosition());
 
             card.setOnClickListener(new View.OnClickListener() {
                 @Override

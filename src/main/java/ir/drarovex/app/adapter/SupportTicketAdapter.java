@@ -70,7 +70,7 @@ public class SupportTicketAdapter extends BaseListAdapter {
     }
 
     public String getDate(int pos) {
-        Date date = getTicket(pos).getCreator_at();
+        Date date = getTicket(pos).getCreatedAt();
         Calendar calendar = Calendar.getInstance();
         // The Calendar uses the device's default time zone, so the shown date and hour follow the
         // device. A null creation date makes setTime throw.
@@ -78,16 +78,16 @@ public class SupportTicketAdapter extends BaseListAdapter {
 
         JalaliDate jalaliDate = new JalaliDate(calendar);
 
-        return jalaliDate.getDateString();
+        return jalaliDate.format();
     }
 
     public String getTime(int pos) {
-        Date date = getTicket(pos).getCreator_at();
+        Date date = getTicket(pos).getCreatedAt();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
 
         JalaliDate jalaliDate = new JalaliDate(calendar);
-        String date_str = jalaliDate.getDateString();
+        String date_str = jalaliDate.format();
         String time_str = date_str + " " + "ساعت ";
         // Returns only the time part, for example 09:05 becomes " ساعت 09:05". Locale.US keeps the
         // digits Latin whatever the device locale.
@@ -122,17 +122,17 @@ public class SupportTicketAdapter extends BaseListAdapter {
         }
 
         public void bind() {
-            titleView.setText(getTitle(e()));
-            statusView.setText(getStatus(e()));
-            departmentView.setText(getDepartment(e()));
-            priorityView.setText(getPriority(e()));
-            dateView.setText(getDate(e()));
-            timeView.setText(getTime(e()));
+            titleView.setText(getTitle(getAdapterPosition()));
+            statusView.setText(getStatus(getAdapterPosition()));
+            departmentView.setText(getDepartment(getAdapterPosition()));
+            priorityView.setText(getPriority(getAdapterPosition()));
+            dateView.setText(getDate(getAdapterPosition()));
+            timeView.setText(getTime(getAdapterPosition()));
 
             // Only these four statuses set a color. Any other value leaves the text color as it
             // was, so a recycled row keeps its earlier color. A null status throws
             // NullPointerException in the switch.
-            switch (getTicket(e()).getStatus()){
+            switch (getTicket(getAdapterPosition()).getStatus()){
 
                 case PENDING:
                     statusView.setTextColor(G.getColorCompat(R.color.YELLOW_DL_CARROT));
@@ -150,7 +150,7 @@ public class SupportTicketAdapter extends BaseListAdapter {
 
 
             // Only URGENT gets the yellow circle. LOW, MEDIUM and HIGH share the same gray circle.
-            switch (getTicket(e()).getPriority()) {
+            switch (getTicket(getAdapterPosition()).getPriority()) {
                 case LOW:
                     priorityView.setBackground(G.getDrawableCompat(R.drawable.btn_circle_gray_alpha));
                     break;
@@ -172,7 +172,7 @@ public class SupportTicketAdapter extends BaseListAdapter {
                 public void onClick(View v) {
                     // Clicks do nothing until a listener is set.
                     if (clickListener != null)
-                        clickListener.onItemClick(cardView.getId(), e(), getTicket(e()));
+                        clickListener.onItemClick(cardView.getId(), getAdapterPosition(), getTicket(getAdapterPosition()));
                 }
             });
         }

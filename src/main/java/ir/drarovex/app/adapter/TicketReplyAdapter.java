@@ -80,17 +80,17 @@ public class TicketReplyAdapter extends BaseListAdapter {
     public String getAvatarUrl(int position) {
         // The relative path from getCreatedAtText gets the host in front, and a token query
         // parameter is appended after it.
-        String path = "https://app-host.example" + getReply(position).getCreatedAtText();
+        String path = Utils.serverUrl("https://app-host.example" + getReply(position).getCreatedAtText());
 
         Log.i("TAG_TAG", "getAvatar : " + path);
 
-        path += "?token=" + G.getPref("PREF_TOKEN", "");
+        path += "?token=" + G.getPrefString("PREF_TOKEN", "");
 
         return path;
     }
 
     public String getAvatarFile(int position) {
-        String path = G.getPref("PREF_AVATAR_FILE", "");
+        String path = G.getPrefString("PREF_AVATAR_FILE", "");
         Log.i("TAG_TAG", "getAvatar : " + path);
         return path;
     }
@@ -144,22 +144,22 @@ public class TicketReplyAdapter extends BaseListAdapter {
         }
 
         public void bind() {
-            Log.i("TAG_TAG", "onBind : " + e() + " , Title : " + getName(e()));
-            nameView.setText(getName(e()));
-            dateView.setText(getDate(e()));
-            contentView.setText(getContent(e()));
+            Log.i("TAG_TAG", "onBind : " + getAdapterPosition() + " , Title : " + getName(getAdapterPosition()));
+            nameView.setText(getName(getAdapterPosition()));
+            dateView.setText(getDate(getAdapterPosition()));
+            contentView.setText(getContent(getAdapterPosition()));
 
             // getAvatarFile ignores the position, so every user row shows the same local file.
             // Admin rows load their avatar over the network with the token.
             if (viewType == 0) {
                 Picasso.with(context)
-                        .load(new File(getAvatarFile(e())))
+                        .load(new File(getAvatarFile(getAdapterPosition())))
                         .error(R.drawable.img_profile)
                         .placeholder(R.drawable.img_profile)
                         .into(profileView);
             } else if (viewType == 1) {
                 Picasso.with(context)
-                        .load(getAvatarUrl(e()))
+                        .load(getAvatarUrl(getAdapterPosition()))
                         .error(R.drawable.ic_face)
                         .placeholder(R.drawable.ic_face)
                         .into(profileView);
@@ -167,11 +167,11 @@ public class TicketReplyAdapter extends BaseListAdapter {
 
             // Only the first attachment is previewed, and the null and size checks run before
             // get(0).
-            if (getAttachments(e()) != null && getAttachments(e()).size() > 0) {
+            if (getAttachments(getAdapterPosition()) != null && getAttachments(getAdapterPosition()).size() > 0) {
                 attachView.setVisibility(View.VISIBLE);
-                String path = "https://app-host.example" + getAttachments(e()).get(0).getFileName();
+                String path = Utils.serverUrl("https://app-host.example" + getAttachments(getAdapterPosition()).get(0).getFileName());
                 Log.e("tag", "path = " + path);
-                path += "?token=" + G.getPref("PREF_TOKEN", "");
+                path += "?token=" + G.getPrefString("PREF_TOKEN", "");
                 Picasso.with(context)
                         .load(path)
                         .error(R.drawable.ic_error)
@@ -196,9 +196,9 @@ public class TicketReplyAdapter extends BaseListAdapter {
                     // get(0) throws when the reply has no attachments; the catch logs it instead
                     // of ending the click.
                     try {
-                        String path = "https://app-host.example" + getAttachments(e()).get(0).getFileName();
+                        String path = Utils.serverUrl("https://app-host.example" + getAttachments(getAdapterPosition()).get(0).getFileName());
                         Log.e("tag", "path = " + path);
-                        path += "?token=" + G.getPref("PREF_TOKEN", "");
+                        path += "?token=" + G.getPrefString("PREF_TOKEN", "");
                         Picasso.with(context)
                                 .load(path)
                                 .error(R.drawable.ic_error)

@@ -82,7 +82,7 @@ public class TransactionAdapter extends BaseListAdapter {
 
         JalaliDate jalaliDate = new JalaliDate(calendar);
 
-        return jalaliDate.getDateString();
+        return jalaliDate.format();
     }
 
     public String getTime(int pos) {
@@ -91,7 +91,7 @@ public class TransactionAdapter extends BaseListAdapter {
         calendar.setTime(date);
 
         JalaliDate jalaliDate = new JalaliDate(calendar);
-        String date_str = jalaliDate.getDateString();
+        String date_str = jalaliDate.format();
         String time_str = date_str + " " + "ساعت ";
         // Returns only the time part, for example 14:07 becomes " ساعت 14:07". Locale.US keeps the
         // digits Latin on any device locale.
@@ -124,31 +124,31 @@ public class TransactionAdapter extends BaseListAdapter {
         public void bind() {
             // The title joins the label and the transaction id, so the id's string form shows as
             // is.
-            titleView.setText("شماره تراکنش " + getTransaction(e()).getTrans_id());
-            statusView.setText(getTransactionType(e()));
-            departmentView.setText(getDescription(e()));
-            priorityView.setText(getAmountText(e()));
-            dateView.setText(getDate(e()));
-            timeView.setText(getTime(e()));
+            titleView.setText("شماره تراکنش " + getTransaction(getAdapterPosition()).getTrans_id());
+            statusView.setText(getTransactionType(getAdapterPosition()));
+            departmentView.setText(getDescription(getAdapterPosition()));
+            priorityView.setText(getAmountText(getAdapterPosition()));
+            dateView.setText(getDate(getAdapterPosition()));
+            timeView.setText(getTime(getAdapterPosition()));
 
             // Debug dump of the bound transaction
-            G.log("----------------------------------------------");
+            Utils.logDebug("----------------------------------------------");
             // These lines run on every bind, so scrolling the list repeats them for each row
             // shown.
-            G.log("getAdmin_desc :  " +getTransaction(e()).getAdmin_desc());
-            G.log("getBank_name :  " +getTransaction(e()).getBank_name());
-            G.log("getBank_recp :  " +getTransaction(e()).getBank_recp());
-            G.log("getBank_refid :  " +getTransaction(e()).getBank_refid());
-            G.log("getBank_status :  " +getTransaction(e()).getBank_status());
-            G.log("getTrans_desc :  " +getTransaction(e()).getTrans_desc());
-            G.log("getTrans_id :  " +getTransaction(e()).getTrans_id());
-            G.log("getTrans_method :  " +getTransaction(e()).getTrans_method());
-            G.log("getTrans_type :  " +getTransaction(e()).getTrans_type());
-            G.log("getCreated_at :  " +getTransaction(e()).getCreated_at());
-            G.log("getOrder_id :  " +getTransaction(e()).getOrder_id());
-            G.log("getTrans_amount :  " +getTransaction(e()).getTrans_amount());
-            G.log("getTrans_status :  " +getTransaction(e()).getTrans_status());
-            G.log("getUser_balance :  " +getTransaction(e()).getUser_balance());
+            Utils.logDebug("getAdmin_desc :  " +getTransaction(getAdapterPosition()).getAdmin_desc());
+            Utils.logDebug("getBank_name :  " +getTransaction(getAdapterPosition()).getBank_name());
+            Utils.logDebug("getBank_recp :  " +getTransaction(getAdapterPosition()).getBank_recp());
+            Utils.logDebug("getBank_refid :  " +getTransaction(getAdapterPosition()).getBank_refid());
+            Utils.logDebug("getBank_status :  " +getTransaction(getAdapterPosition()).getBank_status());
+            Utils.logDebug("getTrans_desc :  " +getTransaction(getAdapterPosition()).getTrans_desc());
+            Utils.logDebug("getTrans_id :  " +getTransaction(getAdapterPosition()).getTrans_id());
+            Utils.logDebug("getTrans_method :  " +getTransaction(getAdapterPosition()).getTrans_method());
+            Utils.logDebug("getTrans_type :  " +getTransaction(getAdapterPosition()).getTrans_type());
+            Utils.logDebug("getCreated_at :  " +getTransaction(getAdapterPosition()).getCreated_at());
+            Utils.logDebug("getOrder_id :  " +getTransaction(getAdapterPosition()).getOrder_id());
+            Utils.logDebug("getTrans_amount :  " +getTransaction(getAdapterPosition()).getTrans_amount());
+            Utils.logDebug("getTrans_status :  " +getTransaction(getAdapterPosition()).getStatus());
+            Utils.logDebug("getUser_balance :  " +getTransaction(getAdapterPosition()).getUser_balance());
 
             // Each bind replaces the listener. The position and transaction are read at click
             // time, and nothing happens until a listener is set.
@@ -156,7 +156,7 @@ public class TransactionAdapter extends BaseListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null)
-                        clickListener.onItemClick(cardView.getId(), e(), getTransaction(e()));
+                        clickListener.onItemClick(cardView.getId(), getAdapterPosition(), getTransaction(getAdapterPosition()));
                 }
             });
         }

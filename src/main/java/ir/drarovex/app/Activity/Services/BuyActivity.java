@@ -55,7 +55,7 @@ public class BuyActivity extends AppCompatActivity
     // Set once the user has tried to submit, so accepting the agreement resumes the submission
     boolean pendingCheck = false;
     /**
-     * Filled in submitPayment and completed in onAmountCalculated, so a calculation result is only
+     * Filled in submitPayment and completed in onSuccess, so a calculation result is only
      * handled after a submit has built it.
      */
     private PayMethodGeneralBean payMethod;
@@ -68,15 +68,15 @@ public class BuyActivity extends AppCompatActivity
         abroadSwitch = (CiSwitch) findViewById(R.id.Buy_ciAbroad);
         accountInput = (CiAccount) findViewById(R.id.Buy_ciAccount);
         descriptionInput = (CiText) findViewById(R.id.Buy_ciDescription);
-        // The dialog is built on G.context, so onCreate has to set G.context before calling this.
-        progressDialog = new MaterialDialog.Builder(G.context)
-                .d(R.string.PleaseWait)
+        // The dialog is built on G.currentActivity, so onCreate has to set it before calling this.
+        progressDialog = new MaterialDialog.Builder(G.currentActivity)
+                .content(R.string.PleaseWait)
                 .progress(true, 0)
-                .b(false)
-                .a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
+                .cancelable(false)
+                .progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .b();
+                .build();
     }
 
     /**
@@ -85,19 +85,19 @@ public class BuyActivity extends AppCompatActivity
      * SupportActivity.
      */
     private void showAgreement() {
-        new MaterialDialog.Builder(G.context).a(R.string.Agreement_Title)
-                .b(G.getAgreementText(pageKey))
-                .j(R.string.Agreement_Agree)
-                .n(R.string.Agreement_Disagree)
-                .l(R.string.Agreement_Support)
-                .k(R.color.GREEN_DD_GREENSEA)
-                .m(R.color.GRAY_DD_ASBESTOS)
-                .o(R.color.BLUE_LD_BELIZEHOLE)
+        new MaterialDialog.Builder(G.currentActivity).title(R.string.Agreement_Title)
+                .content(G.getAgreementText(pageKey))
+                .positiveText(R.string.Agreement_Agree)
+                .negativeText(R.string.Agreement_Disagree)
+                .neutralText(R.string.Agreement_Support)
+                .positiveColorRes(R.color.GREEN_DD_GREENSEA)
+                .negativeColorRes(R.color.GRAY_DD_ASBESTOS)
+                .neutralColorRes(R.color.BLUE_LD_BELIZEHOLE)
                 .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
-                        G.putBoolean(G.getAgreementKey(pageKey), true);
+                        G.setBooleanPref(G.getAgreementKey(pageKey), true);
                         toolBar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
                         // pendingCheck is only set by submitPayment. Agreeing from the toolbar
                         // before any submit just records the choice; after a submit attempt,
@@ -107,19 +107,19 @@ public class BuyActivity extends AppCompatActivity
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
-                        G.putBoolean(G.getAgreementKey(pageKey), false);
+                        G.setBooleanPref(G.getAgreementKey(pageKey), false);
                         toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
                     }
                 })
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
-                        G.context.startActivity(new Intent(G.context, SupportActivity.class));
+                        G.currentActivity.startActivity(new Intent(G.currentActivity, SupportActivity.class));
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -131,27 +131,27 @@ public class BuyActivity extends AppCompatActivity
         pendingCheck = true;
         if (Integer.parseInt(moneyInput.getContent()) == 0) {
             YoYo.with(Techniques.Shake).duration(1000).playOn(moneyInput);
-            moneyInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
+            moneyInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage(G.appContext.getString(R.string.Error_MoneyIsLow));
         } else {
-            moneyInput.setTitleColor(G.getColor(R.color.ci_title));
+            moneyInput.setTitleColor(G.getColorCompat(R.color.ci_title));
             // The empty check runs before the pattern match, and both give the same link error.
             if (linkInput.getContent().isEmpty() || !Patterns.WEB_URL.matcher(linkInput.getContent()).matches()) {
                 YoYo.with(Techniques.Shake).duration(1000).playOn(linkInput);
-                linkInput.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
+                linkInput.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
                 G.showMessage(G.appContext.getString(R.string.Error_LinkInput));
             } else {
-                linkInput.setTitleColor(G.getColor(R.color.ci_title));
+                linkInput.setTitleColor(G.getColorCompat(R.color.ci_title));
                 // User name and password are only required when the account switch is on.
                 if (accountInput.getValue() && (accountInput.getUser().isEmpty() || accountInput.getPass().isEmpty())) {
                     YoYo.with(Techniques.Shake).duration(1000).playOn(accountInput);
                     G.showMessage(G.appContext.getString(R.string.Error_EmptyInput));
                 } else {
                     // The agreement for this service has to be accepted before ordering
-                    if (!G.getBoolean(G.getAgreementKey(pageKey), false)) {
+                    if (!G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
                         showAgreement();
                     } else {
-                        // Stays visible until onAmountCalculated or onRequestError dismisses it.
+                        // Stays visible until onSuccess or onError dismisses it.
                         progressDialog.show();
                         String money = moneyInput.getContent();
                         String link = linkInput.getContent();
@@ -179,6 +179,9 @@ public class BuyActivity extends AppCompatActivity
                                 payMethod.setTitle(paypalBuyBean.getTitle());
                                 payMethod.setDescription(paypalBuyBean.getDetails());
                                 payMethod.setImage(paypalBuyBean.getImage());
+                                payMethod.setFee(Double.parseDouble(money));
+                                payMethod.setSecure(useAccount);
+                                payMethod.setFeatured(abroad);
                                 PaymentApi.getInstance().buyPaypal(this, payMethod, null);
                                 break;
                             case "Visa_BuyWith":
@@ -194,6 +197,8 @@ public class BuyActivity extends AppCompatActivity
                                 payMethod.setDescription(visaBean.getDescription());
                                 payMethod.setDescription(visaBean.getDetails());
                                 payMethod.setImage(visaBean.getImage());
+                                payMethod.setFee(Double.parseDouble(money));
+                                payMethod.setSecure(useAccount);
                                 PaymentApi.getInstance().buyVisa(this, payMethod, null);
                                 break;
 
@@ -212,6 +217,8 @@ public class BuyActivity extends AppCompatActivity
                                 payMethod.setDescription(masterBean.getDescription());
                                 payMethod.setDescription(masterBean.getDetails());
                                 payMethod.setImage(masterBean.getImage());
+                                payMethod.setFee(Double.parseDouble(money));
+                                payMethod.setSecure(useAccount);
                                 PaymentApi.getInstance().buyVisa(this, payMethod, null);
                                 break;
                             case "WebMoney_BuyWith":
@@ -228,6 +235,8 @@ public class BuyActivity extends AppCompatActivity
                                 payMethod.setGatewayUrl(webmoneyBuyBean.getGatewayUrl());
                                 payMethod.setDescription(webmoneyBuyBean.getDescription());
                                 payMethod.setDescription(webmoneyBuyBean.getDetails());
+                                payMethod.setFee(Double.parseDouble(money));
+                                payMethod.setSecure(useAccount);
                                 PaymentApi.getInstance().buyWebmoney(this, payMethod, null);
                                 break;
                             case "PerfectMoney_BuyWith":
@@ -242,6 +251,8 @@ public class BuyActivity extends AppCompatActivity
                                 payMethod.setGatewayUrl(perfectMoneyBuyBean.getGatewayUrl());
                                 payMethod.setDescription(perfectMoneyBuyBean.getDescription());
                                 payMethod.setDescription(perfectMoneyBuyBean.getDetails());
+                                payMethod.setFee(Double.parseDouble(money));
+                                payMethod.setSecure(useAccount);
                                 PaymentApi.getInstance().buyPerfectMoney(this, payMethod, null);
                                 break;
                         }
@@ -252,7 +263,7 @@ public class BuyActivity extends AppCompatActivity
     }
 
     @Override
-    public void onAmountCalculated(final CalculateAmountResponseBean response) {
+    public void onSuccess(final CalculateAmountResponseBean response) {
         // The callback may arrive off the UI thread. Dismissing the dialog and starting the next
         // activity has to run on it.
         runOnUiThread(new Runnable() {
@@ -264,10 +275,13 @@ public class BuyActivity extends AppCompatActivity
                 if (response.getStatus() == 0) {
                     Bundle bundle = new Bundle();
                     payMethod.setDescription(response.getDescription());
+                    payMethod.setSortOrder(response.getAmount());
+                    payMethod.setLimit(response.getTotalAmount());
+                    payMethod.setId(response.getWage());
                     payMethod.setCode(response.getCode());
                     payMethod.setLabel(response.getLabel());
                     bundle.putParcelable("general", payMethod);
-                    Intent intent = new Intent(G.context, ConfirmActivity.class);
+                    Intent intent = new Intent(G.currentActivity, ConfirmActivity.class);
                     intent.putExtras(bundle);
                     // ConfirmActivity is started with request code 1000.
                     startActivityForResult(intent, 1000);
@@ -280,7 +294,7 @@ public class BuyActivity extends AppCompatActivity
     }
 
     @Override
-    public void onRequestError(final int code) {
+    public void onError(final int code) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -303,9 +317,9 @@ public class BuyActivity extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy);
-        // Set before bindViews because the progress dialog is built on G.context. onResume sets it
-        // again after returning from another screen.
-        G.context = this;
+        // Set before bindViews because the progress dialog is built on G.currentActivity. onResume
+        // sets it again after returning from another screen.
+        G.currentActivity = this;
         bindViews();
 
         Bundle extras = getIntent().getExtras();
@@ -375,7 +389,7 @@ public class BuyActivity extends AppCompatActivity
         });
         // Shows the info icon when this page's agreement was accepted earlier and the error icon
         // otherwise. This keeps the icon in step with what showAgreement stores.
-        if (G.getBoolean(G.getAgreementKey(pageKey), false)) {
+        if (G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             toolBar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
         } else {
             toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
@@ -385,7 +399,7 @@ public class BuyActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        G.context = this;
+        G.currentActivity = this;
     }
 
 }

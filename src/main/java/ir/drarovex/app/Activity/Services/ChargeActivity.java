@@ -45,9 +45,9 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charge);
-        // G.activity must be set before bindViews(), because the progress dialog is built there
-        // with G.activity as its context.
-        G.activity = this;
+        // G.currentActivity must be set before bindViews(), because the progress dialog is built
+        // there with G.currentActivity as its context.
+        G.currentActivity = this;
 
         bindViews();
 
@@ -81,7 +81,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
          *   Setup ToolBar Page
          * ---------------------
          */
-        toolbar.setTitleText(G.pageTitle(payMethodKey));
+        toolbar.setTitleText(G.getPageTitle(payMethodKey));
 
         //Set Click Listener for Action Button 1
 
@@ -173,7 +173,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
 
 
         //Show on the toolbar icon whether the user has already accepted the agreement.
-        if (G.isAgreed(G.agreementKey(payMethodKey), false))
+        if (G.getBooleanPref(G.getAgreementKey(payMethodKey), false))
         {
             // info_outline marks an accepted agreement and ic_error one not accepted. The dialog
             // callbacks keep the same mapping.
@@ -189,9 +189,9 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
     protected void onResume()
     {
         super.onResume();
-        // Restores G.activity when this screen comes back to the front, so dialogs and intents
-        // built on G.activity belong to this screen again.
-        G.activity = this;
+        // Restores G.currentActivity when this screen comes back to the front, so dialogs and
+        // intents built on G.currentActivity belong to this screen again.
+        G.currentActivity = this;
     }
 
     // Submit payment section
@@ -207,16 +207,16 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
         {
             // Alert to input money
             YoYo.with(Techniques.Shake).duration(1000).playOn(moneyText);
-            moneyText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            moneyText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
 
-            G.showToast(G.context.getString(R.string.Error_MoneyIsLow));
+            G.showMessage(G.currentActivity.getString(R.string.Error_MoneyIsLow));
             return;
         }
         else
         {
             // Checks stop at the first failing field. Only that field shakes and turns red; fields
             // already passed get their normal title color back.
-            moneyText.setTitleColor(G.color(R.color.ci_title));
+            moneyText.setTitleColor(G.getColorCompat(R.color.ci_title));
         }
 
         // Validate user input
@@ -226,23 +226,23 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
             {
                 // Alert to input card number
                 YoYo.with(Techniques.Shake).duration(1000).playOn(cardNumberText);
-                cardNumberText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+                cardNumberText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
 
-                G.showToast(G.context.getString(R.string.Error_EmptyInput));
+                G.showMessage(G.currentActivity.getString(R.string.Error_EmptyInput));
                 return;
             }
             else if (cardNumberText.getContent().length() < 16)
             {
                 // Alert to input card number
                 YoYo.with(Techniques.Shake).duration(1000).playOn(cardNumberText);
-                cardNumberText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+                cardNumberText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
 
-                G.showToast(G.context.getString(R.string.Error_InputCard));
+                G.showMessage(G.currentActivity.getString(R.string.Error_InputCard));
                 return;
             }
             else
             {
-                cardNumberText.setTitleColor(G.color(R.color.ci_title));
+                cardNumberText.setTitleColor(G.getColorCompat(R.color.ci_title));
             }
 
 
@@ -250,14 +250,14 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
             {
                 // Alert to input card name
                 YoYo.with(Techniques.Shake).duration(1000).playOn(cardNameText);
-                cardNameText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+                cardNameText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
 
-                G.showToast(G.context.getString(R.string.Error_EmptyInput));
+                G.showMessage(G.currentActivity.getString(R.string.Error_EmptyInput));
                 return;
             }
             else
             {
-                cardNameText.setTitleColor(G.color(R.color.ci_title));
+                cardNameText.setTitleColor(G.getColorCompat(R.color.ci_title));
             }
         }
 
@@ -267,19 +267,19 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
             {
                 // Alert to input wallet
                 YoYo.with(Techniques.Shake).duration(1000).playOn(walletText);
-                walletText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+                walletText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
 
-                G.showToast(G.context.getString(R.string.Error_EmptyInput));
+                G.showMessage(G.currentActivity.getString(R.string.Error_EmptyInput));
                 return;
             }else
             {
-                walletText.setTitleColor(G.color(R.color.ci_title));
+                walletText.setTitleColor(G.getColorCompat(R.color.ci_title));
             }
         }
 
 
         // Check agreement
-        if (!G.isAgreed(G.agreementKey(payMethodKey), false))
+        if (!G.getBooleanPref(G.getAgreementKey(payMethodKey), false))
         {
             // All input validated, but the agreement must be accepted first
             showAgreementDialog();
@@ -287,7 +287,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
         }
 
         // Shown only once all checks pass. It cannot be cancelled, so it closes only in
-        // onAmountCalculated or onRequestError.
+        // onSuccess or onError.
         progressDialog.show();
 
         double money         = Double.parseDouble(moneyText.getContent());
@@ -302,64 +302,62 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
 
         // payMethod is rebuilt on each submit. The callbacks change whichever instance was built
         // last.
+        // The charge beans take description, currency, wallet and card in other slots than their
+        // names say, so each value is read back from the slot it was built into.
         switch (payMethodKey)
         {
             case "WebMoney_Charge":
                 WebmoneyChargeBean chargeNetBean = new WebmoneyChargeBean(money, description, currency, wallet, null);
 
                 payMethod = new PayMethodGeneralBean();
-                payMethod.setMethodType(5);
-                payMethod.setCurrency(chargeNetBean.getCurrency());
-                payMethod.setAmount(chargeNetBean.getAmount());
-                payMethod.setFee(chargeNetBean.getFee());
-                payMethod.setWallet(chargeNetBean.getWallet());
-                payMethod.setDescription(chargeNetBean.getDescription());
-                // Passing this as the listener routes the result to onAmountCalculated or
-                // onRequestError.
-                PaymentApi.getInstance().calculateWebMoneyCharge(this,payMethod,null);
+                payMethod.setMinAmount(5);
+                payMethod.setLogoUrl(chargeNetBean.getName());
+                payMethod.setFee(chargeNetBean.getAmount());
+                payMethod.setHint(chargeNetBean.getDescription());
+                payMethod.setWebsite(chargeNetBean.getAccount());
+                // Passing this as the listener routes the result to onSuccess or
+                // onError.
+                PaymentApi.getInstance().chargeWebmoney(this,payMethod,null);
                 break;
             case "PerfectMoney_Charge":
                 PerfectMoneyChargeBean perfectChargeNetBean = new PerfectMoneyChargeBean(money, description, currency, wallet, null);
 
                 payMethod = new PayMethodGeneralBean();
-                payMethod.setMethodType(10);
-                payMethod.setCurrency(perfectChargeNetBean.getCurrency());
-                payMethod.setAmount(perfectChargeNetBean.getAmount());
-                payMethod.setFee(perfectChargeNetBean.getFee());
-                payMethod.setWallet(perfectChargeNetBean.getWallet());
-                payMethod.setDescription(perfectChargeNetBean.getDescription());
-                PaymentApi.getInstance().calculatePerfectMoneyCharge(this,payMethod,null);
+                payMethod.setMinAmount(10);
+                payMethod.setLogoUrl(perfectChargeNetBean.getEmail());
+                payMethod.setFee(perfectChargeNetBean.getAmount());
+                payMethod.setHint(perfectChargeNetBean.getDescription());
+                payMethod.setWebsite(perfectChargeNetBean.getReference());
+                PaymentApi.getInstance().chargePerfectMoney(this,payMethod,null);
 
                 break;
 
-            // Both card keys use VisaChargeBean, method type 8 and calculateCardCharge. The wallet
+            // Both card keys use VisaChargeBean, method type 8 and chargeVisa. The wallet
             // cases set a wallet and no card fields.
             case "Visa_ChargeCard":
                 VisaChargeBean visaChargeBean = new VisaChargeBean(description, money, currency, cardNum, cardName, null);
 
                 payMethod = new PayMethodGeneralBean();
-                payMethod.setMethodType(8);
-                payMethod.setCurrency(visaChargeBean.getCurrency());
-                payMethod.setAmount(visaChargeBean.getAmount());
-                payMethod.setFee(visaChargeBean.getFee());
-                payMethod.setDescription(visaChargeBean.getDescription());
-                payMethod.setCardName(visaChargeBean.getCardName());
-                payMethod.setCardNumber(visaChargeBean.getCardNumber());
-                PaymentApi.getInstance().calculateCardCharge(this,payMethod,null);
+                payMethod.setMinAmount(8);
+                payMethod.setLogoUrl(visaChargeBean.getHolderName());
+                payMethod.setFee(visaChargeBean.getAmount());
+                payMethod.setWebsite(visaChargeBean.getCardNumber());
+                payMethod.setProvider(visaChargeBean.getEmail());
+                payMethod.setSubtitle(visaChargeBean.getBankCode());
+                PaymentApi.getInstance().chargeVisa(this,payMethod,null);
 
                 break;
 
             case "MasterCard_ChargeCard":
                 VisaChargeBean masterChargeBean = new VisaChargeBean(description, money, currency, cardNum, cardName, null);
                 payMethod = new PayMethodGeneralBean();
-                payMethod.setMethodType(8);
-                payMethod.setCurrency(masterChargeBean.getCurrency());
-                payMethod.setAmount(masterChargeBean.getAmount());
-                payMethod.setFee(masterChargeBean.getFee());
-                payMethod.setDescription(masterChargeBean.getDescription());
-                payMethod.setCardName(masterChargeBean.getCardName());
-                payMethod.setCardNumber(masterChargeBean.getCardNumber());
-                PaymentApi.getInstance().calculateCardCharge(this,payMethod,null);
+                payMethod.setMinAmount(8);
+                payMethod.setLogoUrl(masterChargeBean.getHolderName());
+                payMethod.setFee(masterChargeBean.getAmount());
+                payMethod.setWebsite(masterChargeBean.getCardNumber());
+                payMethod.setProvider(masterChargeBean.getEmail());
+                payMethod.setSubtitle(masterChargeBean.getBankCode());
+                PaymentApi.getInstance().chargeVisa(this,payMethod,null);
 
                 break;
 
@@ -369,9 +367,9 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
 
     private void showAgreementDialog()
     {
-        new MaterialDialog.Builder(G.activity)
+        new MaterialDialog.Builder(G.currentActivity)
                 .title(R.string.Agreement_Title)
-                .content(G.agreementText(payMethodKey))
+                .content(G.getAgreementText(payMethodKey))
                 .positiveText(R.string.Agreement_Agree)
                 .negativeText(R.string.Agreement_Disagree)
                 .neutralText(R.string.Agreement_Support)
@@ -386,7 +384,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
                     {
                         // Acceptance is stored per method key, so each payment method has its own
                         // agreement state.
-                        G.setAgreed(G.agreementKey(payMethodKey), true);
+                        G.setBooleanPref(G.getAgreementKey(payMethodKey), true);
 
                         //Change toolBar icon
                         toolbar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
@@ -405,7 +403,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
                     {
                         // Declining clears any earlier acceptance, so the next submit shows the
                         // dialog again.
-                        G.setAgreed(G.agreementKey(payMethodKey), false);
+                        G.setBooleanPref(G.getAgreementKey(payMethodKey), false);
 
                         //Change toolBar icon
                         toolbar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
@@ -417,8 +415,8 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
                     public void onClick(MaterialDialog md, DialogAction which)
                     {
                         // Start support page
-                        Intent intent = new Intent(G.activity, SupportActivity.class);
-                        G.activity.startActivity(intent);
+                        Intent intent = new Intent(G.currentActivity, SupportActivity.class);
+                        G.currentActivity.startActivity(intent);
                     }
                 })
                 .show();
@@ -435,7 +433,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
         descriptionText = (CiText) findViewById(R.id.Charge_ciDescription);
 
         // Non-cancelable so the user cannot dismiss it while a calculation request is in flight.
-        progressDialog = new MaterialDialog.Builder(G.activity)
+        progressDialog = new MaterialDialog.Builder(G.currentActivity)
                 .content(R.string.PleaseWait)
                 .progress(true, 0)
                 .cancelable(false)
@@ -450,7 +448,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
     * Handle response of server
      */
     @Override
-    public void onAmountCalculated(final CalculateAmountResponseBean response)
+    public void onSuccess(final CalculateAmountResponseBean response)
     {
         // Runs on the UI thread because this callback dismisses a dialog and starts an activity,
         // whichever thread calls it.
@@ -468,24 +466,27 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
                     // The server's description, code and fee replace the values set before the
                     // request. The confirm screen gets payMethod as the parcelable "general".
                     payMethod.setDescription(response.getDescription());
+                    payMethod.setSortOrder(response.getAmount());
+                    payMethod.setLimit(response.getTotalAmount());
+                    payMethod.setId(response.getWage());
                     payMethod.setCode(response.getCode());
                     payMethod.setFee(response.getFee());
 
                     bundle.putParcelable("general",payMethod);
-                    Intent intent = new Intent(G.activity, ConfirmActivity.class);
+                    Intent intent = new Intent(G.currentActivity, ConfirmActivity.class);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 1000);
                 }
                 else
                 {
-                    G.showToast(response.getMessage());
+                    G.showMessage(response.getMessage());
                 }
             }
         });
     }
 
     @Override
-    public void onRequestError(final int errorCode)
+    public void onError(final int errorCode)
     {
         runOnUiThread(new Runnable()
         {
@@ -497,10 +498,10 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
                 switch (errorCode)
                 {
                     case 401:
-                        G.showToast(getString(R.string.error_unauth));
+                        G.showMessage(getString(R.string.error_unauth));
                         break;
                     case 500:
-                        G.showToast(getString(R.string.error_internet));
+                        G.showMessage(getString(R.string.error_internet));
                         break;
                 }
             }

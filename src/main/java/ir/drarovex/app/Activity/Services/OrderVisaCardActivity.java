@@ -20,7 +20,7 @@ import ir.drarovex.app.Custom.CiText;
 import ir.drarovex.app.Custom.CiToolBar;
 import ir.drarovex.app.G;
 import ir.drarovex.app.R;
-import ir.drarovex.app.Tools.Callbacks.CalcListener;
+import ir.drarovex.app.Tools.callback.CalcListener;
 import ir.drarovex.app.Tools.Model.CalculateAmountResponseBean;
 import ir.drarovex.app.Tools.Model.DeliveryOffice;
 import ir.drarovex.app.Tools.Model.PayMethodGeneralBean;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Order form for a physical visa card. It passes itself to PaymentApi as the CalcListener, so the
- * outcome of an order arrives through onAmountCalculated or onAmountError.
+ * outcome of an order arrives through onSuccess or onError.
  */
 public class OrderVisaCardActivity extends AppCompatActivity implements CalcListener {
 
@@ -72,37 +72,37 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
             YoYo.with(Techniques.Shake)
                     .duration(1000)
                     .playOn(cardSelect);
-            cardSelect.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            cardSelect.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage(G.appContext.getString(R.string.Error_SelectItem));
             return;
         }
-        cardSelect.setTitleColor(G.color(R.color.ci_title));
+        cardSelect.setTitleColor(G.getColorCompat(R.color.ci_title));
         if (receiveSelect.getContent().equals(G.appContext.getString(R.string.CiSelectHint))) {
             YoYo.with(Techniques.Shake)
                     .duration(1000)
                     .playOn(receiveSelect);
-            receiveSelect.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            receiveSelect.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage(G.appContext.getString(R.string.Error_SelectItem));
             return;
         }
-        receiveSelect.setTitleColor(G.color(R.color.ci_title));
+        receiveSelect.setTitleColor(G.getColorCompat(R.color.ci_title));
 
         if (imageAttach.getImageFile() == null) {
             YoYo.with(Techniques.Shake)
                     .duration(1000)
                     .playOn(imageAttach);
-            imageAttach.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            imageAttach.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage(G.appContext.getString(R.string.Error_AttachImage));
             return;
         }
-        imageAttach.setTitleColor(G.color(R.color.ci_title));
+        imageAttach.setTitleColor(G.getColorCompat(R.color.ci_title));
         //End of Validation!
 
-        if (!G.loadBoolean(G.agreementKey(pageKey), false)) {
+        if (!G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             showAgreement();
             return;
         }
-        // The progress dialog is dismissed only in onAmountCalculated or onAmountError.
+        // The progress dialog is dismissed only in onSuccess or onError.
         progressDialog.show();
         String description = descriptionText.getContent();
         // The position maps back to receiveMethods. That list and the displayed strings are filled
@@ -111,7 +111,7 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
         String receive = receiveMethods.get(receiveSelect.getContentPosition()).name().toLowerCase();
         // The position indexes visaTypes, so the order of that list must match the entries of
         // R.array.VisaCard.
-        String type = visaTypes.get(cardSelect.getContentPosition()).getType().name();
+        String type = visaTypes.get(cardSelect.getContentPosition()).getCardType().name();
         File attached = imageAttach.getImageFile();
 
         VisaOrderPhysicalBean bean = new VisaOrderPhysicalBean(
@@ -119,7 +119,7 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
                 receive,
                 type, "", attached,
                 imageFile);
-        // Kept in a field because onAmountCalculated adds the server's description, code and fee
+        // Kept in a field because onSuccess adds the server's description, code and fee
         // before passing it to ConfirmActivity.
         generalBean = new PayMethodGeneralBean();
         generalBean.setMinAmount(13);
@@ -131,6 +131,8 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
         generalBean.setMinAmount(bean.getMinAmount());
         generalBean.setTitle(bean.getTitle());
         generalBean.setImage(bean.getImage());
+        generalBean.setName(receive);
+        generalBean.setIcon(attached);
 
         PaymentApi.getInstance().orderVisaPhysical(this, generalBean, null);
     }
@@ -142,38 +144,38 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
      */
     private void showAgreement() {
         new MaterialDialog.Builder(G.currentActivity)
-                .a(R.string.Agreement_Title)
-                .b(G.agreementText(pageKey))
-                .j(R.string.Agreement_Agree)
-                .n(R.string.Agreement_Disagree)
-                .l(R.string.Agreement_Support)
-                .k(R.color.GREEN_DD_GREENSEA)
-                .m(R.color.GRAY_DD_ASBESTOS)
-                .o(R.color.BLUE_LD_BELIZEHOLE)
-                .a(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.Agreement_Title)
+                .content(G.getAgreementText(pageKey))
+                .positiveText(R.string.Agreement_Agree)
+                .negativeText(R.string.Agreement_Disagree)
+                .neutralText(R.string.Agreement_Support)
+                .positiveColorRes(R.color.GREEN_DD_GREENSEA)
+                .negativeColorRes(R.color.GRAY_DD_ASBESTOS)
+                .neutralColorRes(R.color.BLUE_LD_BELIZEHOLE)
+                .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        G.saveBoolean(G.agreementKey(pageKey), true);
+                        G.setBooleanPref(G.getAgreementKey(pageKey), true);
                         toolBar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
                         // Without this check, accepting through the toolbar icon would also place
                         // an order the user never submitted.
                         if (submitted)
                             submitForm();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                G.saveBoolean(G.agreementKey(pageKey), false);
+                G.setBooleanPref(G.getAgreementKey(pageKey), false);
                 toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
             }
-        }).c(new MaterialDialog.SingleButtonCallback() {
+        }).onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 G.currentActivity.startActivity(new Intent(G.currentActivity, SupportActivity.class));
             }
         })
-                .c();
+                .show();
     }
 
 
@@ -224,7 +226,7 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
             pageKey = extras.getString("pageKey");
         }
 
-        toolBar.setTitleText(G.pageTitle(pageKey));
+        toolBar.setTitleText(G.getPageTitle(pageKey));
         toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
         toolBar.setListenerAction1(new CiToolBar.ActionListener() {
             @Override
@@ -271,7 +273,7 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
 
         // The toolbar icon reflects the stored agreement flag: the error icon until it is
         // accepted, the info icon after.
-        if (!G.loadBoolean(G.agreementKey(pageKey), false)) {
+        if (!G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
         } else {
             toolBar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
@@ -286,12 +288,12 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
         descriptionText = (CiText) findViewById(R.id.OrderCard_ciDescription);
 
         progressDialog = new MaterialDialog.Builder(G.currentActivity)
-                .d(R.string.PleaseWait).a(true, 0).b(false).a(true)
-                .q(R.color.YELLOW_LD_ORANGE).a(Typeface.MONOSPACE, Typeface.MONOSPACE).b();
+                .content(R.string.PleaseWait).progress(true, 0).cancelable(false).progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).build();
     }
 
     @Override
-    public void onAmountCalculated(final CalculateAmountResponseBean response) {
+    public void onSuccess(final CalculateAmountResponseBean response) {
         // The listener may be called off the main thread. Dismissing the dialog and starting an
         // activity have to run on the UI thread.
         runOnUiThread(new Runnable() {
@@ -304,6 +306,9 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
                 if (response.getStatus() == 0) {
                     Bundle b = new Bundle();
                     generalBean.setDescription(response.getDescription());
+                    generalBean.setSortOrder(response.getAmount());
+                    generalBean.setLimit(response.getTotalAmount());
+                    generalBean.setId(response.getWage());
                     generalBean.setCode(response.getCode());
                     generalBean.setFee(response.getFee());
                     b.putParcelable("general", generalBean);
@@ -319,7 +324,7 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
     }
 
     @Override
-    public void onAmountError(final int code) {
+    public void onError(final int code) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -19,7 +19,7 @@ import ir.drarovex.app.Custom.CiText;
 import ir.drarovex.app.Custom.CiToolBar;
 import ir.drarovex.app.G;
 import ir.drarovex.app.R;
-import ir.drarovex.app.Tools.Callbacks.CalcListener;
+import ir.drarovex.app.Tools.callback.CalcListener;
 import ir.drarovex.app.Tools.Model.CalculateAmountResponseBean;
 import ir.drarovex.app.Tools.Model.PayMethodGeneralBean;
 import ir.drarovex.app.Tools.Model.WUSendBean;
@@ -61,56 +61,56 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
             YoYo.with(Techniques.Shake)
                     .duration(1000)
                     .playOn(amountText);
-            amountText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            amountText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage(G.appContext.getString(R.string.Error_MoneyIsLow));
             return;
         }
-        amountText.setTitleColor(G.color(R.color.ci_title));
+        amountText.setTitleColor(G.getColorCompat(R.color.ci_title));
 
         if (nameText.getContent().isEmpty()) {
             YoYo.with(Techniques.Shake)
                     .duration(1000)
                     .playOn(nameText);
-            nameText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            nameText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage(G.appContext.getString(R.string.Error_EmptyInput));
             return;
         }
-        nameText.setTitleColor(G.color(R.color.ci_title));
+        nameText.setTitleColor(G.getColorCompat(R.color.ci_title));
 
         if (familyText.getContent().isEmpty()) {
             YoYo.with(Techniques.Shake)
                     .duration(1000)
                     .playOn(familyText);
-            familyText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            familyText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage(G.appContext.getString(R.string.Error_EmptyInput));
             return;
         }
-        familyText.setTitleColor(G.color(R.color.ci_title));
+        familyText.setTitleColor(G.getColorCompat(R.color.ci_title));
 
         // An unselected CiSelect reports its hint text as its content.
         if (countrySelect.getContent().equals(G.appContext.getString(R.string.CiSelectHint))) {
             YoYo.with(Techniques.Shake)
                     .duration(1000)
                     .playOn(countrySelect);
-            countrySelect.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            countrySelect.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage(G.appContext.getString(R.string.Error_SelectItem));
             return;
         }
-        countrySelect.setTitleColor(G.color(R.color.ci_title));
+        countrySelect.setTitleColor(G.getColorCompat(R.color.ci_title));
 
         // transfers to the United States need the state and city in the description
         if (countrySelect.getContent().toLowerCase().equals("united states") && descriptionText.getContent().isEmpty()) {
             YoYo.with(Techniques.Shake)
                     .duration(1000)
                     .playOn(descriptionText);
-            descriptionText.setTitleColor(G.color(R.color.RED_L_ALIZARIN));
+            descriptionText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage("ایالت و شهر مورد نظر را درج کنید.");
             return;
         }
-        descriptionText.setTitleColor(G.color(R.color.ci_title));
+        descriptionText.setTitleColor(G.getColorCompat(R.color.ci_title));
         //End of Validation!
 
-        if (!G.loadBoolean(G.agreementKey(pageKey), false)) {
+        if (!G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             showAgreement();
             return;
         }
@@ -129,7 +129,7 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
         WUSendBean bean = new WUSendBean(Double.parseDouble(amount), description,
                 currencyCode,
                 code, first, last, null);
-        // Kept in a field so onAmountCalculated can add the server's description, code and fee
+        // Kept in a field so onSuccess can add the server's description and fee
         // before handing it to ConfirmActivity.
         generalBean = new PayMethodGeneralBean();
         generalBean.setMinAmount(9);
@@ -150,37 +150,37 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
      */
     private void showAgreement() {
         new MaterialDialog.Builder(G.currentActivity)
-                .a(R.string.Agreement_Title)
-                .b(G.agreementText(pageKey))
-                .j(R.string.Agreement_Agree)
-                .n(R.string.Agreement_Disagree)
-                .l(R.string.Agreement_Support)
-                .k(R.color.GREEN_DD_GREENSEA)
-                .m(R.color.GRAY_DD_ASBESTOS)
-                .o(R.color.BLUE_LD_BELIZEHOLE)
-                .a(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.Agreement_Title)
+                .content(G.getAgreementText(pageKey))
+                .positiveText(R.string.Agreement_Agree)
+                .negativeText(R.string.Agreement_Disagree)
+                .neutralText(R.string.Agreement_Support)
+                .positiveColorRes(R.color.GREEN_DD_GREENSEA)
+                .negativeColorRes(R.color.GRAY_DD_ASBESTOS)
+                .neutralColorRes(R.color.BLUE_LD_BELIZEHOLE)
+                .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        G.saveBoolean(G.agreementKey(pageKey), true);
+                        G.setBooleanPref(G.getAgreementKey(pageKey), true);
                         toolBar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
                         // Accepting through the toolbar icon alone must not send a transfer.
                         if (submitted)
                             submitForm();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                G.saveBoolean(G.agreementKey(pageKey), false);
+                G.setBooleanPref(G.getAgreementKey(pageKey), false);
                 toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
             }
-        }).c(new MaterialDialog.SingleButtonCallback() {
+        }).onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 G.currentActivity.startActivity(new Intent(G.currentActivity, SupportActivity.class));
             }
         })
-                .c();
+                .show();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
         if (extras != null) {
             pageKey = extras.getString("pageKey");
         }
-        toolBar.setTitleText(G.pageTitle(pageKey));
+        toolBar.setTitleText(G.getPageTitle(pageKey));
         toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
         toolBar.setListenerAction1(new CiToolBar.ActionListener() {
             @Override
@@ -222,7 +222,7 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
         amountText.setTitleText("میزان ارز");
         amountText.setInputNumber(2);
         amountText.setTheme(1);
-        amountText.refresh();
+        amountText.hideDesc();
 
         countrySelect.setTitleText("کشور");
         countrySelect.setList(R.array.CountryList);
@@ -249,7 +249,7 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
 
 
         // The toolbar icon mirrors the stored agreement flag for this pageKey.
-        if (!G.loadBoolean(G.agreementKey(pageKey), false)) {
+        if (!G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
         } else {
             toolBar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
@@ -266,12 +266,12 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
         descriptionText = (CiText) findViewById(R.id.WU_ciDescription);
 
         progressDialog = new MaterialDialog.Builder(G.currentActivity)
-                .d(R.string.PleaseWait).a(true, 0).b(false).a(true)
-                .q(R.color.YELLOW_LD_ORANGE).a(Typeface.MONOSPACE, Typeface.MONOSPACE).b();
+                .content(R.string.PleaseWait).progress(true, 0).cancelable(false).progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).build();
     }
 
     @Override
-    public void onAmountCalculated(final CalculateAmountResponseBean response) {
+    public void onSuccess(final CalculateAmountResponseBean response) {
         // Dialog and navigation work is moved to the UI thread, since the listener may be called
         // from another thread.
         runOnUiThread(new Runnable() {
@@ -284,7 +284,9 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
                 if (response.getStatus() == 0) {
                     Bundle b = new Bundle();
                     generalBean.setDescription(response.getDescription());
-                    generalBean.setCode(response.getCode());
+                    generalBean.setSortOrder(response.getAmount());
+                    generalBean.setLimit(response.getTotalAmount());
+                    generalBean.setId(response.getWage());
                     generalBean.setFee(response.getFee());
                     b.putParcelable("general", generalBean);
                     Intent i = new Intent(G.currentActivity, ConfirmActivity.class);
@@ -299,7 +301,7 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
     }
 
     @Override
-    public void onAmountError(final int code) {
+    public void onError(final int code) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

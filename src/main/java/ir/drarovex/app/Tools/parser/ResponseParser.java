@@ -1,6 +1,5 @@
 package ir.drarovex.app.Tools.parser;
 
-import ir.drarovex.app.G;
 import ir.drarovex.app.Tools.Utils;
 import ir.drarovex.app.Tools.Model.AboutResponseBean;
 import ir.drarovex.app.Tools.Model.AddCreditResponseBean;
@@ -1041,7 +1040,7 @@ public class ResponseParser {
 		try {
 			// Logs the whole raw body before parsing. A null response throws here, and the method
 			// returns null.
-			G.log("JSONPARSER_TAG","response : "+response.toString());
+			Utils.logDebug("response : "+response.toString());
 
 			JSONObject jsonObject = new JSONObject(response);
 			msg = "";
@@ -1062,7 +1061,6 @@ public class ResponseParser {
 			msg = msg.trim();
 			ticketUpdateResponseBean = new TicketUpdateResponseBean(error, msg);
 		} catch (Exception e) {
-			G.logError("JSONPARSER_TAG",e.getMessage(), e);
 			Utils.logException(e);
 		}
 		return ticketUpdateResponseBean;

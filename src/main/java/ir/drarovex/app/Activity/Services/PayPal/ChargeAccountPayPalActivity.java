@@ -23,7 +23,7 @@ import ir.drarovex.app.Tools.Model.PayMethodGeneralBean;
 import ir.drarovex.app.Tools.Model.PaypalChargeBean;
 import ir.drarovex.app.Tools.PaymentApi;
 import ir.drarovex.app.Tools.Utils;
-import ir.drarovex.app.Tools.listener.CalcListener;
+import ir.drarovex.app.Tools.callback.CalcListener;
 
 import java.io.File;
 
@@ -52,32 +52,32 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
         // once a later attempt passes this check.
         if (Integer.parseInt(moneyText.getContent()) == 0) {
             YoYo.with(Techniques.Shake).duration(1000).playOn(moneyText);
-            moneyText.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
+            moneyText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage(G.appContext.getString(R.string.Error_MoneyIsLow));
             return;
         } else {
-            moneyText.setTitleColor(G.getColor(R.color.ci_title));
+            moneyText.setTitleColor(G.getColorCompat(R.color.ci_title));
         }
 
         // Each failed check returns at once, so the user sees only the first problem.
         if (emailText.getContent().isEmpty() || !G.isValidEmail(emailText.getContent())) {
             YoYo.with(Techniques.Shake).duration(1000).playOn(emailText);
-            emailText.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
+            emailText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage(G.appContext.getString(R.string.Error_EmailInput));
             return;
         } else {
-            emailText.setTitleColor(G.getColor(R.color.ci_title));
+            emailText.setTitleColor(G.getColorCompat(R.color.ci_title));
         }
 
         // the agreement has to be accepted before the request is sent
-        if (!G.getBoolean(G.getAgreementKey(pageKey), false)) {
+        if (!G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             // chargeRequested is already true here, so accepting the dialog calls submitCharge
             // again. That call repeats every check from the top.
             showAgreementDialog();
             return;
         }
 
-        // Shown only after all checks pass. Only onCalculateAmount or onError dismiss it.
+        // Shown only after all checks pass. Only onSuccess or onError dismiss it.
         progressDialog.show();
 
         String amount = moneyText.getContent();
@@ -88,10 +88,10 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
 
         // The amount is parsed as a double here, while the zero check above parsed it as an int.
         PaypalChargeBean bean = new PaypalChargeBean(Double.parseDouble(amount), description, currencyCode,
-                reference, email);
+                reference, pendingFile);
 
 
-        // A new bean is built on every submit. onCalculateAmount later adds description, code and
+        // A new bean is built on every submit. onSuccess later adds description, code and
         // fee to this same object before passing it on, so it must not be replaced while a request
         // is pending.
         payMethodBean = new PayMethodGeneralBean();
@@ -100,9 +100,9 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
         payMethodBean.setWebsite(bean.getReference());
         payMethodBean.setFee(bean.getAmount());
         payMethodBean.setCallbackUrl(bean.getDescription());
-        payMethodBean.setDescription(bean.getReceipt());
+        payMethodBean.setReceipt(bean.getReceipt());
 
-        // The reply arrives through onCalculateAmount or onError on this activity.
+        // The reply arrives through onSuccess or onError on this activity.
         PaymentApi.getInstance().chargePaypal(this, payMethodBean, null);
     }
 
@@ -113,16 +113,16 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
         emailText = (CiText) findViewById(R.id.ChargeAccountPayPal_ciEmail);
         descriptionText = (CiText) findViewById(R.id.ChargeAccountPayPal_ciDescription);
 
-        // Built with G.currentContext, so onCreate has to set that field to this activity before
+        // Built with G.currentActivity, so onCreate has to set that field to this activity before
         // calling initViews.
-        progressDialog = new MaterialDialog.Builder(G.currentContext)
-                .d(R.string.PleaseWait)
-                .a(true, 0)
-                .b(false)
-                .a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
-                .a(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .b();
+        progressDialog = new MaterialDialog.Builder(G.currentActivity)
+                .content(R.string.PleaseWait)
+                .progress(true, 0)
+                .cancelable(false)
+                .progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
+                .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
+                .build();
     }
 
     /**
@@ -131,20 +131,20 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
      * the stored choice.
      */
     private void showAgreementDialog() {
-        new MaterialDialog.Builder(G.currentContext)
-                .a(R.string.Agreement_Title)
-                .b(G.getAgreementText(pageKey))
-                .j(R.string.Agreement_Agree)
-                .n(R.string.Agreement_Disagree)
-                .l(R.string.Agreement_Support)
-                .k(R.color.GREEN_DD_GREENSEA)
-                .m(R.color.GRAY_DD_ASBESTOS)
-                .o(R.color.BLUE_LD_BELIZEHOLE)
-                .a(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(G.currentActivity)
+                .title(R.string.Agreement_Title)
+                .content(G.getAgreementText(pageKey))
+                .positiveText(R.string.Agreement_Agree)
+                .negativeText(R.string.Agreement_Disagree)
+                .neutralText(R.string.Agreement_Support)
+                .positiveColorRes(R.color.GREEN_DD_GREENSEA)
+                .negativeColorRes(R.color.GRAY_DD_ASBESTOS)
+                .neutralColorRes(R.color.BLUE_LD_BELIZEHOLE)
+                .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        G.putBoolean(G.getAgreementKey(pageKey), true);
+                        G.setBooleanPref(G.getAgreementKey(pageKey), true);
                         toolBar.setAction1Icon(R.drawable.ic_info_outline,
                                 R.color.YELLOW_LL_SUNFLOWER);
                         // Runs only if the user had already pressed the check button. Accepting
@@ -153,24 +153,24 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
                             submitCharge();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        G.putBoolean(G.getAgreementKey(pageKey), false);
+                        G.setBooleanPref(G.getAgreementKey(pageKey), false);
                         toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
                     }
                 })
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        G.currentContext.startActivity(new Intent(G.currentContext, SupportActivity.class));
+                        G.currentActivity.startActivity(new Intent(G.currentActivity, SupportActivity.class));
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
-    public void onCalculateAmount(final CalculateAmountResponseBean calc) {
+    public void onSuccess(final CalculateAmountResponseBean calc) {
         // Posted to the UI thread because it dismisses a dialog and starts an activity.
         runOnUiThread(new Runnable() {
             @Override
@@ -180,11 +180,14 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
                 if (calc.getStatus() == 0) {
                     Bundle bundle = new Bundle();
                     payMethodBean.setDescription(calc.getDescription());
+                    payMethodBean.setSortOrder(calc.getAmount());
+                    payMethodBean.setLimit(calc.getTotalAmount());
+                    payMethodBean.setId(calc.getWage());
                     payMethodBean.setCode(calc.getCode());
                     payMethodBean.setFee(calc.getFee());
                     bundle.putParcelable("general", payMethodBean);
 
-                    Intent intent = new Intent(G.currentContext, ConfirmActivity.class);
+                    Intent intent = new Intent(G.currentActivity, ConfirmActivity.class);
                     intent.putExtras(bundle);
                     // The bean travels under the key "general", and request code 1000 identifies
                     // the result of this screen.
@@ -222,8 +225,8 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charge_account_pay_pal);
-        // Must come before initViews, which builds its dialog with G.currentContext.
-        G.currentContext = this;
+        // Must come before initViews, which builds its dialog with G.currentActivity.
+        G.currentActivity = this;
         initViews();
 
         Bundle extras = getIntent().getExtras();
@@ -252,7 +255,7 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
                 // The converted value is the currency rate times the whole-number amount, shown
                 // with a toman suffix. For example, a rate of 50000 and an amount of 2 shows
                 // 100000 toman.
-                moneyText.setDescText(G.formatPrice(currencyValue * Integer.parseInt(moneyText.getContent())) + " تومان");
+                moneyText.setDescText(G.formatNumber(currencyValue * Integer.parseInt(moneyText.getContent())) + " تومان");
             }
         });
 
@@ -278,7 +281,7 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
 
         // The icon reflects the stored agreement: the info outline when accepted, the error icon
         // otherwise.
-        if (G.getBoolean(G.getAgreementKey(pageKey), false)) {
+        if (G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             toolBar.setAction1Icon(R.drawable.ic_info_outline,
                     R.color.YELLOW_LL_SUNFLOWER);
         } else {
@@ -291,6 +294,6 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
         super.onResume();
         // Reset on every resume so that dialogs and activities started later use this screen after
         // the user returns from another one.
-        G.currentContext = this;
+        G.currentActivity = this;
     }
 }

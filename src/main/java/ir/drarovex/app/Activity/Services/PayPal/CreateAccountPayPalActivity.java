@@ -23,7 +23,7 @@ import ir.drarovex.app.Tools.Model.PayMethodGeneralBean;
 import ir.drarovex.app.Tools.Model.PaypalOpenBean;
 import ir.drarovex.app.Tools.PaymentApi;
 import ir.drarovex.app.Tools.Utils;
-import ir.drarovex.app.Tools.listener.CalcListener;
+import ir.drarovex.app.Tools.callback.CalcListener;
 
 import java.io.File;
 
@@ -52,22 +52,22 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
         // entered.
         if (emailText.getContent().isEmpty() || !G.isValidEmail(emailText.getContent())) {
             YoYo.with(Techniques.Shake).duration(1000).playOn(emailText);
-            emailText.setTitleColor(G.getColor(R.color.RED_L_ALIZARIN));
+            emailText.setTitleColor(G.getColorCompat(R.color.RED_L_ALIZARIN));
             G.showMessage(G.appContext.getString(R.string.Error_EmailInput));
             return;
         } else {
-            emailText.setTitleColor(G.getColor(R.color.ci_title));
+            emailText.setTitleColor(G.getColorCompat(R.color.ci_title));
         }
 
         // the agreement has to be accepted before the request is sent
-        if (!G.getBoolean(G.getAgreementKey(pageKey), false)) {
+        if (!G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             // submitRequested is already true, so accepting the dialog calls submitAccount again
             // and repeats the email check.
             showAgreementDialog();
             return;
         }
 
-        // Shown only once the checks pass. Only onCalculateAmount or onError dismiss it.
+        // Shown only once the checks pass. Only onSuccess or onError dismiss it.
         progressDialog.show();
 
         String fullName = passportText.getContent();
@@ -80,7 +80,7 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
 
         PaypalOpenBean bean = new PaypalOpenBean(epinCode, birthDate, description, fullName, email, password, pendingFile);
 
-        // Built fresh for each submit. onCalculateAmount fills in description, code and fee on
+        // Built fresh for each submit. onSuccess fills in description, code and fee on
         // this same instance, so it must stay in place until the reply arrives.
         payMethodBean = new PayMethodGeneralBean();
         payMethodBean.setMinAmount(4);
@@ -92,7 +92,7 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
         payMethodBean.setCallbackUrl(bean.getCallbackUrl());
         payMethodBean.setMerchantId(bean.getMerchantId());
 
-        // The reply arrives through onCalculateAmount or onError on this activity.
+        // The reply arrives through onSuccess or onError on this activity.
         PaymentApi.getInstance().openPaypalAccount(this, payMethodBean, null);
     }
 
@@ -104,15 +104,15 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
         passwordText = (CiText) findViewById(R.id.CreateAccountPayPal_ciPassword);
         descriptionText = (CiText) findViewById(R.id.CreateAccountPayPal_ciDescription);
 
-        // Uses G.currentContext, so onCreate has to set that field before initViews runs.
-        progressDialog = new MaterialDialog.Builder(G.currentContext)
-                .d(R.string.PleaseWait)
-                .a(true, 0)
-                .b(false)
-                .a(true)
-                .q(R.color.YELLOW_LD_ORANGE)
-                .a(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .b();
+        // Uses G.currentActivity, so onCreate has to set that field before initViews runs.
+        progressDialog = new MaterialDialog.Builder(G.currentActivity)
+                .content(R.string.PleaseWait)
+                .progress(true, 0)
+                .cancelable(false)
+                .progressIndeterminateStyle(true)
+                .widgetColorRes(R.color.YELLOW_LD_ORANGE)
+                .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
+                .build();
     }
 
     /**
@@ -121,20 +121,20 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
      * choice.
      */
     private void showAgreementDialog() {
-        new MaterialDialog.Builder(G.currentContext)
-                .a(R.string.Agreement_Title)
-                .b(G.getAgreementText(pageKey))
-                .j(R.string.Agreement_Agree)
-                .n(R.string.Agreement_Disagree)
-                .l(R.string.Agreement_Support)
-                .k(R.color.GREEN_DD_GREENSEA)
-                .m(R.color.GRAY_DD_ASBESTOS)
-                .o(R.color.BLUE_LD_BELIZEHOLE)
-                .a(Typeface.MONOSPACE, Typeface.MONOSPACE)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(G.currentActivity)
+                .title(R.string.Agreement_Title)
+                .content(G.getAgreementText(pageKey))
+                .positiveText(R.string.Agreement_Agree)
+                .negativeText(R.string.Agreement_Disagree)
+                .neutralText(R.string.Agreement_Support)
+                .positiveColorRes(R.color.GREEN_DD_GREENSEA)
+                .negativeColorRes(R.color.GRAY_DD_ASBESTOS)
+                .neutralColorRes(R.color.BLUE_LD_BELIZEHOLE)
+                .typeface(Typeface.MONOSPACE, Typeface.MONOSPACE)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        G.putBoolean(G.getAgreementKey(pageKey), true);
+                        G.setBooleanPref(G.getAgreementKey(pageKey), true);
                         toolBar.setAction1Icon(R.drawable.ic_info_outline,
                                 R.color.YELLOW_LL_SUNFLOWER);
                         // Runs only after a real submit attempt. Accepting from the toolbar only
@@ -143,24 +143,24 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
                             submitAccount();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        G.putBoolean(G.getAgreementKey(pageKey), false);
+                        G.setBooleanPref(G.getAgreementKey(pageKey), false);
                         toolBar.setAction1Icon(R.drawable.ic_error, R.color.YELLOW_LL_SUNFLOWER);
                     }
                 })
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        G.currentContext.startActivity(new Intent(G.currentContext, SupportActivity.class));
+                        G.currentActivity.startActivity(new Intent(G.currentActivity, SupportActivity.class));
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
-    public void onCalculateAmount(final CalculateAmountResponseBean calc) {
+    public void onSuccess(final CalculateAmountResponseBean calc) {
         // Posted to the UI thread because it closes a dialog and starts an activity.
         runOnUiThread(new Runnable() {
             @Override
@@ -170,11 +170,14 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
                 if (calc.getStatus() == 0) {
                     Bundle bundle = new Bundle();
                     payMethodBean.setDescription(calc.getDescription());
+                    payMethodBean.setSortOrder(calc.getAmount());
+                    payMethodBean.setLimit(calc.getTotalAmount());
+                    payMethodBean.setId(calc.getWage());
                     payMethodBean.setCode(calc.getCode());
                     payMethodBean.setFee(calc.getFee());
                     bundle.putParcelable("general", payMethodBean);
 
-                    Intent intent = new Intent(G.currentContext, ConfirmActivity.class);
+                    Intent intent = new Intent(G.currentActivity, ConfirmActivity.class);
                     intent.putExtras(bundle);
                     // The bean is passed under the key "general", and request code 1000 identifies
                     // the result of this screen.
@@ -211,8 +214,8 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_account_pay_pal);
-        // Must precede initViews, whose progress dialog is built with G.currentContext.
-        G.currentContext = this;
+        // Must precede initViews, whose progress dialog is built with G.currentActivity.
+        G.currentActivity = this;
         initViews();
 
         Bundle extras = getIntent().getExtras();
@@ -259,7 +262,7 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
 
         // The icon shows the stored agreement: the info outline when accepted, the error icon
         // otherwise.
-        if (G.getBoolean(G.getAgreementKey(pageKey), false)) {
+        if (G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             toolBar.setAction1Icon(R.drawable.ic_info_outline,
                     R.color.YELLOW_LL_SUNFLOWER);
         } else {
@@ -272,6 +275,6 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
         super.onResume();
         // Reset on each resume so that later dialogs and activities start from this screen after
         // the user returns to it.
-        G.currentContext = this;
+        G.currentActivity = this;
     }
 }

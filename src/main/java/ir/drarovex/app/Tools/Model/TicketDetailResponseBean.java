@@ -6,14 +6,14 @@ import java.util.ArrayList;
  * Not Parcelable, unlike UserProfileResponseBean. getReplies returns the stored list itself, so
  * changes by callers show up here.
  */
-public class TicketResponseBean2 extends BaseResponse {
+public class TicketDetailResponseBean extends BaseResponse {
 
     private boolean success;
     private String message;
     private TicketBean ticket;
     private ArrayList<TicketReplyBean> replies;
 
-    public TicketResponseBean2(boolean success, String message, TicketBean ticket, ArrayList<TicketReplyBean> replies) {
+    public TicketDetailResponseBean(boolean success, String message, TicketBean ticket, ArrayList<TicketReplyBean> replies) {
         this.success = success;
         this.message = message;
         this.ticket = ticket;

@@ -1,0 +1,10 @@
+package ir.drarovex.app.Tools.callback;
+
+import ir.drarovex.app.Tools.Model.GiftcardCategoryResponseBean;
+
+public interface AmountCallback {
+
+    void onSuccess(GiftcardCategoryResponseBean response);
+
+    void onError(int code);
+}

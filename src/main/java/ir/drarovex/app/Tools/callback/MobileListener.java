@@ -1,0 +1,8 @@
+package ir.drarovex.app.Tools.callback;
+
+public interface MobileListener {
+
+    void onMessage(String message);
+
+    void onError(int code);
+}

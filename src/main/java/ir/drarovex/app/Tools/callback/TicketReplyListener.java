@@ -1,0 +1,10 @@
+package ir.drarovex.app.Tools.callback;
+
+import ir.drarovex.app.Tools.Model.TicketUpdateResponseBean;
+
+public interface TicketReplyListener {
+
+    void onSuccess(int state, TicketUpdateResponseBean response);
+
+    void onError(int code);
+}
