@@ -15,15 +15,16 @@ import com.rd.animation.AnimationType;
  * Stand-in for PageIndicatorView 0.1.2 (com.romandanylyk:pageindicatorview), which no reachable
  * repository serves. Not the library: only the members this app calls, written from its callers.
  * Draws one dot per page of the attached ViewPager and marks the selected page, with the library's
- * default sizes (radius 6dp, 8dp between dots) and colours.
+ * default sizes (radius 6dp, 8dp between dots). Its dots default to dark grey (the library's are
+ * white), as the app's screens are light and the intro sets no colours.
  */
 public class PageIndicatorView extends View implements ViewPager.OnPageChangeListener {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private final int radius, padding;
-    private int selectedColor = Color.parseColor("#ffffff");
-    private int unselectedColor = Color.parseColor("#33ffffff");
+    private int selectedColor = Color.parseColor("#e6000000");
+    private int unselectedColor = Color.parseColor("#80000000");
     private Orientation orientation = Orientation.HORIZONTAL;
     private AnimationType animationType = AnimationType.NONE;
     private ViewPager viewPager;

@@ -20,6 +20,7 @@ import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -186,7 +187,8 @@ public class CropImageView extends ImageView {
                 });
                 boolean saved;
                 try {
-                    OutputStream out = resolver.openOutputStream(saveUri);
+                    OutputStream out = "file".equals(saveUri.getScheme())
+                            ? new FileOutputStream(saveUri.getPath()) : resolver.openOutputStream(saveUri);
                     saved = cropped.compress(compressFormat, compressQuality, out);
                     out.close();
                 } catch (Exception e) {

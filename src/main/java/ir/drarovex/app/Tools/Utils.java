@@ -25,11 +25,11 @@ public class Utils {
     private static final String TAG = "drarovex";
 
     // order_type codes the server sends, and their titles at the same index.
-    private static final String[] PAYMENT_TYPES = {"GIFT_BUY", "PAYPAL_OPEN", "PAYPAL_DEPOSIT", "PAYPAL_BUY",
-            "WEBMONEY_DEPOSIT", "WEBMONEY_BUY", "VISA_BUY", "VISA_DEPOSIT", "WESTERN_UNION", "PERFECTMONEY_DEPOSIT",
-            "PERFECTMONEY_BUY", "TRAVELEZ", "VISA_CARD"};
-    private static final String[] PAYMENT_TYPE_TITLES = {"خرید گیفت کارت", "افتتاح حساب پی‌پال", "شارژ حساب پی‌پال",
-            "خرید با پی‌پال", "شارژ وب‌مانی", "خرید با وب‌مانی", "خرید با ویزا/مستر کارت", "شارژ ویزا/مستر کارت",
+    private static final String[] PAYMENT_TYPES = {"GIFT_BUY", "PAYPAL_CHARGE", "PAYPAL_BUY", "PAYPAL_OPEN",
+            "WEBMONEY_CHARGE", "WEBMONEY_BUY", "VISA_BUY", "VISA_CHARGE", "WU_ORDER", "PM_CHARGE", "PM_BUY",
+            "VISA_TRAVELEZ", "VISA_ORDER"};
+    private static final String[] PAYMENT_TYPE_TITLES = {"خرید گیفت کارت", "شارژ حساب پی‌پال", "خرید با پی‌پال",
+            "افتتاح حساب پی‌پال", "شارژ وب‌مانی", "خرید با وب‌مانی", "خرید با ویزا/مستر کارت", "شارژ ویزا/مستر کارت",
             "حواله وسترن یونیون", "شارژ پرفکت‌مانی", "خرید با پرفکت‌مانی", "ویزا کارت TravelEZ", "سفارش ویزا کارت"};
 
     private static final String[] CURRENCY_CODES = {"USD", "EUR", "GBP", "IRT"};

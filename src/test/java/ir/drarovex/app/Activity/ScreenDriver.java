@@ -1,18 +1,18 @@
 package ir.drarovex.app.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+
+import ir.drarovex.app.Backend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,40 +25,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Test helper: drives the app's screens under Robolectric as a user would, and waits for the answers
- * PaymentApi gets from the backend stand-in on its own threads.
- */
+/** Test helper: drives the app's screens under Robolectric as a user would. */
 final class ScreenDriver {
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     private ScreenDriver() {
     }
-
-    /** Runs the posted UI work until the condition holds; fails after 15 s. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Waits until the given text was shown as a toast. */
-    static void waitForToast(String text) {
-        waitFor("toast \"" + text + "\"", () -> ShadowToast.showedToast(text));
-    }
-
-    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     /** Opens a screen from the intent that starts it, as Android does. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -75,7 +48,6 @@ final class ScreenDriver {
     /** Waits for the screen the given one starts next, checks its class and opens it. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = nextIntent(from);
-        assertNotNull("no screen started", intent.getComponent());
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
     }
@@ -83,7 +55,7 @@ final class ScreenDriver {
     /** Waits for the intent the given screen starts next. */
     static Intent nextIntent(Activity from) {
         Intent[] started = new Intent[1];
-        waitFor("a started screen", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Backend.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -91,12 +63,27 @@ final class ScreenDriver {
         activity.findViewById(id).performClick();
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Backend.waitFor, naming what was awaited when it times out. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        try {
+            Backend.waitFor(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
+    }
+
+    static void waitForToast(String text) {
+        Backend.waitFor(() -> ShadowToast.showedToast(text));
+    }
+
     /** Taps an item of the list dialog shown last. */
     static void pick(int index) {
         RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 1080, 20000);
+        rows(items);
         items.findViewHolderForAdapterPosition(index).itemView.performClick();
     }
 
@@ -108,6 +95,12 @@ final class ScreenDriver {
             items.add(item.toString());
         }
         return items;
+    }
+
+    /** Waits until the list holds that many rows; returns them as rows() does. */
+    static List<String> rows(RecyclerView list, int count) {
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return rows(list);
     }
 
     /** The rows a list shows: per row its visible texts joined by " | ". */
@@ -131,18 +124,10 @@ final class ScreenDriver {
             return ((TextView) view).getText().toString();
         }
         StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = texts(((ViewGroup) view).getChildAt(i));
-                if (!text.isEmpty()) {
-                    all.append(all.length() == 0 ? "" : " | ").append(text);
-                }
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = texts(((ViewGroup) view).getChildAt(i));
+            all.append(all.length() == 0 || text.isEmpty() ? "" : " | ").append(text);
         }
         return all.toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

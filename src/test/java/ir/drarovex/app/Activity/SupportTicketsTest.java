@@ -9,7 +9,6 @@ import static ir.drarovex.app.Activity.ScreenDriver.open;
 import static ir.drarovex.app.Activity.ScreenDriver.pick;
 import static ir.drarovex.app.Activity.ScreenDriver.rows;
 import static ir.drarovex.app.Activity.ScreenDriver.text;
-import static ir.drarovex.app.Activity.ScreenDriver.waitFor;
 import static ir.drarovex.app.Activity.ScreenDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,24 +19,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import ir.drarovex.app.Backend;
 import ir.drarovex.app.R;
-import ir.drarovex.app.TestBackend;
 import ir.drarovex.app.Tools.Picker.ImagePicker;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,36 +47,32 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Support tickets (issue 8): the ticket list and its filters, opening a ticket with an image, reading a
- * conversation, replying with an image and marking a ticket resolved or closed, driven from the main screen's
- * support button against the backend stand-in; the support side answers through the stand-in's test route.
+ * Support tickets (issue 8): the list and its filters, a new ticket with an image, a conversation, a reply with an
+ * image, marking a ticket resolved or closed, from the main screen's support button against the backend stand-in;
+ * the support side answers through the stand-in's test route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTicketsTest {
 
     static {
-        System.out.println("backend stand-in: " + TestBackend.URL);
+        Backend.URL.length();
     }
 
     private static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
 
     @Test
-    public void theTicketListFiltersByState() {
-        String token = TestBackend.signIn()[3];
+    public void theTicketListFiltersByStateAndCallsAnOffice() throws Exception {
+        String token = Backend.signIn()[3];
         ticket(token, "سوال درباره شارژ حساب", "SUPPORT", "LOW");
-        int answered = ticket(token, "مشکل در پرداخت سفارش", "FINANCIAL", "HIGH");
-        adminReply(answered, "پرداخت شما بررسی شد.", null);
-        int resolved = ticket(token, "درخواست فاکتور خرید", "FINANCIAL", "MEDIUM");
-        TestBackend.post("/api/v1/tickets/" + resolved + "/updstatus?status=resolved", token);
+        adminReply(ticket(token, "مشکل در پرداخت سفارش", "FINANCIAL", "HIGH"), "پرداخت شما بررسی شد.", null);
+        Backend.post("/api/v1/tickets/" + ticket(token, "درخواست فاکتور خرید", "FINANCIAL", "MEDIUM") + "/updstatus?status=resolved", token);
         ticket(token, "کارت اعتباری مسدود شده است", "CREDITCARDS", "URGENT");
 
         SupportActivity support = openSupport();
         RecyclerView list = support.findViewById(R.id.Support_rvList);
-        waitFor("the tickets", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        String newest = rows(list).get(0);
+        String newest = rows(list, 4).get(0);
         assertTrue(newest, newest.contains("کارت اعتباری مسدود شده است") && newest.contains("بدون پاسخ")
                 && newest.contains("کارت\u200cهای اعتباری") && newest.contains("ضروری"));
-
         // all, waiting for an answer, under review, answered, closed
         String[][] expected = {{"4"}, {"2", "کارت اعتباری مسدود شده است", "سوال درباره شارژ حساب"}, {"0"},
                 {"1", "مشکل در پرداخت سفارش"}, {"1", "درخواست فاکتور خرید"}};
@@ -90,12 +86,7 @@ public class SupportTicketsTest {
                 assertTrue(rows.toString(), rows.get(i - 1).contains(expected[filter][i]));
             }
         }
-    }
 
-    @Test
-    public void theCallDialogDialsAnOffice() {
-        TestBackend.signIn();
-        SupportActivity support = openSupport();
         click(support, R.id.CiToolBar_ibAction1);
         assertEquals(3, dialogItems().size());
         pick(1);
@@ -105,9 +96,9 @@ public class SupportTicketsTest {
     }
 
     @Test
-    public void aNewTicketWithAnImageIsSentAndListed() {
-        String token = TestBackend.signIn()[3];
-        String orderId = TestBackend.field(TestBackend.post("/api/v1/giftcards/1/buy", token, "kind_pay", "online", "amount", "25",
+    public void aNewTicketWithAnImageIsSentAndListed() throws Exception {
+        String token = Backend.signIn()[3];
+        String orderId = Backend.field(Backend.post("/api/v1/giftcards/1/buy", token, "kind_pay", "online", "amount", "25",
                 "coupon", "", "description", ""), "order_id");
         SupportActivity support = openSupport();
         click(support, R.id.Support_fabTicket);
@@ -122,103 +113,23 @@ public class SupportTicketsTest {
         click(chat, R.id.Chat_ibPriority);
         pick(3);
         click(chat, R.id.Chat_ibOrderSelect);
-        waitFor("the orders dialog", () -> dialogItems().size() == 1);
+        Backend.waitFor(() -> dialogItems().size() == 1);
         pick(0);
         attachPhoto(chat);
-
         click(chat, R.id.Chat_ibSend);
         waitForToast("تیکت شما با موفقیت ارسال شد.");
         assertTrue(chat.isFinishing());
-        String tickets = TestBackend.get("/api/v1/tickets", token);
+        String tickets = Backend.get("/api/v1/tickets", token);
         assertTrue(tickets, tickets.contains("\"department\":\"FINANCIAL\"") && tickets.contains("\"priority\":\"URGENT\"")
                 && tickets.contains("\"order_id\":" + orderId) && tickets.contains("\"attachments\":[\"/"));
 
-        // back on the list, it shows the new ticket
         comeBackTo(support);
-        RecyclerView list = support.findViewById(R.id.Support_rvList);
-        waitFor("the new ticket", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertTrue(rows(list).get(0).contains("مشکل در پرداخت سفارش"));
-    }
-
-    @Test
-    public void aConversationShowsTheTicketAndTheAnswerWithItsImage() {
-        String token = TestBackend.signIn()[3];
-        int id = ticket(token, "مشکل در پرداخت سفارش", "FINANCIAL", "HIGH");
-        adminReply(id, "پرداخت شما بررسی و تایید شد.", PHOTO);
-
-        ChatActivity chat = openTicket(0);
-        assertEquals("مشکل در پرداخت سفارش", text(chat, R.id.CiToolBar_tvTitle));
-        assertTrue(text(chat, R.id.CiToolBar_tvDesc).startsWith("شماره تیکت: " + id));
-        RecyclerView messages = chat.findViewById(R.id.Chat_recyclerView);
-        waitFor("the messages", () -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2);
-        List<String> bubbles = rows(messages);
-        assertTrue(bubbles.get(0), bubbles.get(0).contains("متن تیکت: مشکل در پرداخت سفارش"));
-        assertTrue(bubbles.get(1), bubbles.get(1).contains("پشتیبانی") && bubbles.get(1).contains("پرداخت شما بررسی و تایید شد."));
-        assertNotNull(messages.getChildAt(0).findViewById(R.id.ItemMsgUser_tvContent));
-
-        View attach = messages.getChildAt(1).findViewById(R.id.ItemMsgAdmin_ivAttach);
-        assertEquals(View.VISIBLE, attach.getVisibility());
-        assertEquals(View.GONE, messages.getChildAt(0).findViewById(R.id.ItemMsgUser_ivAttach).getVisibility());
-        attach.performClick();
-        Dialog full = ShadowDialog.getLatestDialog();
-        assertTrue(full.isShowing());
-        assertNotNull(full.findViewById(R.id.attach));
-    }
-
-    @Test
-    public void aReplyWithAnImageJoinsTheConversation() {
-        String token = TestBackend.signIn()[3];
-        int id = ticket(token, "مشکل در پرداخت سفارش", "FINANCIAL", "HIGH");
-        ChatActivity chat = openTicket(0);
-        RecyclerView messages = chat.findViewById(R.id.Chat_recyclerView);
-        waitFor("the messages", () -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
-
-        attachPhoto(chat);
-        EditText body = chat.findViewById(R.id.Chat_etMessageBody);
-        body.setText("رسید پرداخت را پیوست کردم.");
-        click(chat, R.id.Chat_ibSend);
-        waitFor("the reply", () -> messages.getAdapter().getItemCount() == 2);
-
-        assertEquals("", body.getText().toString());
-        assertTrue(rows(messages).get(1).contains("رسید پرداخت را پیوست کردم."));
-        assertEquals(View.VISIBLE, messages.getChildAt(1).findViewById(R.id.ItemMsgUser_ivAttach).getVisibility());
-        String conversation = TestBackend.get("/api/v1/tickets/" + id, token);
-        assertTrue(conversation, conversation.contains("\"user_kind\":\"USER\"") && conversation.contains("\"attachments\":[\"/"));
-    }
-
-    @Test
-    public void aTicketMarkedResolvedOrClosedTakesNoMoreReplies() {
-        String token = TestBackend.signIn()[3];
-        int first = ticket(token, "درخواست فاکتور خرید", "FINANCIAL", "LOW");
-        int second = ticket(token, "سوال درباره شارژ حساب", "SUPPORT", "LOW");
-
-        ChatActivity chat = openTicket(1);
-        waitFor("the ticket", () -> ((RecyclerView) chat.findViewById(R.id.Chat_recyclerView)).getAdapter() != null);
-        click(chat, R.id.CiToolBar_ibAction1);
-        assertEquals(2, dialogItems().size());
-        pick(0);
-        waitForToast("تیکت حل شده اعلام شد.");
-        waitFor("the closed ticket", () -> chat.findViewById(R.id.Chat_llMsgBox).getVisibility() == View.GONE);
-        assertTrue(TestBackend.get("/api/v1/tickets/" + first, token).contains("\"status\":\"RESOLVED\""));
-
-        ChatActivity resolved = openTicket(1);
-        assertEquals("درخواست فاکتور خرید (حل شده)", text(resolved, R.id.CiToolBar_tvTitle));
-        assertEquals(View.GONE, resolved.findViewById(R.id.Chat_llMsgBox).getVisibility());
-        assertEquals(View.GONE, resolved.findViewById(R.id.CiToolBar_ibAction1).getVisibility());
-
-        ChatActivity other = openTicket(0);
-        waitFor("the ticket", () -> ((RecyclerView) other.findViewById(R.id.Chat_recyclerView)).getAdapter() != null);
-        click(other, R.id.CiToolBar_ibAction1);
-        pick(1);
-        waitForToast("تیکت بسته شد.");
-        waitFor("the closed ticket", () -> text(other, R.id.CiToolBar_tvTitle).equals("سوال درباره شارژ حساب (بسته شده)"));
-        assertEquals(View.GONE, other.findViewById(R.id.Chat_llMsgBox).getVisibility());
-        assertTrue(TestBackend.get("/api/v1/tickets/" + second, token).contains("\"closed\":1"));
+        assertTrue(rows(support.findViewById(R.id.Support_rvList), 1).get(0).contains("مشکل در پرداخت سفارش"));
     }
 
     @Test
     public void aNewTicketNeedsADepartmentAndTitleAndBodyOfTenLetters() {
-        String token = TestBackend.signIn()[3];
+        String token = Backend.signIn()[3];
         SupportActivity support = openSupport();
         click(support, R.id.Support_fabTicket);
         ChatActivity chat = next(support, ChatActivity.class);
@@ -226,9 +137,9 @@ public class SupportTicketsTest {
         EditText body = chat.findViewById(R.id.Chat_etMessageBody);
         title.setText("مشکل در پرداخت سفارش");
         body.setText("مبلغ از حساب من کم شد.");
-
         click(chat, R.id.Chat_ibSend);
         assertEquals("لطفاً بخش مورد نظر را انتخاب کنید.", ShadowToast.getTextOfLatestToast());
+
         click(chat, R.id.Chat_btnDepartmentSelect);
         pick(0);
         title.setText("");
@@ -242,24 +153,85 @@ public class SupportTicketsTest {
         ShadowToast.reset();
         click(chat, R.id.Chat_ibSend);
         assertEquals("متن وارد شده باید دست‌کم ۱۰ حرف باشد.", ShadowToast.getTextOfLatestToast());
-
         assertFalse(chat.isFinishing());
-        assertFalse(TestBackend.get("/api/v1/tickets", token).contains("\"id\""));
+        assertFalse(Backend.get("/api/v1/tickets", token).contains("\"id\""));
     }
 
     @Test
-    public void anEmptyReplyIsRefused() {
-        String token = TestBackend.signIn()[3];
-        int id = ticket(token, "سوال درباره شارژ حساب", "SUPPORT", "LOW");
-        ChatActivity chat = openTicket(0);
-        waitFor("the ticket", () -> ((RecyclerView) chat.findViewById(R.id.Chat_recyclerView)).getAdapter() != null);
+    public void aConversationShowsTheTicketAndTheAnswerWithItsImage() throws Exception {
+        String token = Backend.signIn()[3];
+        int id = ticket(token, "مشکل در پرداخت سفارش", "FINANCIAL", "HIGH");
+        adminReply(id, "پرداخت شما بررسی و تایید شد.", PHOTO);
 
+        ChatActivity chat = openTicket(0);
+        assertEquals("مشکل در پرداخت سفارش", text(chat, R.id.CiToolBar_tvTitle));
+        assertTrue(text(chat, R.id.CiToolBar_tvDesc).startsWith("شماره تیکت: " + id));
+        RecyclerView messages = chat.findViewById(R.id.Chat_recyclerView);
+        List<String> bubbles = rows(messages, 2);
+        assertTrue(bubbles.get(0), bubbles.get(0).contains("متن تیکت: مشکل در پرداخت سفارش"));
+        assertTrue(bubbles.get(1), bubbles.get(1).contains("پشتیبانی") && bubbles.get(1).contains("پرداخت شما بررسی و تایید شد."));
+        assertEquals(View.GONE, messages.getChildAt(0).findViewById(R.id.ItemMsgUser_ivAttach).getVisibility());
+
+        View attach = messages.getChildAt(1).findViewById(R.id.ItemMsgAdmin_ivAttach);
+        assertEquals(View.VISIBLE, attach.getVisibility());
+        attach.performClick();
+        Dialog full = ShadowDialog.getLatestDialog();
+        assertTrue(full.isShowing());
+        assertNotNull(full.findViewById(R.id.attach));
+    }
+
+    @Test
+    public void aReplyNeedsTenLettersAndJoinsTheConversationWithItsImage() throws Exception {
+        String token = Backend.signIn()[3];
+        int id = ticket(token, "مشکل در پرداخت سفارش", "FINANCIAL", "HIGH");
+        ChatActivity chat = openTicket(0);
+        RecyclerView messages = chat.findViewById(R.id.Chat_recyclerView);
+        rows(messages, 1);
+        EditText body = chat.findViewById(R.id.Chat_etMessageBody);
         click(chat, R.id.Chat_ibSend);
         assertEquals("لطفاً عنوان و متن پیام را وارد کنید.", ShadowToast.getTextOfLatestToast());
-        ((EditText) chat.findViewById(R.id.Chat_etMessageBody)).setText("ممنون");
+        body.setText("ممنون");
         click(chat, R.id.Chat_ibSend);
         assertEquals("متن وارد شده باید دست‌کم ۱۰ حرف باشد.", ShadowToast.getTextOfLatestToast());
-        assertTrue(TestBackend.get("/api/v1/tickets/" + id, token).contains("\"replies\":[]"));
+        assertTrue(Backend.get("/api/v1/tickets/" + id, token).contains("\"replies\":[]"));
+
+        attachPhoto(chat);
+        body.setText("رسید پرداخت را پیوست کردم.");
+        click(chat, R.id.Chat_ibSend);
+        assertTrue(rows(messages, 2).get(1).contains("رسید پرداخت را پیوست کردم."));
+        assertEquals("", body.getText().toString());
+        assertEquals(View.VISIBLE, messages.getChildAt(1).findViewById(R.id.ItemMsgUser_ivAttach).getVisibility());
+        String conversation = Backend.get("/api/v1/tickets/" + id, token);
+        assertTrue(conversation, conversation.contains("\"user_kind\":\"USER\"") && conversation.contains("\"attachments\":[\"/"));
+    }
+
+    @Test
+    public void aTicketMarkedResolvedOrClosedTakesNoMoreReplies() {
+        String token = Backend.signIn()[3];
+        int first = ticket(token, "درخواست فاکتور خرید", "FINANCIAL", "LOW");
+        int second = ticket(token, "سوال درباره شارژ حساب", "SUPPORT", "LOW");
+
+        ChatActivity chat = openTicket(1);
+        rows(chat.findViewById(R.id.Chat_recyclerView), 1);
+        click(chat, R.id.CiToolBar_ibAction1);
+        assertEquals(2, dialogItems().size());
+        pick(0);
+        waitForToast("تیکت حل شده اعلام شد.");
+        Backend.waitFor(() -> chat.findViewById(R.id.Chat_llMsgBox).getVisibility() == View.GONE);
+        assertTrue(Backend.get("/api/v1/tickets/" + first, token).contains("\"status\":\"RESOLVED\""));
+        ChatActivity resolved = openTicket(1);
+        assertEquals("درخواست فاکتور خرید (حل شده)", text(resolved, R.id.CiToolBar_tvTitle));
+        assertEquals(View.GONE, resolved.findViewById(R.id.Chat_llMsgBox).getVisibility());
+        assertEquals(View.GONE, resolved.findViewById(R.id.CiToolBar_ibAction1).getVisibility());
+
+        ChatActivity other = openTicket(0);
+        rows(other.findViewById(R.id.Chat_recyclerView), 1);
+        click(other, R.id.CiToolBar_ibAction1);
+        pick(1);
+        waitForToast("تیکت بسته شد.");
+        Backend.waitFor(() -> text(other, R.id.CiToolBar_tvTitle).equals("سوال درباره شارژ حساب (بسته شده)"));
+        assertEquals(View.GONE, other.findViewById(R.id.Chat_llMsgBox).getVisibility());
+        assertTrue(Backend.get("/api/v1/tickets/" + second, token).contains("\"closed\":1"));
     }
 
     /** The support screen, reached from the main screen's support button. */
@@ -269,49 +241,46 @@ public class SupportTicketsTest {
         return next(main, SupportActivity.class);
     }
 
-    /** Opens the support screen and the conversation of the ticket in that row (newest first). */
+    /** The conversation of the ticket in that row of the support screen (newest first). */
     private static ChatActivity openTicket(int row) {
         SupportActivity support = openSupport();
         RecyclerView list = support.findViewById(R.id.Support_rvList);
-        waitFor("the tickets", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > row);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > row);
         rows(list);
         list.getChildAt(row).performClick();
         return next(support, ChatActivity.class);
     }
 
-    /** Attaches a photo the way the user does: the attach button, then the camera takes one. */
-    private static void attachPhoto(ChatActivity chat) {
+    /** Attaches a photo as the user does: the attach button, then the camera takes one. */
+    private static void attachPhoto(ChatActivity chat) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // FileProvider keeps the files directory of the first test that used it; each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         click(chat, R.id.Chat_ibAttach);
         Intent chooser = nextIntent(chat);
-        try (FileOutputStream out = new FileOutputStream(ImagePicker.getLastCameraFile(chat))) {
-            out.write(PHOTO);
-        } catch (IOException e) {
-            throw new AssertionError(e);
+        try (FileOutputStream camera = new FileOutputStream(ImagePicker.getLastCameraFile(chat))) {
+            camera.write(PHOTO);
         }
         shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, null);
         waitForToast("تصویر با موفقیت پیوست شد.");
     }
 
-    /** A ticket opened on the stand-in with a body of its own; returns its id. */
+    /** A ticket opened on the stand-in; returns its id. */
     private static int ticket(String token, String title, String department, String priority) {
-        String answer = TestBackend.post("/api/v1/tickets", token, "subject", title, "ticketDepartment", department,
-                "orderId", "", "priority", priority, "body", "متن تیکت: " + title);
-        return Integer.parseInt(TestBackend.field(answer, "ticket_id"));
+        return Integer.parseInt(Backend.field(Backend.post("/api/v1/tickets", token, "subject", title, "ticketDepartment", department,
+                "orderId", "", "priority", priority, "body", "متن تیکت: " + title), "ticket_id"));
     }
 
     /** The support side answers a ticket, with an image if one is given. */
-    private static void adminReply(int ticket, String content, byte[] image) {
+    private static void adminReply(int ticket, String content, byte[] image) throws Exception {
         MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("content", content).addFormDataPart("responder", "پشتیبانی");
         if (image != null) {
             form.addFormDataPart("attachment", "answer.jpg", RequestBody.create(MediaType.parse("image/jpeg"), image));
         }
-        Request request = new Request.Builder().url(TestBackend.URL + "/_test/tickets/" + ticket + "/reply").post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        new OkHttpClient().newCall(new Request.Builder().url(Backend.URL + "/_test/tickets/" + ticket + "/reply")
+                .post(form.build()).build()).execute().close();
     }
 }

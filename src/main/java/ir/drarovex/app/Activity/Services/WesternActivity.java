@@ -222,7 +222,6 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
         amountText.setTitleText("میزان ارز");
         amountText.setInputNumber(2);
         amountText.setTheme(1);
-        amountText.hideDesc();
 
         countrySelect.setTitleText("کشور");
         countrySelect.setList(R.array.CountryList);

@@ -3,76 +3,20 @@ package ir.drarovex.app.Tools.Model;
 import java.io.File;
 
 /**
- * Order of a purchase paid abroad; its getters are named after the PayMethodGeneralBean fields
- * they fill (logoUrl = currency code, website = description, gatewayUrl = purchase link,
- * account/merchantId = user name/password of the shop account, image = coupon).
+ * Order of a purchase paid with PayPal: a VisaBuyBean with the abroad flag and a title.
  */
-public class PaypalBuyBean {
+public class PaypalBuyBean extends VisaBuyBean {
 
-    private double amount;
-    private String currencyCode;
-    private String description;
-    private String link;
-    private String user;
-    private String pass;
-    private File file;
     private boolean abroad;
-    private boolean useAccount;
-    private String coupon;
-    private String label;
+    // No argument is a title; it stays null.
     private String title;
 
     public PaypalBuyBean(double amount, String currencyCode, String description, String link, String user, String pass, File file, boolean abroad, boolean useAccount, String coupon) {
-        this.amount = amount;
-        this.currencyCode = currencyCode;
-        this.description = description;
-        this.link = link;
-        this.user = user;
-        this.pass = pass;
-        this.file = file;
+        super(amount, currencyCode, description, link, user, pass, file, useAccount, coupon);
         this.abroad = abroad;
-        this.useAccount = useAccount;
-        this.coupon = coupon;
-    }
-
-    public String getLogoUrl() {
-        return currencyCode;
-    }
-
-    public String getWebsite() {
-        return description;
-    }
-
-    // No argument is a label or title; they stay null.
-    public String getLabel() {
-        return label;
-    }
-
-    public String getAccount() {
-        return user;
-    }
-
-    public String getMerchantId() {
-        return pass;
-    }
-
-    public String getGatewayUrl() {
-        return link;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getDetails() {
-        return description;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public String getImage() {
-        return coupon;
     }
 }

@@ -3,9 +3,9 @@ package ir.drarovex.app.Tools.Model;
 import java.io.File;
 
 /**
- * Order of a purchase paid abroad; its getters are named after the PayMethodGeneralBean fields
+ * Order of a purchase paid with WebMoney; its getters are named after the PayMethodGeneralBean fields
  * they fill (logoUrl = currency code, website = description, gatewayUrl = purchase link,
- * account/merchantId = user name/password of the shop account, image = coupon).
+ * account/merchantId = user name/password of the shop account).
  */
 public class WebmoneyBuyBean {
 
@@ -38,7 +38,7 @@ public class WebmoneyBuyBean {
         return description;
     }
 
-    // No argument is a label or title; they stay null.
+    // No argument is a label; it stays null.
     public String getLabel() {
         return label;
     }
