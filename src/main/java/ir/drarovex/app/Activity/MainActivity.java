@@ -58,6 +58,9 @@ public class MainActivity extends AppCompatActivity {
      */
     CardView appleCard, googleCard, steamCard, amazonCard, playstationCard, xboxCard, windowsCard;
 
+    // Picasso holds a Target only weakly: keep the one that stores the avatar until it is called.
+    private Target avatarTarget;
+
 
     /**
      * Enables the gift card tile for each active category in the response. A null response is
@@ -217,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
                                         @Override
                                         public void onSuccess() {
                                             // Keep a local copy of the avatar for later launches
-                                            Picasso.with(MainActivity.this).load(avatarURL).into(new Target() {
+                                            Picasso.with(MainActivity.this).load(avatarURL).into(avatarTarget = new Target() {
                                                 @Override
                                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                     try {
@@ -689,7 +692,7 @@ public class MainActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String result = ApiClient.getInstance().request(Utils.serverUrl("https://shop.example/api/v1/giftcards"), true, "api.giftcards");
+                    String result = ApiClient.getInstance().get(Utils.serverUrl("https://shop.example/api/v1/giftcards"), true, "api.giftcards");
                     Utils.logDebug("getGiftCards = " + result);
                     final GiftcardsResponseBean gResponse = (GiftcardsResponseBean) ResponseParser.getInstance().parse(result, ApiMethod.GET_GIFTCARDS);
                     // The parsed result is cached before it is displayed, so the next onCreate

@@ -32,7 +32,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.isseiaoki.simplecropview.CropImageView;
-import com.squareup.picasso.Picasso;
 
 import ir.drarovex.app.Activity.Services.BuyActivity;
 import ir.drarovex.app.Activity.Services.ChargeActivity;
@@ -62,9 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Main screen, profile and about (issue 5): the header, the service menus, the gift tiles, the info pages, the
- * pager, log out, the avatar and the three profile edit sections, from the main screen of a signed-in user, against
- * the backend stand-in.
+ * Main screen, profile and about (issue 5), from the main screen of a signed-in user, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainProfileTest {
@@ -113,10 +110,16 @@ public class MainProfileTest {
     }
 
     @Test
-    public void theHeaderShowsTheNameCreditAndServedAvatar() {
+    public void theHeaderShowsTheNameCreditAndTheAvatarUploadedFromTheProfile() {
         String[] user = Backend.signIn();
         Backend.addCredit(user[3], 50000);
-        ProfileActivity profile = open(ProfileActivity.class, new Intent());
+        MainActivity main = open(MainActivity.class, new Intent());
+        waitFor("the header", () -> text(main, R.id.Main_tvName).equals("کاربر آزمایشی"));
+        assertEquals("50,000", text(main, R.id.Main_tvShowMoney));
+        assertEquals(View.GONE, main.findViewById(R.id.Main_progressBar).getVisibility());
+
+        click(main, R.id.Main_ivProfile);
+        ProfileActivity profile = next(main, ProfileActivity.class);
         pickImage(profile, profile.findViewById(R.id.Profile_llUserAvatar));
         CropImageView crop = (CropImageView) ShadowDialog.getLatestDialog().findViewById(R.id.cropImageView);
         waitFor("the image in the crop frame", () -> crop.getDrawable() != null);
@@ -127,22 +130,14 @@ public class MainProfileTest {
         String avatar = Backend.field(Backend.get("/api/v1/userProfile", user[3]), "avatar");
         assertFalse(Backend.get(avatar, user[3]).startsWith("HTTP"));
 
-        // another phone: no avatar file yet, so the main screen takes the one served
+        // another phone: no avatar file yet, so the main screen shows the one served
         G.putString("PREF_AVATAR_FILE", "");
-        try {
-            // Picasso keeps the threads of the first test that used it, which Robolectric stops after that test
-            Field picasso = Picasso.class.getDeclaredField("singleton");
-            picasso.setAccessible(true);
-            picasso.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        MainActivity main = open(MainActivity.class, new Intent());
-        waitFor("the header", () -> text(main, R.id.Main_tvName).equals("کاربر آزمایشی"));
-        assertEquals("50,000", text(main, R.id.Main_tvShowMoney));
-        assertEquals(View.GONE, main.findViewById(R.id.Main_progressBar).getVisibility());
-        ImageView avatarView = (ImageView) main.findViewById(R.id.Main_ivProfile);
-        waitFor("the avatar", () -> avatarView.getDrawable() instanceof BitmapDrawable);
+        ImageView avatarView = (ImageView) open(MainActivity.class, new Intent()).findViewById(R.id.Main_ivProfile);
+        // Picasso hands its results over in batches 200 ms apart
+        waitFor("the avatar", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return avatarView.getDrawable() instanceof BitmapDrawable;
+        });
     }
 
     @Test

@@ -36,10 +36,6 @@ public class ApiClient {
         return execute(new Request.Builder().url(url), auth, tag);
     }
 
-    public String request(String url, boolean auth, String tag) {
-        return get(url, auth, tag);
-    }
-
     // The parameters are already parts of body.
     public String post(String url, RequestBody body, ArrayList<Utils.NameValuePair> params, boolean auth, String tag) {
         return execute(new Request.Builder().url(url).post(body), auth, tag);
