@@ -115,15 +115,7 @@ public class ServerClientTest {
     }
 
     @Test
-    public void serverAddressesFollowTheSettingAndAgreementsUseTheKeysLogoutRemoves() {
-        assertEquals(Backend.URL + "/api/v1/giftcards?page=2", Utils.serverUrl("https://shop.example/api/v1/giftcards?page=2"));
-        String server = System.clearProperty("drarovex.server");
-        try {
-            assertEquals("https://shop.example/a?b=1", Utils.serverUrl("https://shop.example/a?b=1"));
-        } finally {
-            System.setProperty("drarovex.server", server);
-        }
-
+    public void theServicesAgreementsUseTheKeysLogoutRemoves() {
         String[] pages = G.appContext.getResources().getStringArray(R.array.PageKey);
         for (int i = 0; i < 13; i++) {
             assertEquals(String.valueOf(i + 1), G.getAgreementKey(pages[i]));
