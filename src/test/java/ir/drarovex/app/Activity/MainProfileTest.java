@@ -23,7 +23,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,9 +47,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -93,10 +90,7 @@ public class MainProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
-            // FileProvider keeps the files directory of the first test that used it
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
+            Backend.forgetFileProviderRoots();
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", png);
             tapped.performClick();
@@ -104,7 +98,7 @@ public class MainProfileTest {
             Uri image = Uri.parse("content://media/external/images/media/" + System.nanoTime());
             shadowOf(screen.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
             shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
-        } catch (ReflectiveOperationException | IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

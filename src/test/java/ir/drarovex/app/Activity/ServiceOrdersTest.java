@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -38,11 +37,9 @@ import ir.drarovex.app.R;
 import ir.drarovex.app.Backend;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -373,10 +370,7 @@ public class ServiceOrdersTest {
 
     /** Taps a CiAttach, grants the camera and storage it asks for, and picks an image from the gallery. */
     private static void attachImage(Activity form, int id) throws Exception {
-        // FileProvider keeps the files directory of the first test that used it; each test has its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Backend.forgetFileProviderRoots();
         form.findViewById(id).findViewById(R.id.CiAttach_llChoose).performClick();
         String[] asked = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertArrayEquals(asked, shadowOf(form).getLastRequestedPermission().requestedPermissions);

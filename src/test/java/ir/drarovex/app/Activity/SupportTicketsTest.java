@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,9 +28,7 @@ import ir.drarovex.app.R;
 import ir.drarovex.app.Tools.Picker.ImagePicker;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -254,10 +251,7 @@ public class SupportTicketsTest {
     /** Attaches a photo as the user does: the attach button, then the camera takes one. */
     private static void attachPhoto(ChatActivity chat) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
-        // FileProvider keeps the files directory of the first test that used it; each test has its own
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Backend.forgetFileProviderRoots();
         click(chat, R.id.Chat_ibAttach);
         Intent chooser = nextIntent(chat);
         try (FileOutputStream camera = new FileOutputStream(ImagePicker.getLastCameraFile(chat))) {

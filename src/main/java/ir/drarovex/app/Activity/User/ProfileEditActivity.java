@@ -339,7 +339,6 @@ public class ProfileEditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_edit);
 
-        G.currentActivity = this;
         progressDialog = new MaterialDialog.Builder(G.currentActivity)
                 .content(R.string.PleaseWait)
                 .progress(true, 0)
@@ -428,7 +427,6 @@ public class ProfileEditActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        G.currentActivity = this;
         // Verification states change in VerifiyActivity, so they are read again on each return.
         if (data.equals("UserInfo")) {
             loadVerification();

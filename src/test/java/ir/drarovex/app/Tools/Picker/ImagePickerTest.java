@@ -10,16 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
+
+import ir.drarovex.app.Backend;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +57,7 @@ public class ImagePickerTest {
     };
 
     private ShadowActivity.IntentForResult openChooser() throws Exception {
-        // FileProvider keeps the files directory of the first test that used it; each test has its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Backend.forgetFileProviderRoots();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ImagePicker.openChooser(activity, "تصویر", 0);
         return shadowOf(activity).getNextStartedActivityForResult();
