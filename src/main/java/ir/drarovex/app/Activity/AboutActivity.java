@@ -118,7 +118,7 @@ public class AboutActivity extends AppCompatActivity {
         JustifiedTextView jtvInfo = (JustifiedTextView) findViewById(R.id.About_jtvInfo);
 
         jtvInfo.setText( getString(R.string.About) );
-        jtvInfo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, G.dpToPx(14.0F) );
+        jtvInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, G.dpToPx(14.0F) );
         jtvInfo.setLineSpacing(G.dpToPx(10.0F));
         jtvInfo.setTextColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_075));
         // The asset file name must match exactly, or createFromAsset throws at runtime.

@@ -34,14 +34,14 @@ public class BlogActivity extends AppCompatActivity {
     LinearLayoutManager layoutManager;
     MaterialDialog progressDialog;
     /**
-     * Page numbers start at 1 to match the API's page parameter. The number only ever goes up.
+     * Page numbers start at 1 to match the API's page parameter. A failed page is asked for again.
      */
     int page = 1;
     int firstVisibleItem, visibleItemCount, totalItemCount;
     ArrayList<PostBean> posts = new ArrayList<>();
     /**
      * canLoadMore allows one request per scroll trigger: it is cleared when a load starts and set
-     * again only when a non-empty page arrives. reachedEnd turns true after the first empty page
+     * again when a non-empty page arrives or the load fails. reachedEnd turns true after the first empty page
      * and blocks all later loads.
      */
     private boolean canLoadMore = true;
@@ -60,6 +60,9 @@ public class BlogActivity extends AppCompatActivity {
                     public void onError(com.androidnetworking.error.ANError error) {
 
                         progressDialog.dismiss();
+                        BlogActivity.this.page--;
+                        canLoadMore = true;
+                        G.showMessage(getString(R.string.error_internet));
                     }
 
                     @Override

@@ -79,6 +79,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
         if (!G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             showAgreement();
         } else {
+            pendingSubmit = false;
             amount = 0;
 
             if (supplyMode) {

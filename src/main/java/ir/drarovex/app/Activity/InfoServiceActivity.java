@@ -153,14 +153,14 @@ public class InfoServiceActivity extends AppCompatActivity {
         TextView bodyTextBackup = (TextView) findViewById(R.id.InfoService_tvBody);
         bodyTextBackup.setText(body);
 
-        infoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, G.dpToPx(14.0F));
+        infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, G.dpToPx(14.0F));
         infoText.setLineSpacing(G.dpToPx(10.0F));
         infoText.setTextColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_075));
         // The font is read by this exact file name from assets, so renaming the asset breaks both
         // views. Each createFromAsset call builds a new Typeface.
         infoText.setTypeFace(Typeface.createFromAsset(getAssets(), "IRANSansMobile(FaNum).ttf"));
 
-        bodyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, G.dpToPx(14.0F));
+        bodyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, G.dpToPx(14.0F));
         bodyText.setLineSpacing(G.dpToPx(10.0F));
         bodyText.setTextColor(G.getColorCompat(R.color.BLACK_TRANSPARENT_075));
         bodyText.setTypeFace(Typeface.createFromAsset(getAssets(), "IRANSansMobile(FaNum).ttf"));

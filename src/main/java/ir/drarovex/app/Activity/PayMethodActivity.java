@@ -80,6 +80,7 @@ public class PayMethodActivity extends AppCompatActivity implements PayListener 
             int total = Utils.loadProfile().getTotal();
             creditView.setText(Utils.addThousandsSeparators(total + "") + " " + getString(R.string.tooman));
             if (total >= payMethodBean.getSortOrder()) {
+                payByCreditButton.setAlpha(1f);
                 payByCreditButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -89,6 +90,7 @@ public class PayMethodActivity extends AppCompatActivity implements PayListener 
                     }
                 });
             } else {
+                payByCreditButton.setOnClickListener(null);
                 payByCreditButton.setAlpha(0.5f);
             }
         }

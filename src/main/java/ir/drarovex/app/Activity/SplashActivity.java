@@ -39,6 +39,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 timer.cancel();
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                finish();
             }
         });
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -51,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
                         if (cycleCount < 4 ) resetCharColors();
 
 
-                        if (charIndex > 7){
+                        if (charIndex >= 7){
                             charIndex = 1;
                             cycleCount++;
                         }else
@@ -162,5 +164,11 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         G.currentActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -32,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The blog (issue 9): the paged post list, reading a post and sharing its link, against the WordPress-shaped posts
@@ -96,6 +97,12 @@ public class BlogTest {
         List<String> first = rows(list, 10);
         assertEquals("نوشته 12", first.get(0));
         assertEquals("نوشته 3", first.get(9));
+        // a page that fails to load is asked for again on the next scroll
+        System.setProperty("drarovex.server", Backend.URL + "/offline");
+        scrollToEnd(list);
+        waitFor("the failed page", () -> ShadowToast.showedToast(blog.getString(R.string.error_internet)));
+        System.setProperty("drarovex.server", Backend.URL);
+        list.scrollBy(0, -500);
         scrollToEnd(list);
         assertEquals(Arrays.asList("نوشته 2", "نوشته 1"), rows(list, 12).subList(10, 12));
         // page 3 is empty: the list ends there and asks for no more

@@ -24,6 +24,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.TextPaint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,11 +43,13 @@ import ir.drarovex.app.Activity.User.ProfileEditActivity;
 import ir.drarovex.app.Backend;
 import ir.drarovex.app.G;
 import ir.drarovex.app.R;
+import ir.drarovex.app.Utility.JustifiedTextView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -183,13 +186,16 @@ public class MainProfileTest {
     }
 
     @Test
-    public void infoPagesThePagerAndTheAboutScreen() {
+    public void infoPagesThePagerAndTheAboutScreen() throws ReflectiveOperationException {
+        // the texts are 14 dip, 28 pixels on a screen of density 2
+        RuntimeEnvironment.setQualifiers("+xhdpi");
         String[] user = Backend.signIn();
         MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.Main_cvEmbassyCanada);
         InfoServiceActivity info = next(main, InfoServiceActivity.class);
         String[] canada = main.getResources().getStringArray(R.array.EmbassyCanada);
         assertEquals(canada[0], text(info, R.id.CiToolBar_tvTitle));
+        assertEquals(28f, textSize(info, R.id.InfoService_jtvBody), 0.01f);
         click(info, R.id.InfoService_btnCheck);
         assertEquals("Visa_BuyWith", nextIntent(info).getStringExtra("pageKey"));
 
@@ -211,6 +217,7 @@ public class MainProfileTest {
 
         click(main, R.id.Main_ivCompany);
         AboutActivity about = next(main, AboutActivity.class);
+        assertEquals(28f, textSize(about, R.id.About_jtvInfo), 0.01f);
         click(about, R.id.CiToolBar_ibAction1);
         pick(1);
         Intent dial = nextIntent(about);
@@ -224,6 +231,13 @@ public class MainProfileTest {
         click(main, R.id.Main_ivMore);
         pick(2);
         assertTrue(dialog().getTitleView().getText().toString().contains("(v"));
+    }
+
+    /** The size, in pixels, that a justified text draws its letters at. */
+    private static float textSize(Activity screen, int id) throws ReflectiveOperationException {
+        Field paint = JustifiedTextView.class.getDeclaredField("paint");
+        paint.setAccessible(true);
+        return ((TextPaint) paint.get(screen.findViewById(id))).getTextSize();
     }
 
     @Test

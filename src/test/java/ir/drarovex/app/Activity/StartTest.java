@@ -6,6 +6,7 @@ import static ir.drarovex.app.Activity.ScreenDriver.nextIntent;
 import static ir.drarovex.app.Activity.ScreenDriver.open;
 import static ir.drarovex.app.Activity.ScreenDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start (issue 2): the launcher screen sends a new user to the intro, whose buttons open the sign-in and
@@ -78,5 +81,23 @@ public class StartTest {
         assertTrue(highlighted);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void tappingTheFirstLetterSkipsTheAnimationAndLeavingTheSplashStopsIt() throws InterruptedException {
+        Backend.signIn();
+        SplashActivity skipped = open(SplashActivity.class, LAUNCH);
+        click(skipped, R.id.Splash_tvChar1);
+        assertEquals(MainActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(skipped.isFinishing());
+
+        // the user presses back during the animation: no main screen follows it
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class, LAUNCH).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 7500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
