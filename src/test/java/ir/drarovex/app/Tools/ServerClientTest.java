@@ -1,18 +1,23 @@
 package ir.drarovex.app.Tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ir.drarovex.app.Backend;
 import ir.drarovex.app.G;
 import ir.drarovex.app.R;
+import ir.drarovex.app.Tools.Model.ApiMethod;
 import ir.drarovex.app.Tools.Model.CalculateAmountResponseBean;
+import ir.drarovex.app.Tools.Model.OrderDetailResponseBean;
+import ir.drarovex.app.Tools.Model.OrdersResponseBean;
 import ir.drarovex.app.Tools.Model.PayMethodGeneralBean;
 import ir.drarovex.app.Tools.Model.UserProfileResponseBean;
 import ir.drarovex.app.Tools.callback.CalcListener;
 import ir.drarovex.app.Tools.callback.UserProfileListener;
 import ir.drarovex.app.Tools.parser.ApiClient;
+import ir.drarovex.app.Tools.parser.ResponseParser;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The rules the app's talk with its server rests on: the saved token goes with every authorised request, a
  * refused token ends in one onError(401), the profile is cached where logout clears it, a price quote is read
- * back in the order's own currency, and every server address follows the drarovex.server setting.
+ * back in the order's own currency, a reply without its lists or an order without its files, meta or commission is
+ * still read, and every server address follows the drarovex.server setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerClientTest {
@@ -112,6 +118,23 @@ public class ServerClientTest {
         assertTrue(quote.getTotalAmount() > 25);
         int toPay = quote.getTotalAmount() + quote.getWage();
         assertTrue(quote.getAmount() >= toPay && quote.getAmount() < toPay + 50);
+    }
+
+    @Test
+    public void aReplyWithoutItsListsAndAnOrderWithoutItsPartsAreStillRead() {
+        ResponseParser parser = ResponseParser.getInstance();
+        String error = "{\"error\":true,\"messages\":[\"سفارش یافت نشد.\"]}";
+        OrderDetailResponseBean detail = (OrderDetailResponseBean) parser.parse(error, ApiMethod.GET_ORDER_DETAIL);
+        assertEquals("سفارش یافت نشد.", detail.getMessage());
+        assertTrue(detail.getOrderDetails().isEmpty());
+        assertNotNull(parser.parse(error, ApiMethod.GET_BLOG_POSTS));
+        assertNotNull(parser.parse(error, ApiMethod.GET_BLOG_DETAIL_POST));
+
+        String order = "{\"order_id\":7,\"status\":\"DONE\",\"admin_detail\":[]}";
+        detail = (OrderDetailResponseBean) parser.parse("{\"orderDetails\":[" + order + "]}", ApiMethod.GET_ORDER_DETAIL);
+        assertEquals("", detail.getOrderDetails().get(0).getUserFile().getFilePath());
+        OrdersResponseBean orders = (OrdersResponseBean) parser.parse("{\"ordersList\":[" + order + "]}", ApiMethod.GET_ORDERS);
+        assertEquals(1, orders.getOrders().size());
     }
 
     @Test

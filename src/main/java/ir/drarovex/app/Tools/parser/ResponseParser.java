@@ -119,11 +119,10 @@ public class ResponseParser {
 			// "a\nb". A single-string message also loses any surrounding spaces. When "messages"
 			// is absent, msg stays "".
 			msg = msg.trim();
-			// Requires "blogPostDetails" and "commentsList" to be arrays. If one is missing,
-			// optJSONArray returns null and toString() throws NullPointerException. Only
-			// JSONException is caught here, so that exception leaves parse as well.
-			ArrayList<BlogDetailPostBean> blogDetailPostBeans = parseBlogDetailPosts(jsonObject.optJSONArray("blogPostDetails").toString());
-			ArrayList<BlogCommentBean> blogCommentBeans = parseBlogComments(jsonObject.optJSONArray("commentsList").toString());
+			// A missing "blogPostDetails" or "commentsList" array is passed on as "null", which
+			// its parser reads as an empty list.
+			ArrayList<BlogDetailPostBean> blogDetailPostBeans = parseBlogDetailPosts(String.valueOf(jsonObject.optJSONArray("blogPostDetails")));
+			ArrayList<BlogCommentBean> blogCommentBeans = parseBlogComments(String.valueOf(jsonObject.optJSONArray("commentsList")));
 			blogDetailPostResponseBean = new BlogDetailPostResponseBean(error, msg, blogDetailPostBeans, blogCommentBeans);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -220,9 +219,8 @@ public class ResponseParser {
 				}
 			}
 			msg = msg.trim();
-			// "blogPostsList" must be an array. Without it the NullPointerException from
-			// toString() passes the JSONException catch below.
-			ArrayList<BlogPostBean> blogPostBeans = parseBlogPosts(jsonObject.optJSONArray("blogPostsList").toString());
+			// Without a "blogPostsList" array the list is empty.
+			ArrayList<BlogPostBean> blogPostBeans = parseBlogPosts(String.valueOf(jsonObject.optJSONArray("blogPostsList")));
 
 			blogPostsResponseBean = new BlogPostsResponseBean(error, msg, blogPostBeans);
 		} catch (JSONException e) {
@@ -505,9 +503,8 @@ public class ResponseParser {
 			}
 			msg = msg.trim();
 
-			// "ordersList" must be an array. A missing list, or any order without a
-			// "commission_data" object, throws inside this try. The catch then makes the whole
-			// response null, not only that order.
+			// "ordersList" must be an array. A missing list throws inside this try, and the catch
+			// then makes the whole response null.
 			JSONArray jsonArray_ordersList = jsonObject.optJSONArray("ordersList");
 			ArrayList<OrderBean> orderBeans = new ArrayList<>();
 			for (int i=0; i<jsonArray_ordersList.length(); i++){
@@ -526,9 +523,8 @@ public class ResponseParser {
 				String card_type = order.optString("card_type");
 				boolean submit_pay = order.optBoolean("submit_pay");
 				String marketer_id = order.optString("marketer_id");
-				// A missing "commission_data" object throws here, which discards every order in
-				// the response.
-				String BODY = order.optJSONObject("commission_data").toString();
+				// A missing "commission_data" object gives a null commission.
+				String BODY = String.valueOf(order.optJSONObject("commission_data"));
 				CommissionBean commissionBean=parseCommission(BODY);
 				String user = order.optString("user");
 				String marketer = order.optString("marketer");
@@ -1518,9 +1514,8 @@ public class ResponseParser {
 				}
 			}
 			msg = msg.trim();
-			// "orderDetails" must be an array. A missing list throws NullPointerException past the
-			// JSONException catch below.
-			ArrayList<OrderDetailBean> orderDetailBeans = parseOrderDetails(jsonObject.optJSONArray("orderDetails").toString());
+			// Without an "orderDetails" array the list is empty.
+			ArrayList<OrderDetailBean> orderDetailBeans = parseOrderDetails(String.valueOf(jsonObject.optJSONArray("orderDetails")));
 
 			orderDetailResponseBean = new OrderDetailResponseBean(error,msg,orderDetailBeans);
 
@@ -1565,12 +1560,10 @@ public class ResponseParser {
 				String foreign_address = jsonObject.optString("foreign_address");
 				String customer_email = jsonObject.optString("customer_email");
 				String open_account = jsonObject.optString("open_account");
-				// "user_files" and "admin_files" must be arrays, and "order_meta" and
-				// "commission_data" must be objects. If one is missing, toString() throws
-				// NullPointerException. The JSONException catch of this method does not stop it,
-				// and neither does the catch in parseOrderDetailResponse.
-				UserFileBean user_files = parseUserFile(jsonObject.optJSONArray("user_files").toString());
-				AdminFileBean admin_files = parseAdminFile(jsonObject.optJSONArray("admin_files").toString());
+				// A missing "user_files", "admin_files", "order_meta" or "commission_data" is passed
+				// on as "null": the files and meta then hold "", and the commission is null.
+				UserFileBean user_files = parseUserFile(String.valueOf(jsonObject.optJSONArray("user_files")));
+				AdminFileBean admin_files = parseAdminFile(String.valueOf(jsonObject.optJSONArray("admin_files")));
 				String transfer_date = jsonObject.optString("transfer_date");
 				String passport_name = jsonObject.optString("passport_name");
 				String product_id = jsonObject.optString("product_id");
@@ -1587,19 +1580,17 @@ public class ResponseParser {
 				String withdraw_type = jsonObject.optString("withdraw_type");
 				String user_description = jsonObject.optString("user_description");
 				String admin_description = jsonObject.optString("admin_description");
-				OrderMetaBean orderMetaBean = parseOrderMeta(jsonObject.optJSONObject("order_meta").toString());
+				OrderMetaBean orderMetaBean = parseOrderMeta(String.valueOf(jsonObject.optJSONObject("order_meta")));
 				String status = jsonObject.optString("status");
 				boolean paid = jsonObject.optBoolean("paid");
 				boolean submit_pay = jsonObject.optBoolean("submit_pay");
 				String assignee = jsonObject.optString("assignee");
 				String order_time_jalali = jsonObject.optString("order_time_jalali");
 				String process_time_jalali = jsonObject.optString("process_time_jalali");
-				// getJSONArray throws JSONException when "admin_detail" is missing or not an
-				// array. The catch below then ends the loop, so the list holds only the orders
-				// that came before this one.
-				AdminDetailBean adminDetailBean = parseAdminDetail(jsonObject.getJSONArray("admin_detail").toString());
+				// Without an "admin_detail" array the admin detail is null.
+				AdminDetailBean adminDetailBean = parseAdminDetail(String.valueOf(jsonObject.optJSONArray("admin_detail")));
 				String marketer_id = jsonObject.optString("marketer_id");
-				String BODY = jsonObject.optJSONObject("commission_data").toString();
+				String BODY = String.valueOf(jsonObject.optJSONObject("commission_data"));
 				CommissionBean commissionBean=parseCommission(BODY);
 				String user = jsonObject.optString("user");
 				// Keeps only the first attachment. An absent or empty array leaves "". A present
