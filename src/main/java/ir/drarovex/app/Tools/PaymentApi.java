@@ -1306,6 +1306,8 @@ public class PaymentApi {
                                 boolean result = jsonObject.getBoolean("updated");
                                 if (result) {
                                     listener.onMessage("درخواست بررسی ارسال شد.");
+                                } else {
+                                    listener.onError(0);
                                 }
                             }
                         } catch (Exception e) {
