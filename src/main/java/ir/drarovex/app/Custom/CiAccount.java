@@ -167,7 +167,7 @@ public class CiAccount extends LinearLayout {
 
                     new MaterialDialog.Builder(context)
                             .content("رمز عبور حساب")
-                            .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                            .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                             .positiveText(R.string.Ok)
                             .input("Password", "", false, new MaterialDialog.InputCallback() {
                                 @Override

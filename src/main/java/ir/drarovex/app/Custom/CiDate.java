@@ -81,9 +81,9 @@ public class CiDate extends LinearLayout {
         //Set A Date
         Calendar cal = Calendar.getInstance();
         yearText = cal.get(Calendar.YEAR) + "";
-        // The label is the first three characters of the month name, for example "January" becomes
+        // The label is the month name cut to three characters, for example "January" becomes
         // "Jan" in an English locale.
-        monthText = getMonthName(cal.get(Calendar.MONTH)).subSequence(0, 3) + "";
+        monthText = String.format("%.3s", getMonthName(cal.get(Calendar.MONTH)));
         dayText = cal.get(Calendar.DAY_OF_MONTH) + "";
         dateText = yearText + "/" + monthText + "/" + dayText;
         // Calendar.MONTH is 0-based, so January is stored as 0. DAY_OF_MONTH is 1-based, so the

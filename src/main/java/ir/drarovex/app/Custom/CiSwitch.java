@@ -109,8 +109,8 @@ public class CiSwitch extends LinearLayout {
     return value;
   }
 
-  public void setDescColor(int resId) {
-    descView.setTextColor(resId);
+  public void setDescColor(int color) {
+    descView.setTextColor(color);
   }
 
   public void setDescText(String descText) {
@@ -124,8 +124,8 @@ public class CiSwitch extends LinearLayout {
     infoView.setVisibility(VISIBLE);
   }
 
-  public void setTitleColor(int resId) {
-    titleView.setTextColor(resId);
+  public void setTitleColor(int color) {
+    titleView.setTextColor(color);
   }
 
   public void setTitleText(String titleText) {

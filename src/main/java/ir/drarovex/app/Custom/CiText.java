@@ -178,7 +178,7 @@ public class CiText extends LinearLayout {
           // again, giving 14, and again at 18, giving 21. With the 25-char filter from
           // enableCardMode this allows 16 digits in four groups. The setText re-enters this
           // watcher, but 7, 14 and 21 are not trigger sizes, so it does not loop.
-          if (size == 4 || size == 11 || size == 18) {
+          if (count > 0 && (size == 4 || size == 11 || size == 18)) {
             contentView.setText(contentView.getText().toString() + " - ");
             // Moves the cursor past the separator so typing continues at the end.
             contentView
@@ -246,7 +246,7 @@ public class CiText extends LinearLayout {
         }
 
         // Content that cannot be parsed counts as 0, so the first click then gives 1.
-        number++;
+        if (String.valueOf(number + 1).length() <= inputMaxLength) number++;
 
         setContentText(number + "");
       }
@@ -292,7 +292,7 @@ public class CiText extends LinearLayout {
           e.printStackTrace();
         }
 
-        number++;
+        if (String.valueOf(number + 1).length() <= inputMaxLength) number++;
 
         setContentText(number + "");
       }

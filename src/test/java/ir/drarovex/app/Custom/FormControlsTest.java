@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -86,6 +87,10 @@ public class FormControlsTest {
         }
         assertEquals("1234 - 5678 - 9012 - 3456", content.getText().toString());
         assertEquals("1234567890123456", text.getContent());
+        for (int i = 0; i < 22; i++) {
+            content.getText().delete(content.length() - 1, content.length());
+        }
+        assertEquals("backspace passes the group boundaries", "123", content.getText().toString());
     }
 
     @Test
@@ -184,6 +189,8 @@ public class FormControlsTest {
         userDialog.getActionButton(DialogAction.POSITIVE).performClick();
         account.findViewById(R.id.CiAccount_llNo).performClick();
         MaterialDialog passDialog = latestDialog();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                passDialog.getInputEditText().getInputType());
         passDialog.getInputEditText().setText("secret");
         passDialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("john.smith@example.com", account.getUser());
