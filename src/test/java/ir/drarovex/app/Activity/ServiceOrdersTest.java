@@ -288,6 +288,26 @@ public class ServiceOrdersTest {
         assertFalse(G.getBooleanPref(G.getAgreementKey("WebMoney_Charge"), false));
     }
 
+    @Test
+    public void agreeingFromTheToolbarAfterASubmitSendsNothing() {
+        // a submit stopped by the empty amount (read as 0)
+        WesternActivity western = open(WesternActivity.class, new Intent().putExtra("pageKey", "WesternUnion_Send"));
+        refused(western, R.id.WU_btnCheck, R.string.Error_MoneyIsLow);
+        fill(western, R.id.WU_ciMoney, "100");
+        fill(western, R.id.WU_ciName, "John");
+        fill(western, R.id.WU_ciFamily, "Smith");
+        choose(western, R.id.WU_ciSelect, 3);
+        agreeFromToolbarSendsNothing(western);
+
+        // a submit stopped by the declined agreement
+        ChargeAccountPayPalActivity charge = open(ChargeAccountPayPalActivity.class, new Intent().putExtra("pageKey", "PayPal_ChargeAccount"));
+        fill(charge, R.id.ChargeAccountPayPal_ciMoney, "20");
+        fill(charge, R.id.ChargeAccountPayPal_ciEmail, "shop@example.com");
+        click(charge, R.id.ChargeAccountPayPal_btnCheck);
+        agreement().getActionButton(DialogAction.NEGATIVE).performClick();
+        agreeFromToolbarSendsNothing(charge);
+    }
+
     /** Opens the main screen, taps a service icon and an item of its menu, and opens the screen it starts. */
     private static <T extends Activity> T fromMenu(int icon, int item, Class<T> type) {
         MainActivity main = open(MainActivity.class, new Intent());
@@ -339,6 +359,16 @@ public class ServiceOrdersTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString().equals(title));
         return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Rereads the agreement from the toolbar and agrees: nothing is sent. */
+    private static void agreeFromToolbarSendsNothing(Activity form) {
+        click(form, R.id.CiToolBar_ibAction1);
+        agreement().getActionButton(DialogAction.POSITIVE).performClick();
+        // no "please wait" dialog and no review screen
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     /** Taps send and checks that the form refuses with that message and starts nothing. */

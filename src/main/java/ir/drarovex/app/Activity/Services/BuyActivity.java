@@ -100,8 +100,8 @@ public class BuyActivity extends AppCompatActivity
                         G.setBooleanPref(G.getAgreementKey(pageKey), true);
                         toolBar.setAction1Icon(R.drawable.ic_info_outline, R.color.YELLOW_LL_SUNFLOWER);
                         // pendingCheck is only set by submitPayment. Agreeing from the toolbar
-                        // before any submit just records the choice; after a submit attempt,
-                        // agreeing sends the order straight away.
+                        // just records the choice; agreeing in the dialog a submit attempt
+                        // opened sends the order straight away.
                         if (pendingCheck) {
                             submitPayment();
                         }
@@ -339,6 +339,7 @@ public class BuyActivity extends AppCompatActivity
         toolBar.setListenerAction1(new CiToolBar.ActionListener() {
             @Override
             public void onActionClick() {
+                pendingCheck = false;
                 showAgreement();
             }
         });

@@ -93,6 +93,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
             @Override
             public void onActionClick()
             {
+                submitPending = false;
                 showAgreementDialog();
             }
         });
@@ -198,8 +199,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
     private void submitPayment()
     {
         // Set before validation so that accepting the agreement dialog calls submitPayment()
-        // again. It is not cleared in this class, so after one submit tap any later acceptance
-        // also submits.
+        // again. The toolbar action clears it, so accepting from there only records the choice.
         submitPending = true;
 
         // Validate Money Input

@@ -231,6 +231,7 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
         toolBar.setListenerAction1(new CiToolBar.ActionListener() {
             @Override
             public void onActionClick() {
+                submitted = false;
                 showAgreement();
             }
         });

@@ -199,6 +199,7 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
         toolBar.setListenerAction1(new CiToolBar.ActionListener() {
             @Override
             public void onActionClick() {
+                submitted = false;
                 showAgreement();
             }
         });

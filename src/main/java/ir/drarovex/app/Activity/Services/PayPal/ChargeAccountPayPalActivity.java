@@ -241,6 +241,7 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
         toolBar.setListenerAction1(new CiToolBar.ActionListener() {
             @Override
             public void onActionClick() {
+                chargeRequested = false;
                 showAgreementDialog();
             }
         });

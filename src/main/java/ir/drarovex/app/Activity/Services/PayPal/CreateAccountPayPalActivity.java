@@ -230,6 +230,7 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
         toolBar.setListenerAction1(new CiToolBar.ActionListener() {
             @Override
             public void onActionClick() {
+                submitRequested = false;
                 showAgreementDialog();
             }
         });
