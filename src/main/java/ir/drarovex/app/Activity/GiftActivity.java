@@ -79,7 +79,6 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
         if (!G.getBooleanPref(G.getAgreementKey(pageKey), false)) {
             showAgreement();
         } else {
-            pendingSubmit = false;
             amount = 0;
 
             if (supplyMode) {
@@ -301,6 +300,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Amo
         toolBar.setListenerAction1(new CiToolBar.ActionListener() {
             @Override
             public void onActionClick() {
+                pendingSubmit = false;
                 showAgreement();
             }
         });
