@@ -41,8 +41,8 @@ public class BlogActivity extends AppCompatActivity {
     ArrayList<PostBean> posts = new ArrayList<>();
     /**
      * canLoadMore allows one request per scroll trigger: it is cleared when a load starts and set
-     * again when a non-empty page arrives or the load fails. reachedEnd turns true after the first empty page
-     * and blocks all later loads.
+     * again when a non-empty page arrives or the load fails. reachedEnd turns true after the
+     * first empty page and blocks all later loads.
      */
     private boolean canLoadMore = true;
     private boolean reachedEnd = false;

@@ -91,10 +91,7 @@ public class ServiceOrdersTest {
         assertField(order, "user_description", "برای هدیه");
 
         // reading the agreement again from the toolbar sends no second order
-        click(gift, R.id.CiToolBar_ibAction1);
-        agreement().getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> !gift.progressDialog.isShowing());
-        assertNull(shadowOf(gift).getNextStartedActivity());
+        agreeFromToolbarSendsNothing(gift);
     }
 
     @Test
