@@ -34,9 +34,9 @@ import ir.drarovex.app.Tools.Model.TicketUpdateResponseBean;
 import ir.drarovex.app.Tools.PaymentApi;
 import ir.drarovex.app.Tools.Utils;
 import ir.drarovex.app.Tools.callback.OrdersCallback;
-import ir.drarovex.app.Tools.callback.NewTicketListener;
+import ir.drarovex.app.Tools.callback.TicketDetailListener;
 import ir.drarovex.app.Tools.callback.CreateTicketListener;
-import ir.drarovex.app.Tools.callback.TicketReplyListener;
+import ir.drarovex.app.Tools.callback.TicketStatusListener;
 import ir.drarovex.app.Tools.parser.JalaliDate;
 import ir.drarovex.app.Tools.Picker.ImagePicker;
 import ir.drarovex.app.Tools.Picker.ImagePickCallback;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class ChatActivity extends AppCompatActivity
-  implements OrdersCallback, NewTicketListener, CreateTicketListener, TicketReplyListener
+  implements OrdersCallback, TicketDetailListener, CreateTicketListener, TicketStatusListener
 {
   private File attachment;
   private ImageButton attachButton;

@@ -21,7 +21,7 @@ import ir.drarovex.app.Tools.Model.GiftcardCategoryResponseBean;
 import ir.drarovex.app.Tools.Model.GiftcardPriceBean;
 import ir.drarovex.app.Tools.Model.PayMethodGeneralBean;
 import ir.drarovex.app.Tools.PaymentApi;
-import ir.drarovex.app.Tools.callback.AmountCallback;
+import ir.drarovex.app.Tools.callback.GiftcardCategoryCallback;
 import ir.drarovex.app.Tools.callback.CalcListener;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * enabled prices loaded for giftId. The order is sent only after the page agreement is accepted,
  * and the completed order is forwarded to ConfirmActivity.
  */
-public class GiftActivity extends AppCompatActivity implements CalcListener, AmountCallback {
+public class GiftActivity extends AppCompatActivity implements CalcListener, GiftcardCategoryCallback {
 
     CiSelect categorySelect;
     CiText moneyInput;

@@ -41,8 +41,8 @@ import ir.drarovex.app.Tools.Model.TicketResponseBean;
 import ir.drarovex.app.Tools.Model.TicketUpdateResponseBean;
 import ir.drarovex.app.Tools.Model.TransactionResponseBean;
 import ir.drarovex.app.Tools.Model.UserProfileResponseBean;
-import ir.drarovex.app.Tools.callback.AmountCallback;
-import ir.drarovex.app.Tools.callback.ApiCallback;
+import ir.drarovex.app.Tools.callback.GiftcardCategoryCallback;
+import ir.drarovex.app.Tools.callback.VerificationCallback;
 import ir.drarovex.app.Tools.callback.AvatarListener;
 import ir.drarovex.app.Tools.callback.CalcListener;
 import ir.drarovex.app.Tools.callback.ChangePasswordListener;
@@ -50,14 +50,14 @@ import ir.drarovex.app.Tools.callback.CreateTicketListener;
 import ir.drarovex.app.Tools.callback.ForgotPassCallback;
 import ir.drarovex.app.Tools.callback.LoginCallback;
 import ir.drarovex.app.Tools.callback.MobileListener;
-import ir.drarovex.app.Tools.callback.NewTicketListener;
+import ir.drarovex.app.Tools.callback.TicketDetailListener;
 import ir.drarovex.app.Tools.callback.OrderDetailListener;
 import ir.drarovex.app.Tools.callback.OrdersCallback;
 import ir.drarovex.app.Tools.callback.PayListener;
 import ir.drarovex.app.Tools.callback.PhotoListener;
 import ir.drarovex.app.Tools.callback.RegisterCallback;
 import ir.drarovex.app.Tools.callback.TicketCallback;
-import ir.drarovex.app.Tools.callback.TicketReplyListener;
+import ir.drarovex.app.Tools.callback.TicketStatusListener;
 import ir.drarovex.app.Tools.callback.TransactionCallback;
 import ir.drarovex.app.Tools.callback.UserProfileListener;
 import ir.drarovex.app.Tools.parser.ApiClient;
@@ -121,7 +121,7 @@ public class PaymentApi {
         return instance;
     }
 
-    public void getGiftCardCategory(final int rank, final AmountCallback callback) {
+    public void getGiftCardCategory(final int rank, final GiftcardCategoryCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -173,7 +173,7 @@ public class PaymentApi {
         }).start();
     }
 
-    public void getTicket(final int id, final NewTicketListener listener) {
+    public void getTicket(final int id, final TicketDetailListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -197,7 +197,7 @@ public class PaymentApi {
         }).start();
     }
 
-    public void updateTicket(final int id, final String status, final TicketReplyListener listener) {
+    public void updateTicket(final int id, final String status, final TicketStatusListener listener) {
         final String newData = "status=" + status;
         new Thread(new Runnable() {
             @Override
@@ -228,7 +228,7 @@ public class PaymentApi {
         }).start();
     }
 
-    public void sendTicketReply(final int id, final String content, final File file, final NewTicketListener listener) {
+    public void sendTicketReply(final int id, final String content, final File file, final TicketDetailListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -432,7 +432,7 @@ public class PaymentApi {
         }).start();
     }
 
-    public void checkVerification(final ApiCallback listener) {
+    public void checkVerification(final VerificationCallback listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -850,7 +850,7 @@ public class PaymentApi {
         }).start();
     }
 
-    public void updateProfile(final String nationalCode, final String email, final String mobile, final String phone, final String postcode, final String address, final ApiCallback listener) {
+    public void updateProfile(final String nationalCode, final String email, final String mobile, final String phone, final String postcode, final String address, final VerificationCallback listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {

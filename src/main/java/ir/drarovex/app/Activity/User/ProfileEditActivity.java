@@ -27,7 +27,7 @@ import ir.drarovex.app.Tools.PaymentApi;
 import ir.drarovex.app.Tools.Picker.ImagePickCallback;
 import ir.drarovex.app.Tools.Picker.ImagePicker;
 import ir.drarovex.app.Tools.Utils;
-import ir.drarovex.app.Tools.callback.ApiCallback;
+import ir.drarovex.app.Tools.callback.VerificationCallback;
 import ir.drarovex.app.Tools.callback.ChangePasswordListener;
 import ir.drarovex.app.Tools.callback.MobileListener;
 import ir.drarovex.app.Tools.callback.PhotoListener;
@@ -66,7 +66,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         });
     }
 
-    private final ApiCallback verificationCallback = new ApiCallback() {
+    private final VerificationCallback verificationCallback = new VerificationCallback() {
         @Override
         public void onSuccess(final CheckVerificationResponseBean response) {
             runOnUiThread(new Runnable() {

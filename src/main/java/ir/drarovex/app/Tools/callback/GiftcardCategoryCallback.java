@@ -2,7 +2,7 @@ package ir.drarovex.app.Tools.callback;
 
 import ir.drarovex.app.Tools.Model.GiftcardCategoryResponseBean;
 
-public interface AmountCallback {
+public interface GiftcardCategoryCallback {
 
     void onSuccess(GiftcardCategoryResponseBean response);
 

@@ -2,7 +2,7 @@ package ir.drarovex.app.Tools.callback;
 
 import ir.drarovex.app.Tools.Model.TicketUpdateResponseBean;
 
-public interface TicketReplyListener {
+public interface TicketStatusListener {
 
     void onSuccess(int state, TicketUpdateResponseBean response);
 

@@ -2,7 +2,7 @@ package ir.drarovex.app.Tools.callback;
 
 import ir.drarovex.app.Tools.Model.CheckVerificationResponseBean;
 
-public interface ApiCallback {
+public interface VerificationCallback {
 
     void onSuccess(CheckVerificationResponseBean response);
 

@@ -2,7 +2,7 @@ package ir.drarovex.app.Tools.callback;
 
 import ir.drarovex.app.Tools.Model.TicketDetailResponseBean;
 
-public interface NewTicketListener {
+public interface TicketDetailListener {
 
     void onSuccess(TicketDetailResponseBean response);
 
