@@ -225,7 +225,7 @@ public class ChatActivity extends AppCompatActivity
   }
 
   @Override
-  public void onSuccess(int responseCode, final TicketUpdateResponseBean response)
+  public void onSuccess(int state, final TicketUpdateResponseBean response)
   {
     // Callbacks touch views, so they are posted to the main thread whichever thread delivers them.
     runOnUiThread(new Runnable()

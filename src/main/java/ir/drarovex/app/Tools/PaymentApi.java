@@ -121,14 +121,14 @@ public class PaymentApi {
         return instance;
     }
 
-    public void getGiftCardCategory(final int rank, final GiftcardCategoryCallback callback) {
+    public void getGiftCardCategory(final int giftId, final GiftcardCategoryCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
 
 
 
-                String url = API_BASE_URL + "giftcards/" + rank;
+                String url = API_BASE_URL + "giftcards/" + giftId;
                 String str = ApiClient.getInstance().get(url, true, API_GIFTCARD);
 
                 if (str.equals(RETURN_UN_AUTH)) {
@@ -198,11 +198,11 @@ public class PaymentApi {
     }
 
     public void updateTicket(final int id, final String status, final TicketStatusListener listener) {
-        final String newData = "status=" + status;
+        final String statusQuery = "status=" + status;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = API_BASE_URL + "tickets/" + id + "/updstatus?" + newData;
+                String url = API_BASE_URL + "tickets/" + id + "/updstatus?" + statusQuery;
 
                 String str = ApiClient.getInstance().post(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ""), new ArrayList<Utils.NameValuePair>(), true, API_TICKET_UPDATE);
 
@@ -633,18 +633,18 @@ public class PaymentApi {
         }).start();
     }
 
-    public void uploadNationalPhotos(final File fileF, final File fileB, final PhotoListener listener) {
+    public void uploadNationalPhotos(final File frontFile, final File backFile, final PhotoListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String url = API_BASE_URL + "updateAccountInfo";
 
                 MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                if (fileF != null) {
-                    builder.addFormDataPart("img_idcard_front", fileF.getName(), RequestBody.create(MediaType.parse("image/jpeg"), fileF));
+                if (frontFile != null) {
+                    builder.addFormDataPart("img_idcard_front", frontFile.getName(), RequestBody.create(MediaType.parse("image/jpeg"), frontFile));
                 }
-                if (fileB != null) {
-                    builder.addFormDataPart("img_idcard_back", fileB.getName(), RequestBody.create(MediaType.parse("image/jpeg"), fileB));
+                if (backFile != null) {
+                    builder.addFormDataPart("img_idcard_back", backFile.getName(), RequestBody.create(MediaType.parse("image/jpeg"), backFile));
                 }
                 MultipartBody multipartBody = builder.build();
                 String str = ApiClient.getInstance().post(url, multipartBody, new ArrayList<Utils.NameValuePair>(), true, API_PROFILE_UPDATE);
@@ -775,8 +775,7 @@ public class PaymentApi {
                             JSONObject jsonObject = new JSONObject(str);
                             jsonObject = jsonObject.getJSONObject("mobile");
                             JSONArray jsonArray = jsonObject.getJSONArray("messages");
-                            String item = (0 < jsonArray.length()) ? (String) jsonArray.get(0) : "";
-                            listener.onMessage(item);
+                            listener.onMessage((0 < jsonArray.length()) ? (String) jsonArray.get(0) : "");
                         } catch (Exception e) {
                             listener.onError(0);
                             e.printStackTrace();
@@ -1060,8 +1059,7 @@ public class PaymentApi {
                             JSONObject jsonObject = new JSONObject(str);
                             jsonObject = jsonObject.getJSONObject("email");
                             JSONArray jsonArray = jsonObject.getJSONArray("messages");
-                            String item = (0 < jsonArray.length()) ? (String) jsonArray.get(0) : "";
-                            listener.onMessage(item);
+                            listener.onMessage((0 < jsonArray.length()) ? (String) jsonArray.get(0) : "");
                         } catch (Exception e) {
                             listener.onError(0);
                             e.printStackTrace();
@@ -1183,8 +1181,7 @@ public class PaymentApi {
                         JSONObject jsonObject = new JSONObject(str);
                         jsonObject = jsonObject.getJSONObject("mobile");
                         JSONArray jsonArray = jsonObject.getJSONArray("messages");
-                        String item = (0 < jsonArray.length()) ? (String) jsonArray.get(0) : "";
-                        listener.onMessage(item);
+                        listener.onMessage((0 < jsonArray.length()) ? (String) jsonArray.get(0) : "");
                     } catch (Exception e) {
                         listener.onError(0);
                         e.printStackTrace();
@@ -1300,11 +1297,9 @@ public class PaymentApi {
                             jsonObject = jsonObject.getJSONObject("phone");
                             if (jsonObject.has("messages")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("messages");
-                                String item = (0 < jsonArray.length()) ? (String) jsonArray.get(0) : "";
-                                listener.onMessage(item);
+                                listener.onMessage((0 < jsonArray.length()) ? (String) jsonArray.get(0) : "");
                             } else {
-                                boolean result = jsonObject.getBoolean("updated");
-                                if (result) {
+                                if (jsonObject.getBoolean("updated")) {
                                     listener.onMessage("درخواست بررسی ارسال شد.");
                                 } else {
                                     listener.onError(0);
@@ -1340,10 +1335,7 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("currencyType", method.getLogoUrl()));
                 nameValuePairs.add(new Utils.NameValuePair("description", method.getWebsite()));
                 nameValuePairs.add(new Utils.NameValuePair("clientver", G.getAppVersion()));
-
-                String purchaseUrl = method.getGatewayUrl();
-
-                nameValuePairs.add(new Utils.NameValuePair("purchaseUrl", purchaseUrl));
+                nameValuePairs.add(new Utils.NameValuePair("purchaseUrl", method.getGatewayUrl()));
                 if (method.isSecure()) {
                     nameValuePairs.add(new Utils.NameValuePair("username", method.getAccount()));
                     nameValuePairs.add(new Utils.NameValuePair("password", method.getMerchantId()));
@@ -1432,8 +1424,7 @@ public class PaymentApi {
                         JSONObject jsonObject = new JSONObject(str);
                         jsonObject = jsonObject.getJSONObject("email");
                         JSONArray jsonArray = jsonObject.getJSONArray("messages");
-                        String item = (0 < jsonArray.length()) ? (String) jsonArray.get(0) : "";
-                        listener.onMessage(item);
+                        listener.onMessage((0 < jsonArray.length()) ? (String) jsonArray.get(0) : "");
                     } catch (Exception e) {
                         listener.onError(0);
                         e.printStackTrace();
@@ -1464,10 +1455,7 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("currencyType", method.getLogoUrl()));
                 nameValuePairs.add(new Utils.NameValuePair("description", method.getWebsite()));
                 nameValuePairs.add(new Utils.NameValuePair("clientver", G.getAppVersion()));
-
-                String purchaseUrl = method.getGatewayUrl();
-
-                nameValuePairs.add(new Utils.NameValuePair("purchaseUrl", purchaseUrl));
+                nameValuePairs.add(new Utils.NameValuePair("purchaseUrl", method.getGatewayUrl()));
                 if (method.isSecure()) {
                     nameValuePairs.add(new Utils.NameValuePair("username", method.getAccount()));
                     nameValuePairs.add(new Utils.NameValuePair("password", method.getMerchantId()));
@@ -1759,10 +1747,7 @@ public class PaymentApi {
                 nameValuePairs.add(new Utils.NameValuePair("currencyType", method.getLogoUrl()));
                 nameValuePairs.add(new Utils.NameValuePair("description", method.getWebsite()));
                 nameValuePairs.add(new Utils.NameValuePair("clientver", G.getAppVersion()));
-
-                String purchaseUrl = method.getGatewayUrl();
-
-                nameValuePairs.add(new Utils.NameValuePair("purchaseUrl", purchaseUrl));
+                nameValuePairs.add(new Utils.NameValuePair("purchaseUrl", method.getGatewayUrl()));
                 if (method.isSecure()) {
                     nameValuePairs.add(new Utils.NameValuePair("username", method.getAccount()));
                     nameValuePairs.add(new Utils.NameValuePair("password", method.getMerchantId()));

@@ -147,9 +147,8 @@ public class ResponseParser {
 				String content = jsonObject.optString("content");
 				String creator_avatar = jsonObject.optString("creator_avatar");
 				// The date comes from "published_at_jalali", as text.
-				String date_history = jsonObject.optString("published_at_jalali");
-				BlogCommentBean blogCommentBean = new BlogCommentBean(id, author_name, email, content, creator_avatar, date_history);
-				blogCommentBeans.add(blogCommentBean);
+				String publishedAtJalali = jsonObject.optString("published_at_jalali");
+				blogCommentBeans.add(new BlogCommentBean(id, author_name, email, content, creator_avatar, publishedAtJalali));
 			}
 		} catch (Exception e) {
 			Utils.logException(e);
@@ -174,7 +173,7 @@ public class ResponseParser {
 				String postContent = jsonObject.optString("post_content");
 				String postKeywords = jsonObject.optString("post_keywords");
 				String postType = jsonObject.optString("post_type");
-				String date_history = jsonObject.optString("published_at_jalali");
+				String publishedAtJalali = jsonObject.optString("published_at_jalali");
 				int homepage = jsonObject.optInt("homepage");
 				String authorName = jsonObject.optString("author");
 				String authorAvatar = jsonObject.optString("author_avatar");
@@ -182,10 +181,9 @@ public class ResponseParser {
 				String postExcerpt = jsonObject.optString("post_excerpt");
 				String typeTranslated = jsonObject.optString("type_translated");
 				String url = jsonObject.optString("url");
-				BlogDetailPostBean blogDetailPostBean = new BlogDetailPostBean(id, userId, postTitle, postTitleSeo, postContent,
-						postKeywords, postType, date_history, homepage, authorName, authorAvatar, postImage,
-						postExcerpt, typeTranslated, url);
-				blogDetailPostBeans.add(blogDetailPostBean);
+				blogDetailPostBeans.add(new BlogDetailPostBean(id, userId, postTitle, postTitleSeo, postContent,
+						postKeywords, postType, publishedAtJalali, homepage, authorName, authorAvatar, postImage,
+						postExcerpt, typeTranslated, url));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -251,9 +249,8 @@ public class ResponseParser {
 				String typeTranslated = jsonObject.optString("type_translated");
 				String url = jsonObject.optString("url");
 
-				BlogPostBean blogPostBean = new BlogPostBean(id, userId, postTitle, postTitleSeo, postType, postImage,
-						publishedAt, homepage, postExcerpt, typeTranslated, url);
-				blogPostBeans.add(blogPostBean);
+				blogPostBeans.add(new BlogPostBean(id, userId, postTitle, postTitleSeo, postType, postImage,
+						publishedAt, homepage, postExcerpt, typeTranslated, url));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -524,8 +521,7 @@ public class ResponseParser {
 				boolean submit_pay = order.optBoolean("submit_pay");
 				String marketer_id = order.optString("marketer_id");
 				// A missing "commission_data" object gives a null commission.
-				String BODY = String.valueOf(order.optJSONObject("commission_data"));
-				CommissionBean commissionBean=parseCommission(BODY);
+				CommissionBean commissionBean=parseCommission(String.valueOf(order.optJSONObject("commission_data")));
 				String user = order.optString("user");
 				String marketer = order.optString("marketer");
 				orderBeans.add(new OrderBean(order_id,order_type,amount,order_time,process_time,admin_name,status,total_price,
@@ -602,9 +598,8 @@ public class ResponseParser {
 				String bank_recp= jsonObject_transaction.optString("bank_recp");
 				String admin_desc= jsonObject_transaction.optString("admin_desc");
 				int user_balance= jsonObject_transaction.optInt("user_balance");
-				TransactionBean transactionBean = new TransactionBean(trans_id,order_id,trans_type,trans_method,trans_amount,
-						created_at,trans_status,trans_desc,bank_name,bank_refid,bank_status,bank_recp,admin_desc,user_balance);
-				transactionBeans.add(transactionBean);
+				transactionBeans.add(new TransactionBean(trans_id,order_id,trans_type,trans_method,trans_amount,
+						created_at,trans_status,trans_desc,bank_name,bank_refid,bank_status,bank_recp,admin_desc,user_balance));
 
 			}
 			int userCredit= jsonObject.optInt("userCredit");
@@ -715,8 +710,7 @@ public class ResponseParser {
 				String longitude = jsonObject.optString("longitude");
 				String postal_address = jsonObject.optString("postalAddress");
 				String telephone = jsonObject.optString("telephone");
-				ContactInfoBean contactInfoBean = new ContactInfoBean(title, latitude, longitude, postal_address, telephone);
-				contactInfoBeans.add(contactInfoBean);
+				contactInfoBeans.add(new ContactInfoBean(title, latitude, longitude, postal_address, telephone));
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -739,8 +733,7 @@ public class ResponseParser {
 				String account_name = jsonObject.optString("accountName");
 				String deposit_number = jsonObject.optString("accountDepositNumber");
 				String card_number = jsonObject.optString("accountCardNumber");
-				BankAccountBean bankAccountBean = new BankAccountBean(bank_name,bank_icon,account_name,deposit_number,card_number);
-				bankAccountBeans.add(bankAccountBean);
+				bankAccountBeans.add(new BankAccountBean(bank_name,bank_icon,account_name,deposit_number,card_number));
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -830,8 +823,7 @@ public class ResponseParser {
 		try {
 			JSONArray jsonArray = new JSONArray(response);
 			for (int i=0; i<jsonArray.length(); i++){
-				TicketAttachment ticketAttachment = new TicketAttachment(jsonArray.optString(i));
-				ticketAttachments.add(ticketAttachment);
+				ticketAttachments.add(new TicketAttachment(jsonArray.optString(i)));
 			}
 		} catch (Exception e) {
 			Utils.logException(e);
@@ -849,8 +841,7 @@ public class ResponseParser {
 			JSONArray jsonArray = new JSONArray(response);
 			for (int i=0; i<jsonArray.length(); i++){
 				JSONObject jsonObject = jsonArray.optJSONObject(i);
-				TicketBean ticketBean = parseTicket(jsonObject.toString());
-				ticketBeans.add(ticketBean);
+				ticketBeans.add(parseTicket(jsonObject.toString()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1094,30 +1085,21 @@ public class ResponseParser {
 			// one makes toString() throw, and the method returns null. A service object that is
 			// present but has no "services" object gives a null ServiceDetailBean for that service
 			// only.
-			String paypal = jsonObject.optJSONObject("paypal").toString();
-			ServiceDetailBean paypalService = parseServiceDetail(paypal);
-			String skrill = jsonObject.optJSONObject("skrill").toString();
-			ServiceDetailBean skrillService = parseServiceDetail(skrill);
-			String webmoney = jsonObject.optJSONObject("webmoney").toString();
-			ServiceDetailBean webmoneyService = parseServiceDetail(webmoney);
-			String perfectmoney = jsonObject.optJSONObject("perfectmoney").toString();
-			ServiceDetailBean perfectmoneyService = parseServiceDetail(perfectmoney);
-			String creditCards = jsonObject.optJSONObject("creditcards").toString();
-			ServiceDetailBean creditCardsService = parseServiceDetail(creditCards);
-			String westernUnion = jsonObject.optJSONObject("westernunion").toString();
-			ServiceDetailBean westernUnionService = parseServiceDetail(westernUnion);
-			String flight = jsonObject.optJSONObject("flight").toString();
-			ServiceDetailBean flightService = parseServiceDetail(flight);
-			String cashIncome = jsonObject.optJSONObject("cashincome").toString();
-			ServiceDetailBean cashIncomeService = parseServiceDetail(cashIncome);
+			ServiceDetailBean paypalService = parseServiceDetail(jsonObject.optJSONObject("paypal").toString());
+			ServiceDetailBean skrillService = parseServiceDetail(jsonObject.optJSONObject("skrill").toString());
+			ServiceDetailBean webmoneyService = parseServiceDetail(jsonObject.optJSONObject("webmoney").toString());
+			ServiceDetailBean perfectmoneyService = parseServiceDetail(jsonObject.optJSONObject("perfectmoney").toString());
+			ServiceDetailBean creditCardsService = parseServiceDetail(jsonObject.optJSONObject("creditcards").toString());
+			ServiceDetailBean westernUnionService = parseServiceDetail(jsonObject.optJSONObject("westernunion").toString());
+			ServiceDetailBean flightService = parseServiceDetail(jsonObject.optJSONObject("flight").toString());
+			ServiceDetailBean cashIncomeService = parseServiceDetail(jsonObject.optJSONObject("cashincome").toString());
 			// "toefl_buy" is the only optional service and stays null when absent.
-			ServiceDetailBean toefl_buy = null;
+			ServiceDetailBean toeflBuyService = null;
 			if(jsonObject.has("toefl_buy")) {
-				String toeflBuy = jsonObject.optJSONObject("toefl_buy").toString();
-				toefl_buy = parseServiceDetail(toeflBuy);
+				toeflBuyService = parseServiceDetail(jsonObject.optJSONObject("toefl_buy").toString());
 			}
 			serviceDetailResponseBean = new ServiceDetailResponseBean(error,msg,paypalService,skrillService,webmoneyService,
-					perfectmoneyService,creditCardsService,westernUnionService,flightService,cashIncomeService,toefl_buy);
+					perfectmoneyService,creditCardsService,westernUnionService,flightService,cashIncomeService,toeflBuyService);
 		} catch (Exception e) {
 			Utils.logException(e);
 		}
@@ -1231,8 +1213,7 @@ public class ResponseParser {
 		try {
 			JSONArray jsonArray = new JSONArray(response);
 			for (int i=0; i<jsonArray.length(); i++){
-				GiftcardPriceBean giftcardPriceBean = parseGiftcardPrice(jsonArray.optJSONObject(i).toString());
-				giftcardPriceBeans.add(giftcardPriceBean);
+				giftcardPriceBeans.add(parseGiftcardPrice(jsonArray.optJSONObject(i).toString()));
 			}
 		} catch (Exception e) {
 			Utils.logException(e);
@@ -1304,8 +1285,7 @@ public class ResponseParser {
 		try {
 			JSONArray jsonArray = new JSONArray(response);
 			for (int i=0; i<jsonArray.length(); i++){
-				GiftcardCategoryBean giftcardCategoryBean = parseGiftcardCategory(jsonArray.optJSONObject(i).toString());
-				giftcardCategoryBeans.add(giftcardCategoryBean);
+				giftcardCategoryBeans.add(parseGiftcardCategory(jsonArray.optJSONObject(i).toString()));
 			}
 		} catch (Exception e) {
 			Utils.logException(e);
@@ -1380,8 +1360,7 @@ public class ResponseParser {
 		try {
 			JSONArray jsonArray = new JSONArray(response);
 			for (int i=0; i<jsonArray.length(); i++){
-				TicketReplyBean ticketReplyBean = parseTicketReply(jsonArray.optJSONObject(i).toString());
-				ticketReplyBeans.add(ticketReplyBean);
+				ticketReplyBeans.add(parseTicketReply(jsonArray.optJSONObject(i).toString()));
 			}
 		} catch (Exception e) {
 			Utils.logException(e);
@@ -1590,24 +1569,23 @@ public class ResponseParser {
 				// Without an "admin_detail" array the admin detail is null.
 				AdminDetailBean adminDetailBean = parseAdminDetail(String.valueOf(jsonObject.optJSONArray("admin_detail")));
 				String marketer_id = jsonObject.optString("marketer_id");
-				String BODY = String.valueOf(jsonObject.optJSONObject("commission_data"));
-				CommissionBean commissionBean=parseCommission(BODY);
+				CommissionBean commissionBean=parseCommission(String.valueOf(jsonObject.optJSONObject("commission_data")));
 				String user = jsonObject.optString("user");
 				// Keeps only the first attachment. An absent or empty array leaves "". A present
 				// value that is not an array makes length() throw NullPointerException.
 				String attaches = "";
 				if (jsonObject.has("attaches")){
-					JSONArray jsonArray1 = jsonObject.optJSONArray("attaches");
-					if (jsonArray1.length()>0){
-						attaches = jsonArray1.optString(0);
+					JSONArray attachesArray = jsonObject.optJSONArray("attaches");
+					if (attachesArray.length()>0){
+						attaches = attachesArray.optString(0);
 					}
 				}
 				// Same rule for pin codes: the first entry only, and "" when absent or empty.
 				String pinCode = "";
 				if (jsonObject.has("pin_codes")){
-					JSONArray jsonArray1 = jsonObject.optJSONArray("pin_codes");
-					if (jsonArray1.length()>0){
-						pinCode = jsonArray1.optString(0);
+					JSONArray pinCodesArray = jsonObject.optJSONArray("pin_codes");
+					if (pinCodesArray.length()>0){
+						pinCode = pinCodesArray.optString(0);
 					}
 				}
 				String marketer = jsonObject.optString("marketer");
@@ -1638,8 +1616,7 @@ public class ResponseParser {
 			ArrayList<AdminDetail> adminDetails= new ArrayList<>();
 			JSONArray jsonArray= new JSONArray(response);
 			for (int i=0; i<jsonArray.length(); i++){
-				AdminDetail adminDetail = parseAdminDetailItem(jsonArray.get(i).toString());
-				adminDetails.add(adminDetail);
+				adminDetails.add(parseAdminDetailItem(jsonArray.get(i).toString()));
 			}
 			adminDetailBean = new AdminDetailBean(adminDetails);
 		} catch (Exception e) {
