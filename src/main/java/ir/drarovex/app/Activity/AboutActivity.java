@@ -153,8 +153,8 @@ public class AboutActivity extends AppCompatActivity {
         findViewById(R.id.About_ivWebsite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intentInstagram = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example"));
-                startActivity(intentInstagram);
+                Intent intentWebsite = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example"));
+                startActivity(intentWebsite);
             }
         });
 

@@ -80,18 +80,18 @@ public class BlogActivity extends AppCompatActivity {
                             canLoadMore = true;
                             for (int index = 0; index < json.length(); index++) {
 
-                                JSONObject obj;
+                                JSONObject post;
 
                                 try {
-                                    obj = json.getJSONObject(index);
+                                    post = json.getJSONObject(index);
 
                                     // A post missing any of these objects throws JSONException.
                                     // The catch below skips just that post, and the rest of the
                                     // page still loads.
-                                    String image = obj.getJSONObject("better_featured_image").get("source_url").toString();
-                                    String title = obj.getJSONObject("title").get("rendered").toString();
-                                    String body = obj.getJSONObject("content").get("rendered").toString();
-                                    String link = obj.getJSONObject("guid").get("rendered").toString();
+                                    String image = post.getJSONObject("better_featured_image").get("source_url").toString();
+                                    String title = post.getJSONObject("title").get("rendered").toString();
+                                    String body = post.getJSONObject("content").get("rendered").toString();
+                                    String link = post.getJSONObject("guid").get("rendered").toString();
 
                                     String html = "<html><style>\n" +
                                             "@font-face { \n" +

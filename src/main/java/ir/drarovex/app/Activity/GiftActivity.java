@@ -229,19 +229,19 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Gif
             public void run() {
                 progressDialog.dismiss();
 
-                ArrayList<String> array = new ArrayList<>();
+                ArrayList<String> titles = new ArrayList<>();
                 priceList = new ArrayList<>();
 
                 for (GiftcardPriceBean bean : category.getPrices()) {
                     // Disabled prices are dropped from both lists together so selection positions
                     // stay aligned.
                     if (bean.getEnabled()) {
-                        array.add(bean.getTitle());
+                        titles.add(bean.getTitle());
                         priceList.add(bean);
                     }
                 }
 
-                categorySelect.setListArray(array);
+                categorySelect.setListArray(titles);
             }
         });
     }

@@ -155,15 +155,15 @@ public class MainActivity extends AppCompatActivity {
      * and "title", while "pageKey" sits directly on the intent. GiftActivity must read the same
      * keys at the same levels.
      */
-    private void openGiftPage(String pageName, int id, String title, boolean supported) {
+    private void openGiftPage(String pageKey, int id, String title, boolean supply) {
         // The intent is built from G.currentActivity, not this. Both must be valid when a tile is clicked.
         Intent intent1 = new Intent(G.currentActivity, GiftActivity.class);
-        Bundle sData1 = new Bundle();
-        sData1.putInt("id", id);
-        sData1.putBoolean("supply", supported);
-        sData1.putString("title", title);
-        intent1.putExtra("GIFT_CARD_DATA", sData1);
-        intent1.putExtra("pageKey", pageName);
+        Bundle giftData = new Bundle();
+        giftData.putInt("id", id);
+        giftData.putBoolean("supply", supply);
+        giftData.putString("title", title);
+        intent1.putExtra("GIFT_CARD_DATA", giftData);
+        intent1.putExtra("pageKey", pageKey);
         startActivity(intent1);
     }
 
@@ -304,43 +304,43 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void logout() {
-        SharedPreferences.Editor editText = G.preferences.edit();
+        SharedPreferences.Editor editor = G.preferences.edit();
         // Every session and cached-profile key is removed in one editor. None of the removals take
-        // effect until apply() at 280.
-        editText.remove("PREF_EMAIL");
-        editText.remove("PREF_IS_LOGGED_IN");
-        editText.remove("PREF_PASSWORD");
-        editText.remove("PREF_TOKEN");
-        editText.remove("PREF_PROFILE");
-        editText.remove("PREF_SERVICE_DETAIL");
+        // effect until apply() below.
+        editor.remove("PREF_EMAIL");
+        editor.remove("PREF_IS_LOGGED_IN");
+        editor.remove("PREF_PASSWORD");
+        editor.remove("PREF_TOKEN");
+        editor.remove("PREF_PROFILE");
+        editor.remove("PREF_SERVICE_DETAIL");
         // The numeric keys "1" to "13" are removed together with the session keys. Any new key of
         // this kind has to be added here to be cleared on logout.
-        editText.remove("1");
-        editText.remove("2");
-        editText.remove("3");
-        editText.remove("4");
-        editText.remove("5");
-        editText.remove("6");
-        editText.remove("7");
-        editText.remove("8");
-        editText.remove("9");
-        editText.remove("10");
-        editText.remove("11");
-        editText.remove("12");
-        editText.remove("13");
-        // The avatar file is deleted before its key is removed at 279, while the stored path can
+        editor.remove("1");
+        editor.remove("2");
+        editor.remove("3");
+        editor.remove("4");
+        editor.remove("5");
+        editor.remove("6");
+        editor.remove("7");
+        editor.remove("8");
+        editor.remove("9");
+        editor.remove("10");
+        editor.remove("11");
+        editor.remove("12");
+        editor.remove("13");
+        // The avatar file is deleted before its key is removed below, while the stored path can
         // still be looked up.
         final String preferenceValue = G.getPrefString("PREF_AVATAR_FILE", "");
         if (preferenceValue.equals("") == false) {
-            File f = new File(preferenceValue);
-            if (f.exists()) {
-                f.delete();
+            File avatarFile = new File(preferenceValue);
+            if (avatarFile.exists()) {
+                avatarFile.delete();
             }
         }
-        editText.remove("PREF_AVATAR_FILE");
+        editor.remove("PREF_AVATAR_FILE");
         // apply() updates the in-memory preferences at once and writes them to disk in the
         // background, so the intro screen started next already sees the logged-out state.
-        editText.apply();
+        editor.apply();
 
         G.currentActivity.startActivity(new Intent(G.currentActivity, IntroActivity.class));
         // This activity is closed after the intro screen is started, so back navigation does not

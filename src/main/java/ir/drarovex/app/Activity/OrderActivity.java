@@ -56,7 +56,7 @@ public class OrderActivity extends AppCompatActivity {
         adapter.setItems(list);
         adapter.setClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, int viewId, Object item) {
+            public void onItemClick(int viewId, int position, Object item) {
                 openOrderDetail(((OrderBean) item).getId());
             }
         });
@@ -131,13 +131,13 @@ public class OrderActivity extends AppCompatActivity {
                     case 1000:
                         if (data != null) {
                             // Missing "id" or "amount" extras read as 0.
-                            int rank = data.getIntExtra("id", 0);
-                            int minAmount = data.getIntExtra("amount", 0);
+                            int orderId = data.getIntExtra("id", 0);
+                            int amount = data.getIntExtra("amount", 0);
                             Bundle bundle = new Bundle();
                             PayMethodGeneralBean bean = new PayMethodGeneralBean();
                             bean.setMinAmount(14);
-                            bean.setRank(rank);
-                            bean.setSortOrder(minAmount);
+                            bean.setRank(orderId);
+                            bean.setSortOrder(amount);
                             bundle.putParcelable("paymethod", bean);
                             Intent intent = new Intent(OrderActivity.this, PayMethodActivity.class);
                             intent.putExtras(bundle);

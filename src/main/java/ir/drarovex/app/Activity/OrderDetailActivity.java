@@ -211,8 +211,8 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
                                 }
                             }).playOn(detailCard);
                             ArrayList<ConfirmItemBean> items = new ArrayList<>();
-                            for (AdminDetail e : bean.getAdminDetail().getItems()) {
-                                items.add(new ConfirmItemBean(e.getName(), e.getValue()));
+                            for (AdminDetail detail : bean.getAdminDetail().getItems()) {
+                                items.add(new ConfirmItemBean(detail.getName(), detail.getValue()));
                             }
                             ConfirmItemAdapter adapter = new ConfirmItemAdapter(OrderDetailActivity.this, items);
                             additionalInfoList.setAdapter(adapter);

@@ -77,9 +77,9 @@ public class PayMethodActivity extends AppCompatActivity implements PayListener 
      */
     private void showCreditBalance() {
         if (Utils.loadProfile() != null) {
-            int total = Utils.loadProfile().getTotal();
-            creditView.setText(Utils.addThousandsSeparators(total + "") + " " + getString(R.string.tooman));
-            if (total >= payMethodBean.getSortOrder()) {
+            int credit = Utils.loadProfile().getTotal();
+            creditView.setText(Utils.addThousandsSeparators(credit + "") + " " + getString(R.string.tooman));
+            if (credit >= payMethodBean.getSortOrder()) {
                 payByCreditButton.setAlpha(1f);
                 payByCreditButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -236,9 +236,9 @@ public class ProfileActivity extends AppCompatActivity implements AvatarListener
                 // A failed camera pick may leave an empty or partial file behind; it is removed
                 // here.
                 if (source == ImageSource.CAMERA) {
-                    File path = ImagePicker.getLastCameraFile(G.currentActivity);
-                    if (path != null) {
-                        path.delete();
+                    File cameraFile = ImagePicker.getLastCameraFile(G.currentActivity);
+                    if (cameraFile != null) {
+                        cameraFile.delete();
                     }
                 }
             }

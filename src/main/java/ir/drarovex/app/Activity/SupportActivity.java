@@ -68,13 +68,13 @@ public class SupportActivity extends AppCompatActivity implements TicketCallback
      */
     private void showTickets(List<TicketBean> listdata) {
 
-        SupportTicketAdapter stickets = new SupportTicketAdapter(SupportActivity.this);
-        stickets.setItems(listdata);
+        SupportTicketAdapter adapter = new SupportTicketAdapter(SupportActivity.this);
+        adapter.setItems(listdata);
 
-        stickets.setClickListener(new BaseListAdapter.OnItemClickListener() {
+        adapter.setClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, int id, Object item) {
-                switch (id) {
+            public void onItemClick(int viewId, int position, Object item) {
+                switch (position) {
 
 
                     default:
@@ -83,7 +83,7 @@ public class SupportActivity extends AppCompatActivity implements TicketCallback
             }
         });
 
-        recyclerView.setAdapter(stickets);
+        recyclerView.setAdapter(adapter);
     }
 
     private void loadTickets() {

@@ -150,7 +150,7 @@ public class WalletActivity extends AppCompatActivity {
             // Every row opens the order detail page using the transaction's order id.
             transAdapter.setClickListener(new BaseListAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(int position, int id, Object item) {
+                public void onItemClick(int viewId, int position, Object item) {
                     TransactionBean transaction = (TransactionBean) item;
                     openOrderDetail(transaction.getOrder_id());
                 }

@@ -143,15 +143,15 @@ public class CiAttach extends LinearLayout {
             @Override
             public void onClick(View v) {
 
-                Dialog d = new Dialog(G.currentActivity, R.style.Theme_Dialog);
-                d.setContentView(R.layout.dialog_ticket_reply_attach);
-                d.setCancelable(true);
+                Dialog dialog = new Dialog(G.currentActivity, R.style.Theme_Dialog);
+                dialog.setContentView(R.layout.dialog_ticket_reply_attach);
+                dialog.setCancelable(true);
                 // Showing a dialog on a finishing activity can throw, so show is skipped then. The
                 // image is still loaded into the dialog view.
                 if (!G.currentActivity.isFinishing()) {
-                    d.show();
+                    dialog.show();
                 }
-                ImageView img = (ImageView) d.findViewById(R.id.attach);
+                ImageView img = (ImageView) dialog.findViewById(R.id.attach);
                 // Exceptions thrown while building the request are logged instead of escaping the
                 // click. Failed loads show ic_error in place of the image.
                 try {

@@ -167,8 +167,8 @@ public class CiSelect extends LinearLayout {
     this.costs = costs;
   }
 
-  public void setDescColor(int resId) {
-    descView.setTextColor(resId);
+  public void setDescColor(int color) {
+    descView.setTextColor(color);
   }
 
   public void setDescText(String descText) {
@@ -193,8 +193,8 @@ public class CiSelect extends LinearLayout {
     this.listArray = listArray;
   }
 
-  public void setTitleColor(int resId) {
-    titleView.setTextColor(resId);
+  public void setTitleColor(int color) {
+    titleView.setTextColor(color);
   }
 
   public void setTitleText(String titleText) {

@@ -81,7 +81,7 @@ public class CiText extends LinearLayout {
       emailMode = false,
       passwordMode = false,
       requireInput = false,
-      passwordHidden = false,
+      passwordShown = false,
       cardMode = false,
       descHidden = false;
 
@@ -196,15 +196,14 @@ public class CiText extends LinearLayout {
     seeView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        // By the code, passwordHidden is true while the text is shown plainly. The first click
-        // after enablePassword reveals the text, and the next click masks it again.
-        if (passwordHidden) {
+        // The first click after enablePassword reveals the text, and the next click masks it again.
+        if (passwordShown) {
           seeView.setImageDrawable(getResources().getDrawable(R.drawable.ic_see_on));
-          passwordHidden = false;
+          passwordShown = false;
           contentView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
           seeView.setImageDrawable(getResources().getDrawable(R.drawable.ic_see_off));
-          passwordHidden = true;
+          passwordShown = true;
           contentView.setInputType(InputType.TYPE_CLASS_TEXT);
         }
       }
@@ -446,8 +445,8 @@ public class CiText extends LinearLayout {
   /**
    * Passed straight to setTextColor, so this takes a color value, not a resource id.
    */
-  public void setContentColor(int resId) {
-    contentView.setTextColor(resId);
+  public void setContentColor(int color) {
+    contentView.setTextColor(color);
   }
 
   public void setContentHint(String hintText) {
@@ -463,8 +462,8 @@ public class CiText extends LinearLayout {
     this.currency = currency;
   }
 
-  public void setDescColor(int resId) {
-    descView.setTextColor(resId);
+  public void setDescColor(int color) {
+    descView.setTextColor(color);
   }
 
   public void setDescText(String descText) {
@@ -530,8 +529,8 @@ public class CiText extends LinearLayout {
     }
   }
 
-  public void setTitleColor(int resId) {
-    titleView.setTextColor(resId);
+  public void setTitleColor(int color) {
+    titleView.setTextColor(color);
   }
 
   public void setTitleText(String titleText) {

@@ -114,12 +114,12 @@ public class CiToolBar extends LinearLayout {
    * left as it was.
    */
   @Override
-  public void setBackgroundColor(int resId) {
-    bodyLayout.setBackgroundColor(resId);
+  public void setBackgroundColor(int color) {
+    bodyLayout.setBackgroundColor(color);
   }
 
-  public void setDescColor(int resId) {
-    descView.setTextColor(resId);
+  public void setDescColor(int color) {
+    descView.setTextColor(color);
   }
 
   public void setDescText(String descText) {
@@ -140,8 +140,8 @@ public class CiToolBar extends LinearLayout {
     this.action2Listener = listener;
   }
 
-  public void setTitleColor(int resId) {
-    titleView.setTextColor(resId);
+  public void setTitleColor(int color) {
+    titleView.setTextColor(color);
   }
 
   public void setTitleText(String titleText) {

@@ -247,14 +247,14 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
 
         receiveSelect.setTitleText("روش دریافت");
         receiveSelect.setList(R.array.GetOrder);
-        ArrayList<String> r = new ArrayList<String>();
+        ArrayList<String> receiveNames = new ArrayList<String>();
         // Filling receiveMethods and the display strings in one loop keeps both in DeliveryOffice
         // declaration order, so a selected position indexes the matching enum value.
         for (DeliveryOffice o : DeliveryOffice.values()) {
             receiveMethods.add(o);
-            r.add(o.toString());
+            receiveNames.add(o.toString());
         }
-        receiveSelect.setListArray(r);
+        receiveSelect.setListArray(receiveNames);
 
         imageAttach.setTitleText("تصویر پاسپورت");
 
@@ -305,17 +305,17 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
                 // Only status 0 leads on to ConfirmActivity. Any other status shows the server's
                 // message and stays on the form.
                 if (response.getStatus() == 0) {
-                    Bundle b = new Bundle();
+                    Bundle bundle = new Bundle();
                     generalBean.setDescription(response.getDescription());
                     generalBean.setSortOrder(response.getAmount());
                     generalBean.setLimit(response.getTotalAmount());
                     generalBean.setId(response.getWage());
                     generalBean.setCode(response.getCode());
                     generalBean.setFee(response.getFee());
-                    b.putParcelable("general", generalBean);
-                    Intent i = new Intent(G.currentActivity, ConfirmActivity.class);
-                    i.putExtras(b);
-                    startActivityForResult(i, 1000);
+                    bundle.putParcelable("general", generalBean);
+                    Intent intent = new Intent(G.currentActivity, ConfirmActivity.class);
+                    intent.putExtras(bundle);
+                    startActivityForResult(intent, 1000);
                 } else {
                     G.showMessage(response.getMessage());
                 }

@@ -116,19 +116,19 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
         }
         // The country position indexes R.array.CountryCode. That array must stay in the same order
         // as R.array.CountryList, which the select shows.
-        String[] cc = getResources().getStringArray(R.array.CountryCode);
+        String[] countryCodes = getResources().getStringArray(R.array.CountryCode);
         progressDialog.show();
         String amount = amountText.getContent();
         String description = descriptionText.getContent();
         String currencyCode = Utils.getCurrencyCode(currencyView.getCurrencyCode());
-        String code = cc[countrySelect.getContentPosition()];
+        String countryCode = countryCodes[countrySelect.getContentPosition()];
         String first = nameText.getContent();
         String last = familyText.getContent();
 
         // The amount is checked as an int above but sent as a double.
         WUSendBean bean = new WUSendBean(Double.parseDouble(amount), description,
                 currencyCode,
-                code, first, last, null);
+                countryCode, first, last, null);
         // Kept in a field so onSuccess can add the server's description and fee
         // before handing it to ConfirmActivity.
         generalBean = new PayMethodGeneralBean();
@@ -212,9 +212,9 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
                         // The preview is the currency value times the whole-number amount, shown
                         // with the toman suffix. For example, a value of 50000 and an amount of 20
                         // shows 1000000.
-                        int currencyTYPE = currencyView.getCurrencyValue();
-                        amountText.setCurrency(currencyTYPE);
-                        amountText.setDescText(G.formatNumber(currencyTYPE * Integer.parseInt(amountText.getContent())) + " تومان");
+                        int currencyValue = currencyView.getCurrencyValue();
+                        amountText.setCurrency(currencyValue);
+                        amountText.setDescText(G.formatNumber(currencyValue * Integer.parseInt(amountText.getContent())) + " تومان");
                     }
                 });
         currencyView.disableOption(2);
@@ -282,16 +282,16 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
                 // Only status 0 continues to ConfirmActivity. Otherwise the server's message is
                 // shown.
                 if (response.getStatus() == 0) {
-                    Bundle b = new Bundle();
+                    Bundle bundle = new Bundle();
                     generalBean.setDescription(response.getDescription());
                     generalBean.setSortOrder(response.getAmount());
                     generalBean.setLimit(response.getTotalAmount());
                     generalBean.setId(response.getWage());
                     generalBean.setFee(response.getFee());
-                    b.putParcelable("general", generalBean);
-                    Intent i = new Intent(G.currentActivity, ConfirmActivity.class);
-                    i.putExtras(b);
-                    startActivityForResult(i, 1000);
+                    bundle.putParcelable("general", generalBean);
+                    Intent intent = new Intent(G.currentActivity, ConfirmActivity.class);
+                    intent.putExtras(bundle);
+                    startActivityForResult(intent, 1000);
                 } else {
                     G.showMessage(response.getMessage());
                 }

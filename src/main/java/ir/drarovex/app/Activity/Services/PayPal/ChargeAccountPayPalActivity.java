@@ -83,12 +83,11 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
         String amount = moneyText.getContent();
         String description = this.descriptionText.getContent();
         String currencyCode = Utils.getCurrencyCode(currencyView.getCurrencyCode());
-        String reference = emailText.getContent();
-        String email = null;
+        String paypalEmail = emailText.getContent();
 
         // The amount is parsed as a double here, while the zero check above parsed it as an int.
         PaypalChargeBean bean = new PaypalChargeBean(Double.parseDouble(amount), description, currencyCode,
-                reference, pendingFile);
+                paypalEmail, pendingFile);
 
 
         // A new bean is built on every submit. onSuccess later adds description, code and
