@@ -1,6 +1,7 @@
 package ir.drarovex.app.Activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class ChatActivity extends AppCompatActivity
       {
         // which indexes orders, which was set to this same list just above, so dialog positions
         // and list positions line up.
-        ChatActivity.this.orderNumber = String.valueOf(((OrderBean)ChatActivity.this.orders.get(which)).getId());
+        ChatActivity.this.orderNumber = String.valueOf(ChatActivity.this.orders.get(which).getId());
       }
     }).typeface(Typeface.MONOSPACE, Typeface.MONOSPACE).show();
   }
@@ -110,9 +111,9 @@ public class ChatActivity extends AppCompatActivity
       if (this.pageKey.equals("Chat_New"))
       {
         this.toolbar.setTitleText("ایجـاد تیکت جدید");
-        this.messageList.setVisibility(8);
+        this.messageList.setVisibility(View.GONE);
       } else {
-        this.ticket = ((TicketBean)getIntent().getParcelableExtra("ticket"));
+        this.ticket = getIntent().getParcelableExtra("ticket");
         this.toolbar.setAction1Icon(R.drawable.ic_flash, R.color.BLUE_DD_MIDNIGHTBLUE);
         this.toolbar.setListenerAction1(new CiToolBar.ActionListener()
         {
@@ -146,7 +147,7 @@ public class ChatActivity extends AppCompatActivity
         if (this.ticket.getReplyCount() == 1)
         {
           this.toolbar.setVisibilityAction1(0);
-          this.msgBoxLayout.setVisibility(8);
+          this.msgBoxLayout.setVisibility(View.GONE);
           if (this.ticket.getStatus() == TicketBean.Status.RESOLVED)
             this.toolbar.setTitleText(this.ticket.getCustomerName() + " (حل شده)");
           else
@@ -169,8 +170,8 @@ public class ChatActivity extends AppCompatActivity
 
         // An existing ticket needs no department/title header or empty-state view, and its body
         // input becomes an answer.
-        this.msgHeader.setVisibility(8);
-        this.emptyLayout.setVisibility(8);
+        this.msgHeader.setVisibility(View.GONE);
+        this.emptyLayout.setVisibility(View.GONE);
 
         this.bodyInput.setHint(G.currentActivity.getString(R.string.HintMsgBodyAnswer));
 
@@ -188,8 +189,7 @@ public class ChatActivity extends AppCompatActivity
     this.emptyLayout = ((LinearLayout)findViewById(R.id.Chat_llConversationEmpty));
     this.messageList = ((RecyclerView)findViewById(R.id.Chat_recyclerView));
     this.messageList.setHasFixedSize(true);
-    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-    this.messageList.setLayoutManager(layoutManager);
+    this.messageList.setLayoutManager(new LinearLayoutManager(this));
     this.msgHeader = ((LinearLayout)findViewById(R.id.Chat_llMsgHeader));
     this.msgBoxLayout = ((LinearLayout)findViewById(R.id.Chat_llMsgBox));
     this.departmentButton = ((Button)findViewById(R.id.Chat_btnDepartmentSelect));
@@ -212,13 +212,12 @@ public class ChatActivity extends AppCompatActivity
 
   /**
    * Clears the previous attachment first, so a denied permission or cancelled pick leaves nothing
-   * attached. 0 is PackageManager.PERMISSION_GRANTED. Request code 1000 must match
-   * onRequestPermissionsResult.
+   * attached. Request code 1000 must match onRequestPermissionsResult.
    */
   private void pickImage() {
     this.attachment = null;
     this.attachButton.setColorFilter(G.getColorCompat(R.color.GrayD));
-    if ((ActivityCompat.checkSelfPermission(G.currentActivity, "android.permission.CAMERA") == 0) && (ActivityCompat.checkSelfPermission(G.currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0))
+    if ((ActivityCompat.checkSelfPermission(G.currentActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(G.currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED))
       ImagePicker.openChooser(G.currentActivity, getString(R.string.choose_image), 0);
     else
       ActivityCompat.requestPermissions(G.currentActivity, new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE" }, 1000);
@@ -284,7 +283,7 @@ public class ChatActivity extends AppCompatActivity
         ticket.setReplyCount(ticketDetailResponseBean.getTicket().getReplyCount());
         if (ticket.getReplyCount() == 1)
         {
-          msgBoxLayout.setVisibility(8);
+          msgBoxLayout.setVisibility(View.GONE);
           if (ticket.getStatus() == TicketBean.Status.RESOLVED)
             toolbar.setTitleText(ticket.getCustomerName() + " (حل شده)");
           else
@@ -560,7 +559,7 @@ public class ChatActivity extends AppCompatActivity
     switch (requestCode) {
     case 1000:
       // Only the first result, CAMERA (the first permission requested), is checked.
-      if ((grantResults.length > 0) && (grantResults[0] == 0))
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
         ImagePicker.openChooser(G.currentActivity, getString(R.string.choose_image), 0);
       else
         G.showMessage("مجوز دسترسی به تصاویر، صادر نشده است!");
@@ -575,7 +574,7 @@ public class ChatActivity extends AppCompatActivity
   protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
     super.onRestoreInstanceState(savedInstanceState);
-    this.ticket = ((TicketBean)savedInstanceState.getParcelable("TICKET_BEAN"));
+    this.ticket = savedInstanceState.getParcelable("TICKET_BEAN");
     this.orders = savedInstanceState.getParcelableArrayList("ORDERBEENS");
     this.orderNumber = savedInstanceState.getString("ORDER_NUMBER");
   }

@@ -106,8 +106,7 @@ public class ConfirmActivity extends AppCompatActivity {
 
         // The currency line is the fee followed by the currency name derived from getLogoUrl().
         // GiftActivity sets that value to "USD".
-        String currency = payMethod.getFee() + " " + Utils.getCurrencyName(payMethod.getLogoUrl());
-        currencyView.setText(currency);
+        currencyView.setText(payMethod.getFee() + " " + Utils.getCurrencyName(payMethod.getLogoUrl()));
         totalCurrencyView.setText(Utils.addThousandsSeparators("" + payMethod.getLimit()) + " " + getString(R.string.tooman));
         int wage = payMethod.getId();
         wageView.setText(Utils.addThousandsSeparators("" + wage) + " " + getString(R.string.tooman));

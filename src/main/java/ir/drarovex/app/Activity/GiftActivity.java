@@ -86,8 +86,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Gif
             } else {
                 // The position indexes priceList, which holds exactly the enabled prices in the
                 // same order as the titles given to categorySelect.
-                int selected = categorySelect.getContentPosition();
-                GiftcardPriceBean bean = priceList.get(selected);
+                GiftcardPriceBean bean = priceList.get(categorySelect.getContentPosition());
                 amount = bean.getPrice();
                 selectedTitle = bean.getTitle();
             }

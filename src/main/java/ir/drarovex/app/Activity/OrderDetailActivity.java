@@ -83,10 +83,9 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
         // only when a detail is rendered.
         infoCard.setVisibility(View.INVISIBLE);
 
-        Intent i = getIntent();
         // A missing extra falls back to 0, so the header reads "#0" and the request is sent for id
         // 0.
-        orderId = i.getIntExtra("id", 0);
+        orderId = getIntent().getIntExtra("id", 0);
         orderNumberView.setText("#" + orderId);
         progressDialog = new MaterialDialog.Builder(G.currentActivity).content(R.string.PleaseWait).progress(true, 0).cancelable(false).progressIndeterminateStyle(true)
                 .widgetColorRes(R.color.YELLOW_LD_ORANGE)

@@ -214,8 +214,7 @@ public class WalletActivity extends AppCompatActivity {
         if (bundle != null) {
             // The MONEY string is shown exactly as passed in. Without extras, the view keeps its
             // layout text.
-            String money = bundle.getString("MONEY");
-            tvMoney.setText(money);
+            tvMoney.setText(bundle.getString("MONEY"));
         }
 
         //---- Floating Action Button ----

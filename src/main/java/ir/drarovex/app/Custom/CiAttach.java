@@ -3,6 +3,7 @@ package ir.drarovex.app.Custom;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.support.v4.app.ActivityCompat;
 import android.util.AttributeSet;
@@ -101,10 +102,9 @@ public class CiAttach extends LinearLayout {
                 if (listener != null) {
                     listener.onChoose();
                 } else {
-                    // 0 is PackageManager.PERMISSION_GRANTED. Both camera and storage must be
-                    // granted before the chooser opens.
-                    if (ActivityCompat.checkSelfPermission(G.currentActivity, Manifest.permission.CAMERA) == 0 &&
-                            ActivityCompat.checkSelfPermission(G.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                    // Both camera and storage must be granted before the chooser opens.
+                    if (ActivityCompat.checkSelfPermission(G.currentActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                            ActivityCompat.checkSelfPermission(G.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         // The chooser result goes to the current activity under request code 0,
                         // not to this view. setImageFile is how a picked file reaches this field.
                         ImagePicker.openChooser(G.currentActivity, G.currentActivity.getString(R.string.choose_image), 0);

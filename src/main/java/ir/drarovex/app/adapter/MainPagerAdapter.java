@@ -83,8 +83,7 @@ public class MainPagerAdapter extends PagerAdapter {
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         // Opens in whichever app handles VIEW for this URL, and
                                         // startActivity throws if none does.
-                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-host.example/affiliate"));
-                                        G.currentActivity.startActivity(browserIntent);
+                                        G.currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-host.example/affiliate")));
                                     }
                                 })
                                 .show();

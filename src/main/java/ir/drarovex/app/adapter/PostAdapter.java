@@ -80,11 +80,10 @@ public class PostAdapter extends BaseListAdapter {
             // list changes later.
             final String postTitle = getTitle(getAdapterPosition());
             title.setText(postTitle);
-            String url = getImageUrl(getAdapterPosition());
-            // The placeholder shows while the image loads, and the error drawable replaces it if
+                        // The placeholder shows while the image loads, and the error drawable replaces it if
             // loading fails.
             Picasso.with(context)
-                    .load(url)
+                    .load(getImageUrl(getAdapterPosition()))
                     .error(R.drawable.ic_error)
                     .placeholder(R.drawable.ic_company)
                     .into(image);

@@ -28,9 +28,7 @@ public class SupportTicketAdapter extends BaseListAdapter {
 
     public TicketViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
-        View itemView = inflater.inflate(R.layout.item_support, parent, false);
-
-        return new TicketViewHolder(itemView);
+        return new TicketViewHolder(inflater.inflate(R.layout.item_support, parent, false));
     }
 
     @Override
@@ -76,9 +74,7 @@ public class SupportTicketAdapter extends BaseListAdapter {
         // device. A null creation date makes setTime throw.
         calendar.setTime(date);
 
-        JalaliDate jalaliDate = new JalaliDate(calendar);
-
-        return jalaliDate.format();
+        return new JalaliDate(calendar).format();
     }
 
     public String getTime(int pos) {

@@ -30,9 +30,7 @@ public class TransactionAdapter extends BaseListAdapter {
 
     public TransactionViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
-        View itemView = inflater.inflate(R.layout.item_support, parent, false);
-
-        return new TransactionViewHolder(itemView);
+        return new TransactionViewHolder(inflater.inflate(R.layout.item_support, parent, false));
     }
 
     @Override
@@ -80,9 +78,7 @@ public class TransactionAdapter extends BaseListAdapter {
         // throw.
         calendar.setTime(date);
 
-        JalaliDate jalaliDate = new JalaliDate(calendar);
-
-        return jalaliDate.format();
+        return new JalaliDate(calendar).format();
     }
 
     public String getTime(int pos) {

@@ -415,8 +415,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
                     public void onClick(MaterialDialog md, DialogAction which)
                     {
                         // Start support page
-                        Intent intent = new Intent(G.currentActivity, SupportActivity.class);
-                        G.currentActivity.startActivity(intent);
+                        G.currentActivity.startActivity(new Intent(G.currentActivity, SupportActivity.class));
                     }
                 })
                 .show();
