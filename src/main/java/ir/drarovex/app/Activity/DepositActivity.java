@@ -96,7 +96,7 @@ public class DepositActivity extends AppCompatActivity implements PayListener {
         int tempCredit = Integer.parseInt(moneyInput.getContent());
 
         PayMethodGeneralBean bean = new PayMethodGeneralBean();
-        bean.setMinAmount(15);
+        bean.setServiceType(15);
         // The amount travels in sortOrder, the same field ConfirmActivity shows as the amount.
         bean.setSortOrder(tempCredit);
         bean.setGateway(OrderType.ONLINE);

@@ -95,7 +95,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Gif
             // This is kept in a field because onSuccess fills in the server's
             // description, amount and fee on this same object before forwarding it.
             payMethod = new PayMethodGeneralBean();
-            payMethod.setMinAmount(1);
+            payMethod.setServiceType(1);
             // ConfirmActivity turns getLogoUrl() into the currency name shown next to the fee. The
             // fee starts as the chosen amount.
             payMethod.setLogoUrl("USD");

@@ -135,7 +135,7 @@ public class OrderActivity extends AppCompatActivity {
                             int amount = data.getIntExtra("amount", 0);
                             Bundle bundle = new Bundle();
                             PayMethodGeneralBean bean = new PayMethodGeneralBean();
-                            bean.setMinAmount(14);
+                            bean.setServiceType(14);
                             bean.setRank(orderId);
                             bean.setSortOrder(amount);
                             bundle.putParcelable("paymethod", bean);

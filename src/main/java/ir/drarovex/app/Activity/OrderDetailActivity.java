@@ -111,7 +111,7 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
             @Override
             public void run() {
                 progressDialog.dismiss();
-                if (response.isSuccess()) {
+                if (response.isError()) {
                     G.showMessage(response.getMessage());
                 } else {
                     // Only the first detail is rendered. An empty list leaves every card hidden,
@@ -343,7 +343,7 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
                                 @Override
                                 public void onClick(View v) {
                                     PayMethodGeneralBean payBean = new PayMethodGeneralBean();
-                                    payBean.setMinAmount(14);
+                                    payBean.setServiceType(14);
                                     payBean.setRank(orderId);
                                     payBean.setSortOrder(bean.getCount());
                                     Intent intent = new Intent(G.currentActivity, PayMethodActivity.class);

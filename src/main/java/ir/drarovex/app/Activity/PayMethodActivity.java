@@ -98,9 +98,9 @@ public class PayMethodActivity extends AppCompatActivity implements PayListener 
 
     private void submitPayment() {
         progressDialog.show();
-        // The call is chosen by getMinAmount(). Values 14 and 15 use their own methods, which take
+        // The call is chosen by getServiceType(). Values 14 and 15 use their own methods, which take
         // no leading null argument.
-        switch (payMethodBean.getMinAmount()) {
+        switch (payMethodBean.getServiceType()) {
             case 1:
                 PaymentApi.getInstance().buyGiftcard(null, payMethodBean, this);
                 break;

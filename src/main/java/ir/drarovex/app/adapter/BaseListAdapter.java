@@ -43,11 +43,11 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder> extend
     /**
      * Set the item list shown by the adapter; null is treated as an empty list
      *
-     * @param messages item list to show
+     * @param items item list to show
      */
-    public void setItems(List<?> messages) {
+    public void setItems(List<?> items) {
         // Nothing here notifies the view, so the caller must do that after swapping lists.
-        this.items = messages == null ? Collections.emptyList() : messages;
+        this.items = items == null ? Collections.emptyList() : items;
     }
 
     /**

@@ -34,11 +34,11 @@ public class SupportTicketAdapter extends BaseListAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         // This cast holds because onCreateViewHolder only ever creates TicketViewHolder instances.
-        bindViewHolder((TicketViewHolder) viewholder, position);
+        bindTicket((TicketViewHolder) viewholder, position);
     }
 
 
-    public void bindViewHolder(TicketViewHolder holder, int position) {
+    public void bindTicket(TicketViewHolder holder, int position) {
         holder.bind();
     }
 

@@ -35,11 +35,11 @@ public class TransactionAdapter extends BaseListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position) {
-        bindViewHolder((TransactionViewHolder) viewholder, position);
+        bindTransaction((TransactionViewHolder) viewholder, position);
     }
 
 
-    public void bindViewHolder(TransactionViewHolder holder, int position) {
+    public void bindTransaction(TransactionViewHolder holder, int position) {
         holder.bind();
     }
 

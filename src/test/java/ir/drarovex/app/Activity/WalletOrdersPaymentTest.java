@@ -264,7 +264,7 @@ public class WalletOrdersPaymentTest {
     /** What the quote of a 25 USD Apple gift card (25 x 60,000 + 20,000 toman) hands to the review screen. */
     private static PayMethodGeneralBean giftCardQuote() {
         PayMethodGeneralBean bean = new PayMethodGeneralBean();
-        bean.setMinAmount(1);
+        bean.setServiceType(1);
         bean.setRank(1);
         bean.setLogoUrl("USD");
         bean.setFee(25);

@@ -166,9 +166,9 @@ public class BuyActivity extends AppCompatActivity
                                 // The amount was checked as an int above but is sent as a double.
                                 PaypalBuyBean paypalBuyBean = new PaypalBuyBean(Double.parseDouble(money), currency, description, link, user, pass, null, abroad, useAccount, "");
                                 payMethod = new PayMethodGeneralBean();
-                                // Each service sets its own minimum: 3 for PayPal, 7 for Visa and
+                                // Each service sets its own type: 3 for PayPal, 7 for Visa and
                                 // MasterCard, 6 for WebMoney and 11 for PerfectMoney.
-                                payMethod.setMinAmount(3);
+                                payMethod.setServiceType(3);
                                 payMethod.setLogoUrl(paypalBuyBean.getLogoUrl());
                                 payMethod.setWebsite(paypalBuyBean.getWebsite());
                                 payMethod.setLabel(paypalBuyBean.getLabel());
@@ -187,7 +187,7 @@ public class BuyActivity extends AppCompatActivity
                             case "Visa_BuyWith":
                                 VisaBuyBean visaBean = new VisaBuyBean(Double.parseDouble(money), currency, description, link, user, pass, null, useAccount, "");
                                 payMethod = new PayMethodGeneralBean();
-                                payMethod.setMinAmount(7);
+                                payMethod.setServiceType(7);
                                 payMethod.setLogoUrl(visaBean.getLogoUrl());
                                 payMethod.setWebsite(visaBean.getWebsite());
                                 payMethod.setLabel(visaBean.getLabel());
@@ -207,7 +207,7 @@ public class BuyActivity extends AppCompatActivity
                             case "MasterCard_BuyWith":
                                 VisaBuyBean masterBean = new VisaBuyBean(Double.parseDouble(money), currency, description, link, user, pass, null, useAccount, "");
                                 payMethod = new PayMethodGeneralBean();
-                                payMethod.setMinAmount(7);
+                                payMethod.setServiceType(7);
                                 payMethod.setLogoUrl(masterBean.getLogoUrl());
                                 payMethod.setWebsite(masterBean.getWebsite());
                                 payMethod.setLabel(masterBean.getLabel());
@@ -226,7 +226,7 @@ public class BuyActivity extends AppCompatActivity
                                 // image is copied into payMethod for them.
                                 WebmoneyBuyBean webmoneyBuyBean = new WebmoneyBuyBean(Double.parseDouble(money), currency, description, link, user, pass,null, useAccount);
                                 payMethod = new PayMethodGeneralBean();
-                                payMethod.setMinAmount(6);
+                                payMethod.setServiceType(6);
                                 payMethod.setLogoUrl(webmoneyBuyBean.getLogoUrl());
                                 payMethod.setWebsite(webmoneyBuyBean.getWebsite());
                                 payMethod.setLabel(webmoneyBuyBean.getLabel());
@@ -242,7 +242,7 @@ public class BuyActivity extends AppCompatActivity
                             case "PerfectMoney_BuyWith":
                                 PerfectMoneyBuyBean perfectMoneyBuyBean = new PerfectMoneyBuyBean(Double.parseDouble(money), currency, description, link, user, pass,null, useAccount);
                                 payMethod = new PayMethodGeneralBean();
-                                payMethod.setMinAmount(11);
+                                payMethod.setServiceType(11);
                                 payMethod.setLogoUrl(perfectMoneyBuyBean.getLogoUrl());
                                 payMethod.setWebsite(perfectMoneyBuyBean.getWebsite());
                                 payMethod.setLabel(perfectMoneyBuyBean.getLabel());

@@ -310,7 +310,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
                 WebmoneyChargeBean chargeNetBean = new WebmoneyChargeBean(money, description, currency, wallet, null);
 
                 payMethod = new PayMethodGeneralBean();
-                payMethod.setMinAmount(5);
+                payMethod.setServiceType(5);
                 payMethod.setLogoUrl(chargeNetBean.getName());
                 payMethod.setFee(chargeNetBean.getAmount());
                 payMethod.setHint(chargeNetBean.getDescription());
@@ -323,7 +323,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
                 PerfectMoneyChargeBean perfectChargeNetBean = new PerfectMoneyChargeBean(money, description, currency, wallet, null);
 
                 payMethod = new PayMethodGeneralBean();
-                payMethod.setMinAmount(10);
+                payMethod.setServiceType(10);
                 payMethod.setLogoUrl(perfectChargeNetBean.getEmail());
                 payMethod.setFee(perfectChargeNetBean.getAmount());
                 payMethod.setHint(perfectChargeNetBean.getDescription());
@@ -338,7 +338,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
                 VisaChargeBean visaChargeBean = new VisaChargeBean(description, money, currency, cardNum, cardName, null);
 
                 payMethod = new PayMethodGeneralBean();
-                payMethod.setMinAmount(8);
+                payMethod.setServiceType(8);
                 payMethod.setLogoUrl(visaChargeBean.getHolderName());
                 payMethod.setFee(visaChargeBean.getAmount());
                 payMethod.setWebsite(visaChargeBean.getCardNumber());
@@ -351,7 +351,7 @@ public class ChargeActivity extends AppCompatActivity implements CalcListener
             case "MasterCard_ChargeCard":
                 VisaChargeBean masterChargeBean = new VisaChargeBean(description, money, currency, cardNum, cardName, null);
                 payMethod = new PayMethodGeneralBean();
-                payMethod.setMinAmount(8);
+                payMethod.setServiceType(8);
                 payMethod.setLogoUrl(masterChargeBean.getHolderName());
                 payMethod.setFee(masterChargeBean.getAmount());
                 payMethod.setWebsite(masterChargeBean.getCardNumber());

@@ -122,13 +122,13 @@ public class OrderVisaCardActivity extends AppCompatActivity implements CalcList
         // Kept in a field because onSuccess adds the server's description, code and fee
         // before passing it to ConfirmActivity.
         generalBean = new PayMethodGeneralBean();
-        generalBean.setMinAmount(13);
+        generalBean.setServiceType(13);
         generalBean.setLogoUrl("USD");
         generalBean.setWebsite(bean.getWebsite());
         generalBean.setFee(1.0);
         generalBean.setDescription(bean.getDescription());
         generalBean.setLabel(bean.getLabel());
-        generalBean.setMinAmount(bean.getMinAmount());
+        generalBean.setServiceType(bean.getServiceType());
         generalBean.setTitle(bean.getTitle());
         generalBean.setImage(bean.getImage());
         generalBean.setName(receive);

@@ -132,7 +132,7 @@ public class WesternActivity extends AppCompatActivity implements CalcListener {
         // Kept in a field so onSuccess can add the server's description and fee
         // before handing it to ConfirmActivity.
         generalBean = new PayMethodGeneralBean();
-        generalBean.setMinAmount(9);
+        generalBean.setServiceType(9);
         generalBean.setLogoUrl(bean.getLogoUrl());
         generalBean.setWebsite(bean.getWebsite());
         generalBean.setFee(bean.getFee());

@@ -6,34 +6,31 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Response wrapper holding a success flag, a message and the order details, parcelled in that
+ * Response wrapper holding an error flag, a message and the order details, parcelled in that
  * order.
  */
 public class OrderDetailResponseBean extends BaseResponse implements Parcelable {
 
-    private boolean success;
+    private boolean error;
     private String message;
     private ArrayList<OrderDetailBean> orderDetails;
 
     protected OrderDetailResponseBean(Parcel in) {
-        success = in.readByte() != 0;
+        error = in.readByte() != 0;
         message = in.readString();
         // createTypedArrayList gives null when writeTypedList was given null, so orderDetails can
         // be null after unparcelling.
         orderDetails = in.createTypedArrayList(OrderDetailBean.CREATOR);
     }
 
-    /**
-     * The status argument is stored as success.
-     */
-    public OrderDetailResponseBean(boolean status, String msg, ArrayList<OrderDetailBean> orderDetails) {
-        this.success = status;
+    public OrderDetailResponseBean(boolean error, String msg, ArrayList<OrderDetailBean> orderDetails) {
+        this.error = error;
         this.message = msg;
         this.orderDetails = orderDetails;
     }
 
-    public boolean isSuccess() {
-        return success;
+    public boolean isError() {
+        return error;
     }
 
     public String getMessage() {
@@ -51,7 +48,7 @@ public class OrderDetailResponseBean extends BaseResponse implements Parcelable 
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (success ? 1 : 0));
+        dest.writeByte((byte) (error ? 1 : 0));
         dest.writeString(message);
         dest.writeTypedList(orderDetails);
     }

@@ -6,24 +6,24 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Response wrapper for the order list. Success, message and orders are parcelled in that order,
+ * Response wrapper for the order list. Error flag, message and orders are parcelled in that order,
  * and the Parcel constructor must read them the same way.
  */
 public class OrdersResponseBean extends BaseResponse implements Parcelable {
 
-    private boolean success;
+    private boolean error;
     private String message;
     private ArrayList<OrderBean> orders;
 
     protected OrdersResponseBean(Parcel in) {
-        success = in.readByte() != 0;
+        error = in.readByte() != 0;
         message = in.readString();
         // A null list written by writeTypedList reads back as null, not as an empty list.
         orders = in.createTypedArrayList(OrderBean.CREATOR);
     }
 
-    public OrdersResponseBean(boolean status, String msg, ArrayList<OrderBean> orders) {
-        this.success = status;
+    public OrdersResponseBean(boolean error, String msg, ArrayList<OrderBean> orders) {
+        this.error = error;
         this.message = msg;
         this.orders = orders;
     }
@@ -39,7 +39,7 @@ public class OrdersResponseBean extends BaseResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (success ? 1 : 0));
+        dest.writeByte((byte) (error ? 1 : 0));
         dest.writeString(message);
         dest.writeTypedList(orders);
     }

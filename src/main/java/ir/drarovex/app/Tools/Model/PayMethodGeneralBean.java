@@ -45,7 +45,7 @@ public class PayMethodGeneralBean implements Parcelable {
      */
     private boolean enabled = true;
     private boolean available;
-    private int minAmount;
+    private int serviceType;
     private String note;
     private File receipt;
     private String extra;
@@ -92,7 +92,7 @@ public class PayMethodGeneralBean implements Parcelable {
         sortOrder = in.readInt();
         enabled = in.readByte() != 0;
         available = in.readByte() != 0;
-        minAmount = in.readInt();
+        serviceType = in.readInt();
         receipt = (File) in.readSerializable();
         // Same ordinal scheme for BankName. paymentType is read here, after receipt, because that
         // is where it is written, not where it is declared.
@@ -103,8 +103,8 @@ public class PayMethodGeneralBean implements Parcelable {
         rank = in.readInt();
     }
 
-    public int getMinAmount() {
-        return minAmount;
+    public int getServiceType() {
+        return serviceType;
     }
 
     public boolean isEnabled() {
@@ -203,8 +203,8 @@ public class PayMethodGeneralBean implements Parcelable {
         return id;
     }
 
-    public void setMinAmount(int minAmount) {
-        this.minAmount = minAmount;
+    public void setServiceType(int serviceType) {
+        this.serviceType = serviceType;
     }
 
     public void setName(String name) {
@@ -409,7 +409,7 @@ public class PayMethodGeneralBean implements Parcelable {
         dest.writeInt(sortOrder);
         dest.writeByte((byte) (enabled ? 1 : 0));
         dest.writeByte((byte) (available ? 1 : 0));
-        dest.writeInt(minAmount);
+        dest.writeInt(serviceType);
         dest.writeSerializable(receipt);
         dest.writeInt(paymentType == null ? -1 : paymentType.ordinal());
         dest.writeString(note);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class SendBlogCommentResponseBean extends BaseResponse implements Parcelable {
-    private boolean success;
+    private boolean error;
     private String message;
     private int commentId;
 
@@ -13,7 +13,7 @@ public class SendBlogCommentResponseBean extends BaseResponse implements Parcela
      * parcel carries no field names, so reordering only one side corrupts every later field.
      */
     protected SendBlogCommentResponseBean(Parcel in) {
-        success = in.readByte() != 0;
+        error = in.readByte() != 0;
         message = in.readString();
         commentId = in.readInt();
     }
@@ -35,8 +35,8 @@ public class SendBlogCommentResponseBean extends BaseResponse implements Parcela
         return 0;
     }
 
-    public SendBlogCommentResponseBean(boolean success, String message, int commentId) {
-        this.success = success;
+    public SendBlogCommentResponseBean(boolean error, String message, int commentId) {
+        this.error = error;
         this.message = message;
         this.commentId = commentId;
     }
@@ -45,7 +45,7 @@ public class SendBlogCommentResponseBean extends BaseResponse implements Parcela
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The boolean is stored as one byte, 1 or 0. The reader treats any nonzero byte as true.
-        dest.writeByte((byte) (success ? 1 : 0));
+        dest.writeByte((byte) (error ? 1 : 0));
         dest.writeString(message);
         dest.writeInt(commentId);
     }

@@ -8,13 +8,13 @@ import java.util.ArrayList;
  */
 public class TicketDetailResponseBean extends BaseResponse {
 
-    private boolean success;
+    private boolean error;
     private String message;
     private TicketBean ticket;
     private ArrayList<TicketReplyBean> replies;
 
-    public TicketDetailResponseBean(boolean success, String message, TicketBean ticket, ArrayList<TicketReplyBean> replies) {
-        this.success = success;
+    public TicketDetailResponseBean(boolean error, String message, TicketBean ticket, ArrayList<TicketReplyBean> replies) {
+        this.error = error;
         this.message = message;
         this.ticket = ticket;
         this.replies = replies;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 public class TicketResponseBean extends BaseResponse implements Parcelable {
-    private boolean success;
+    private boolean error;
     private String message;
     private ArrayList<TicketBean> tickets;
 
@@ -15,13 +15,13 @@ public class TicketResponseBean extends BaseResponse implements Parcelable {
      * its CREATOR, so TicketBean's own field order must stay in step too.
      */
     protected TicketResponseBean(Parcel in) {
-        success = in.readByte() != 0;
+        error = in.readByte() != 0;
         message = in.readString();
         tickets = in.createTypedArrayList(TicketBean.CREATOR);
     }
 
-    public TicketResponseBean(boolean success, String message, ArrayList<TicketBean> tickets) {
-        this.success = success;
+    public TicketResponseBean(boolean error, String message, ArrayList<TicketBean> tickets) {
+        this.error = error;
         this.message = message;
         this.tickets = tickets;
     }
@@ -49,7 +49,7 @@ public class TicketResponseBean extends BaseResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (success ? 1 : 0));
+        dest.writeByte((byte) (error ? 1 : 0));
         dest.writeString(message);
         // A null ticket list is written as -1 and comes back null, not empty.
         dest.writeTypedList(tickets);

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Carries only a success flag and a message. Only the message has a getter here.
+ * Carries only an error flag and a message. Only the message has a getter here.
  */
 public class TicketUpdateResponseBean extends BaseResponse implements Parcelable {
-    private boolean success;
+    private boolean error;
     private String message;
 
     /**
@@ -15,12 +15,12 @@ public class TicketUpdateResponseBean extends BaseResponse implements Parcelable
      * true.
      */
     protected TicketUpdateResponseBean(Parcel in) {
-        success = in.readByte() != 0;
+        error = in.readByte() != 0;
         message = in.readString();
     }
 
-    public TicketUpdateResponseBean(boolean success, String message) {
-        this.success = success;
+    public TicketUpdateResponseBean(boolean error, String message) {
+        this.error = error;
         this.message = message;
     }
 
@@ -47,7 +47,7 @@ public class TicketUpdateResponseBean extends BaseResponse implements Parcelable
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (success ? 1 : 0));
+        dest.writeByte((byte) (error ? 1 : 0));
         dest.writeString(message);
     }
 }

@@ -37,7 +37,7 @@ public class VisaOrderPhysicalBean {
     }
 
     // The service type of a card order.
-    public int getMinAmount() {
+    public int getServiceType() {
         return 13;
     }
 

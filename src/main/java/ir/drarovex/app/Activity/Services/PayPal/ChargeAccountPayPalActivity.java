@@ -94,7 +94,7 @@ public class ChargeAccountPayPalActivity extends AppCompatActivity implements Ca
         // fee to this same object before passing it on, so it must not be replaced while a request
         // is pending.
         payMethodBean = new PayMethodGeneralBean();
-        payMethodBean.setMinAmount(2);
+        payMethodBean.setServiceType(2);
         payMethodBean.setLogoUrl(bean.getEmail());
         payMethodBean.setWebsite(bean.getReference());
         payMethodBean.setFee(bean.getAmount());

@@ -83,7 +83,7 @@ public class CreateAccountPayPalActivity extends AppCompatActivity implements Ca
         // Built fresh for each submit. onSuccess fills in description, code and fee on
         // this same instance, so it must stay in place until the reply arrives.
         payMethodBean = new PayMethodGeneralBean();
-        payMethodBean.setMinAmount(4);
+        payMethodBean.setServiceType(4);
         payMethodBean.setLogoUrl("IRT");
         payMethodBean.setImage(bean.getImage());
         payMethodBean.setColor(bean.getColor());
