@@ -245,7 +245,7 @@ public class ChatActivity extends AppCompatActivity
     {
       public void run() {
         progressDialog.dismiss();
-        if (newTicketResponseBean.getTicketId() != 0)
+        if (newTicketResponseBean.getError() != 0)
         {
           G.showMessage(getString(R.string.error_unknown));
         } else {

@@ -191,8 +191,8 @@ public class MainActivity extends AppCompatActivity {
 
                         if (data != null) {
                             name.setText(data.getUserInformation().getName());
-                            money.setText(G.formatNumber(data.getTotal()) + "");
-                            G.putString("UserReferralUrl", data.getDate());
+                            money.setText(G.formatNumber(data.getUserCredit()) + "");
+                            G.putString("UserReferralUrl", data.getUserReferralUrl());
                         }
 
                         // A stored avatar file takes priority over the network. The remote avatar
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
                                     // The avatar path from the profile is appended to the fixed
                                     // host. It must be a path, not a full URL, or the result is
                                     // malformed.
-                                    final String avatarURL = Utils.serverUrl("https://shop.example" + data.getTime());
+                                    final String avatarURL = Utils.serverUrl("https://shop.example" + data.getAvatar());
                                     Picasso.with(G.currentActivity).load(avatarURL)
                                             .placeholder(R.drawable.img_profile).into(profileImage, new Callback() {
                                         @Override

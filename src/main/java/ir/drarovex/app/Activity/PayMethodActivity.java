@@ -77,7 +77,7 @@ public class PayMethodActivity extends AppCompatActivity implements PayListener 
      */
     private void showCreditBalance() {
         if (Utils.loadProfile() != null) {
-            int credit = Utils.loadProfile().getTotal();
+            int credit = Utils.loadProfile().getUserCredit();
             creditView.setText(Utils.addThousandsSeparators(credit + "") + " " + getString(R.string.tooman));
             if (credit >= payMethodBean.getSortOrder()) {
                 payByCreditButton.setAlpha(1f);

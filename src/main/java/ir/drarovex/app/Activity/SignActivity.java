@@ -176,14 +176,14 @@ public class SignActivity extends AppCompatActivity implements ForgotPassCallbac
                             @Override
                             public void run() {
                                 progressDialog.dismiss();
-                                if (response.getUserId() == 1){
-                                    G.showMessage(response.getToken());
+                                if (response.getError() == 1){
+                                    G.showMessage(response.getMessage());
                                 }else{
-                                    if (response.getRefreshToken().length() > 0 && response.getExpiresIn() == 1){
+                                    if (response.getToken().length() > 0 && response.getResultCode() == 1){
                                         G.showMessage(G.appContext.getString(R.string.success_login));
 
                                         // مقادیر کاربر را در شارد ذخیره میکنیم
-                                        String token = response.getRefreshToken();
+                                        String token = response.getToken();
                                         G.putString("PREF_EMAIL", email);
                                         G.putString("PREF_PASSWORD", password);
                                         G.putString("PREF_TOKEN", token);

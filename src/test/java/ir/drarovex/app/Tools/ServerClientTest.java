@@ -83,8 +83,8 @@ public class ServerClientTest {
 
         UserProfileResponseBean cached = Utils.loadProfile();
         assertEquals("کاربر آزمایشی", cached.getUserInformation().getName());
-        assertEquals(answer.getTotal(), cached.getTotal());
-        assertEquals(answer.getDate(), cached.getDate());
+        assertEquals(answer.getUserCredit(), cached.getUserCredit());
+        assertEquals(answer.getUserReferralUrl(), cached.getUserReferralUrl());
 
         G.preferences.edit().remove("PREF_PROFILE").apply();
         assertNull(Utils.loadProfile());

@@ -4,33 +4,33 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Login result parcelled as userId, token, expiresIn, message, refreshToken. The two ints and
+ * Login result parcelled as error, message, resultCode, errorId, token. The two ints and
  * three strings must be read in exactly that order.
  */
 public class LoginResponseBean extends BaseResponse implements Parcelable {
 
     //Properties
-    private int userId;
-    private String token;
-    private int expiresIn;
+    private int error;
     private String message;
-    private String refreshToken;
+    private int resultCode;
+    private String errorId;
+    private String token;
 
     //Constructors
-    public LoginResponseBean(int userId, String token, int expiresIn, String message, String refreshToken) {
-        this.userId = userId;
-        this.token = token;
-        this.expiresIn = expiresIn;
+    public LoginResponseBean(int error, String message, int resultCode, String errorId, String token) {
+        this.error = error;
         this.message = message;
-        this.refreshToken = refreshToken;
+        this.resultCode = resultCode;
+        this.errorId = errorId;
+        this.token = token;
     }
 
     protected LoginResponseBean(Parcel in) {
-        userId = in.readInt();
-        token = in.readString();
-        expiresIn = in.readInt();
+        error = in.readInt();
         message = in.readString();
-        refreshToken = in.readString();
+        resultCode = in.readInt();
+        errorId = in.readString();
+        token = in.readString();
     }
 
     public static final Creator<LoginResponseBean> CREATOR = new Creator<LoginResponseBean>() {
@@ -47,23 +47,20 @@ public class LoginResponseBean extends BaseResponse implements Parcelable {
 
 
     //Getters
-    public int getUserId() {
-        return userId;
+    public int getError() {
+        return error;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getResultCode() {
+        return resultCode;
     }
 
     public String getToken() {
         return token;
-    }
-
-    /**
-     * Returned as stored. No conversion or expiry time is computed here.
-     */
-    public int getExpiresIn() {
-        return expiresIn;
-    }
-
-    public String getRefreshToken() {
-        return refreshToken;
     }
 
     //Implemented Methods
@@ -75,10 +72,10 @@ public class LoginResponseBean extends BaseResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(userId);
-        dest.writeString(token);
-        dest.writeInt(expiresIn);
+        dest.writeInt(error);
         dest.writeString(message);
-        dest.writeString(refreshToken);
+        dest.writeInt(resultCode);
+        dest.writeString(errorId);
+        dest.writeString(token);
     }
 }

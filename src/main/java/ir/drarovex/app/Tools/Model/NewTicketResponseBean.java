@@ -4,28 +4,27 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Ticket creation result. Here status is an int, unlike the string statuses of the verification
- * beans.
+ * Ticket creation result: the error flag, the message and the result code.
  */
 public class NewTicketResponseBean extends BaseResponse implements Parcelable {
-    private int ticketId;
+    private int error;
     private String message;
-    private int status;
+    private int resultCode;
 
-    public NewTicketResponseBean(int ticketId, String message, int status) {
-        this.ticketId = ticketId;
+    public NewTicketResponseBean(int error, String message, int resultCode) {
+        this.error = error;
         this.message = message;
-        this.status = status;
+        this.resultCode = resultCode;
     }
 
     /**
-     * Reads ticketId, message, status in the order writeToParcel writes them. The string sits
+     * Reads error, message, resultCode in the order writeToParcel writes them. The string sits
      * between the two ints, so a misordered read would take string data as ints.
      */
     protected NewTicketResponseBean(Parcel in) {
-        ticketId = in.readInt();
+        error = in.readInt();
         message = in.readString();
-        status = in.readInt();
+        resultCode = in.readInt();
     }
 
     public static final Creator<NewTicketResponseBean> CREATOR = new Creator<NewTicketResponseBean>() {
@@ -40,8 +39,8 @@ public class NewTicketResponseBean extends BaseResponse implements Parcelable {
         }
     };
 
-    public int getTicketId() {
-        return ticketId;
+    public int getError() {
+        return error;
     }
 
     @Override
@@ -51,8 +50,8 @@ public class NewTicketResponseBean extends BaseResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(ticketId);
+        dest.writeInt(error);
         dest.writeString(message);
-        dest.writeInt(status);
+        dest.writeInt(resultCode);
     }
 }

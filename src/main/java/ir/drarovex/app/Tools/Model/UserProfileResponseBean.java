@@ -10,9 +10,9 @@ public class UserProfileResponseBean extends BaseResponse implements Parcelable 
     private UserInformationBean userInformation;
     private int status;
     private int errorCode;
-    private int total;
-    private String date;
-    private String time;
+    private int userCredit;
+    private String userReferralUrl;
+    private String avatar;
 
     /**
      * Fields are read in the same order writeToParcel writes them. Moving one line on either side
@@ -25,20 +25,20 @@ public class UserProfileResponseBean extends BaseResponse implements Parcelable 
         userInformation = in.readParcelable(UserInformationBean.class.getClassLoader());
         status = in.readInt();
         errorCode = in.readInt();
-        total = in.readInt();
-        date = in.readString();
-        time = in.readString();
+        userCredit = in.readInt();
+        userReferralUrl = in.readString();
+        avatar = in.readString();
     }
 
-    public UserProfileResponseBean(boolean success, String message, UserInformationBean userInformation, int status, int errorCode, int total, String date, String time) {
+    public UserProfileResponseBean(boolean success, String message, UserInformationBean userInformation, int status, int errorCode, int userCredit, String userReferralUrl, String avatar) {
         this.success = success;
         this.message = message;
         this.userInformation = userInformation;
         this.status = status;
         this.errorCode = errorCode;
-        this.total = total;
-        this.date = date;
-        this.time = time;
+        this.userCredit = userCredit;
+        this.userReferralUrl = userReferralUrl;
+        this.avatar = avatar;
     }
 
     public static final Creator<UserProfileResponseBean> CREATOR = new Creator<UserProfileResponseBean>() {
@@ -59,16 +59,16 @@ public class UserProfileResponseBean extends BaseResponse implements Parcelable 
         return (userInformation == null ? new UserInformationBean() : userInformation);
     }
 
-    public int getTotal() {
-        return total;
+    public int getUserCredit() {
+        return userCredit;
     }
 
-    public String getDate() {
-        return date;
+    public String getUserReferralUrl() {
+        return userReferralUrl;
     }
 
-    public String getTime() {
-        return time;
+    public String getAvatar() {
+        return avatar;
     }
 
     @Override
@@ -85,9 +85,9 @@ public class UserProfileResponseBean extends BaseResponse implements Parcelable 
         parcel.writeParcelable(userInformation, i);
         parcel.writeInt(status);
         parcel.writeInt(errorCode);
-        parcel.writeInt(total);
-        parcel.writeString(date);
-        parcel.writeString(time);
+        parcel.writeInt(userCredit);
+        parcel.writeString(userReferralUrl);
+        parcel.writeString(avatar);
     }
 
 }
