@@ -184,7 +184,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Gif
      * Loads the price list for giftId. The dialog stays up until onSuccess or one of the
      * error callbacks dismisses it.
      */
-    private void requestAmount() {
+    private void requestPrices() {
         progressDialog.show();
 
         PaymentApi.getInstance().getGiftCardCategory(giftId, this);
@@ -290,7 +290,7 @@ public class GiftActivity extends AppCompatActivity implements CalcListener, Gif
             } else {
                 moneyInput.setVisibility(View.GONE);
                 // Category mode keeps the select visible and fills it once the prices arrive.
-                requestAmount();
+                requestPrices();
             }
         }
 

@@ -1049,7 +1049,7 @@ public class PaymentApi {
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 String str = ApiClient.getInstance().postJson(url, body, json, true, API_PROFILE_UPDATE);
 
-                Utils.logDebug("sendMobileCode = " + str);
+                Utils.logDebug("sendEmailCode = " + str);
 
                 if (listener != null) {
                     if (str.equals(RETURN_UN_AUTH)) {
@@ -1415,7 +1415,7 @@ public class PaymentApi {
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 String str = ApiClient.getInstance().postJson(url, body, json, true, API_PROFILE_UPDATE);
 
-                Utils.logDebug("verifyPhone = " + str);
+                Utils.logDebug("verifyEmail = " + str);
 
                 if (str.equals(RETURN_UN_AUTH)) {
                     listener.onError(STATUS_UN_AUTH);
