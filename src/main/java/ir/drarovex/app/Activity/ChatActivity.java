@@ -144,7 +144,7 @@ public class ChatActivity extends AppCompatActivity
           }
         });
         // a finished ticket takes no more replies, so the message box is hidden
-        if (this.ticket.getReplyCount() == 1)
+        if (this.ticket.getClosed() == 1)
         {
           this.toolbar.setVisibilityAction1(0);
           this.msgBoxLayout.setVisibility(View.GONE);
@@ -156,13 +156,13 @@ public class ChatActivity extends AppCompatActivity
         else {
           this.toolbar.setTitleText(this.ticket.getCustomerName());
         }
-        // For ticket id 42, unread count 3 and a category C, the text has three parts joined by "
+        // For ticket id 42, order id 3 and a category C, the text has three parts joined by "
         // | ": the id label with 42, the order label with 3, then C. The middle part appears only
-        // when the count is above zero. getCategory() must be non-null.
+        // when the order id is above zero. getCategory() must be non-null.
         String descText = "شماره تیکت: " + this.ticket.getTicketId();
 
-        if (this.ticket.getUnreadCount() > 0)
-          descText = descText + " | سفارش: " + this.ticket.getUnreadCount();
+        if (this.ticket.getOrderId() > 0)
+          descText = descText + " | سفارش: " + this.ticket.getOrderId();
 
         descText = descText + " | " + this.ticket.getCategory().toString();
 
@@ -230,7 +230,7 @@ public class ChatActivity extends AppCompatActivity
     runOnUiThread(new Runnable()
     {
       public void run() {
-        // Reloading refreshes the reply count, which decides whether the message box stays
+        // Reloading refreshes the closed flag, which decides whether the message box stays
         // visible.
         loadTicket();
         G.showMessage(response.getMessage());
@@ -278,10 +278,10 @@ public class ChatActivity extends AppCompatActivity
         progressDialog.dismiss();
         bodyInput.setText("");
 
-        // Only the reply count is taken from the fresh detail. Status and customer name still come
+        // Only the closed flag is taken from the fresh detail. Status and customer name still come
         // from the ticket given at launch.
-        ticket.setReplyCount(ticketDetailResponseBean.getTicket().getReplyCount());
-        if (ticket.getReplyCount() == 1)
+        ticket.setClosed(ticketDetailResponseBean.getTicket().getClosed());
+        if (ticket.getClosed() == 1)
         {
           msgBoxLayout.setVisibility(View.GONE);
           if (ticket.getStatus() == TicketBean.Status.RESOLVED)

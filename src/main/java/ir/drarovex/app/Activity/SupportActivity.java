@@ -220,9 +220,9 @@ public class SupportActivity extends AppCompatActivity implements TicketCallback
                             public void onSelection(MaterialDialog fDialog, View view, int index, CharSequence text) {
                                 // Each case number is the position of an item in the items array
                                 // above, so the array and these cases must be reordered together.
-                                // Cases 1 to 3 skip tickets whose reply count is exactly 1, and
+                                // Cases 1 to 3 skip tickets whose closed flag is exactly 1, and
                                 // case 4 takes only those, whatever their status. For example, a
-                                // NOANSWER ticket with reply count 1 appears under 0 and 4 but not
+                                // NOANSWER ticket with closed flag 1 appears under 0 and 4 but not
                                 // under 1.
                                 ArrayList<TicketBean> ticketFilterList = new ArrayList<TicketBean>();
                                 filterMode = index;
@@ -234,14 +234,14 @@ public class SupportActivity extends AppCompatActivity implements TicketCallback
                                         break;
                                     case 1:
                                         for (int i = 0; i < tickets.size(); i++)
-                                            if (tickets.get(i).getStatus() == TicketBean.Status.NOANSWER && tickets.get(i).getReplyCount() != 1)
+                                            if (tickets.get(i).getStatus() == TicketBean.Status.NOANSWER && tickets.get(i).getClosed() != 1)
                                                 ticketFilterList.add(tickets.get(i));
 
                                         toolBar.setAction2Icon(R.drawable.ic_filter, R.color.YELLOW_DL_CARROT);
                                         break;
                                     case 2:
                                         for (int i = 0; i < tickets.size(); i++)
-                                            if (tickets.get(i).getStatus() == TicketBean.Status.PENDING && tickets.get(i).getReplyCount() != 1)
+                                            if (tickets.get(i).getStatus() == TicketBean.Status.PENDING && tickets.get(i).getClosed() != 1)
                                                 ticketFilterList.add(tickets.get(i));
 
                                         toolBar.setAction2Icon(R.drawable.ic_filter, R.color.BLUE_LL_PETERRIVER);
@@ -250,14 +250,14 @@ public class SupportActivity extends AppCompatActivity implements TicketCallback
                                         // Case 3 combines RESOLVED and ANSWERED into one group.
                                         for (int i = 0; i < tickets.size(); i++)
                                             if ((tickets.get(i).getStatus() == TicketBean.Status.RESOLVED ||
-                                                tickets.get(i).getStatus() == TicketBean.Status.ANSWERED ) && tickets.get(i).getReplyCount() != 1)
+                                                tickets.get(i).getStatus() == TicketBean.Status.ANSWERED ) && tickets.get(i).getClosed() != 1)
                                                 ticketFilterList.add(tickets.get(i));
 
                                         toolBar.setAction2Icon(R.drawable.ic_filter, R.color.GREEN_DL_TURQUOISE);
                                         break;
                                     case 4:
                                         for (int i = 0; i < tickets.size(); i++)
-                                            if (tickets.get(i).getReplyCount() == 1)
+                                            if (tickets.get(i).getClosed() == 1)
                                                 ticketFilterList.add(tickets.get(i));
 
                                         toolBar.setAction2Icon(R.drawable.ic_filter, R.color.RED_L_ALIZARIN);

@@ -23,15 +23,15 @@ public class TicketBean implements Parcelable {
     private String categoryText;
     private String statusText;
     private ArrayList<TicketAttachment> attachments;
-    private int replyCount;
-    private int unreadCount;
+    private int closed;
+    private int orderId;
     private String lastReply;
     private String updatedAt;
     private String createdAtText; // yyyy-MM-dd HH:mm:ss
 
     /**
      * Order must match writeToParcel exactly. The attachment list sits between statusText and
-     * replyCount, and a null list is read back as null, not empty.
+     * closed, and a null list is read back as null, not empty.
      */
     protected TicketBean(Parcel in) {
         ticketId = in.readInt();
@@ -43,8 +43,8 @@ public class TicketBean implements Parcelable {
         categoryText = in.readString();
         statusText = in.readString();
         attachments = in.createTypedArrayList(TicketAttachment.CREATOR);
-        replyCount = in.readInt();
-        unreadCount = in.readInt();
+        closed = in.readInt();
+        orderId = in.readInt();
         lastReply = in.readString();
         updatedAt = in.readString();
         createdAtText = in.readString();
@@ -62,12 +62,12 @@ public class TicketBean implements Parcelable {
         }
     };
 
-    public int getUnreadCount() {
-        return unreadCount;
+    public int getOrderId() {
+        return orderId;
     }
 
-    public void setReplyCount(int replyCount) {
-        this.replyCount = replyCount;
+    public void setClosed(int closed) {
+        this.closed = closed;
     }
 
     public String getLastReply() {
@@ -218,22 +218,22 @@ public class TicketBean implements Parcelable {
         categoryText = "";
         statusText = "";
         attachments = new ArrayList<>();
-        replyCount = 0;
-        unreadCount = 0;
+        closed = 0;
+        orderId = 0;
         lastReply = "";
         updatedAt = "";
         createdAtText = "";
     }
 
-    public int getReplyCount() {
-        return replyCount;
+    public int getClosed() {
+        return closed;
     }
 
     /**
      * priority, category and status are stored as given. They must be constant names, except that
      * priority may also be empty.
      */
-    public TicketBean(int ticketId, String subject, String message, String customerName, String customerEmail, String priority, String category, String status, ArrayList<TicketAttachment> attachments, int replyCount, int unreadCount, String lastReply, String updatedAt, String createdAtText) {
+    public TicketBean(int ticketId, String subject, String message, String customerName, String customerEmail, String priority, String category, String status, ArrayList<TicketAttachment> attachments, int closed, int orderId, String lastReply, String updatedAt, String createdAtText) {
         this.ticketId = ticketId;
         this.subject = subject;
         this.message = message;
@@ -243,8 +243,8 @@ public class TicketBean implements Parcelable {
         this.categoryText = category;
         this.statusText = status;
         this.attachments = attachments;
-        this.replyCount = replyCount;
-        this.unreadCount = unreadCount;
+        this.closed = closed;
+        this.orderId = orderId;
         this.lastReply = lastReply;
         this.updatedAt = updatedAt;
         this.createdAtText = createdAtText;
@@ -321,8 +321,8 @@ public class TicketBean implements Parcelable {
         // writeTypedList writes a -1 count for a null list, and createTypedArrayList reads that
         // back as null.
         dest.writeTypedList(attachments);
-        dest.writeInt(replyCount);
-        dest.writeInt(unreadCount);
+        dest.writeInt(closed);
+        dest.writeInt(orderId);
         dest.writeString(lastReply);
         dest.writeString(updatedAt);
         dest.writeString(createdAtText);
